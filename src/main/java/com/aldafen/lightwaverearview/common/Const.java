@@ -1,0 +1,7 @@
+package com.aldafen.lightwaverearview.common;
+
+/**
+ * Declares no members.
+ */
+public class Const {
+}

@@ -1,0 +1,19 @@
+package com.aldafen.lightwaverearview.common;
+
+import android.content.Context;
+
+import unnamed.TonePlayback;
+
+public class ToneSoundPlayer {
+
+	/**
+	 * Builds a new TonePlayback on each call and keeps no reference to it.
+	 */
+	public static void play(Context context, int rawId) {
+		TonePlayback soundPlay;
+		
+		soundPlay = new TonePlayback(context, rawId);
+		soundPlay.start();
+		
+	}
+}

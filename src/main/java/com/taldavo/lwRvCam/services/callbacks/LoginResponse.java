@@ -1,0 +1,43 @@
+package com.taldavo.lwRvCam.services.callbacks;
+
+import android.util.Log;
+
+import com.taldavo.lwRvCam.services.models.User;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginResponse extends GenericResponse<User> {
+
+    public LoginResponse() {
+        super();
+    }
+
+    @Override
+    public void build(String json, int responseCode) {
+        super.build(json, responseCode);
+
+        // Assigned before parsing, so a failure leaves a User holding only the fields set so far.
+        this.data = new User();
+        try {
+            JSONObject object = new JSONObject(json);
+            data.setId(object.getString("id"));
+
+            // Names arrive URL-encoded; "a+b" and "a%20b" both decode to "a b".
+            String firstName = URLDecoder.decode(object.getString("firstName"), "UTF-8");
+            String lastName = URLDecoder.decode(object.getString("lastName"), "UTF-8");
+            data.setFirstName(firstName);
+            data.setLastName(lastName);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e)
+        {
+            Log.d("LoginResponse", "[build] - A parameter is invalid, maybe first or last name?");
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.taldavo.lwRvCam.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.taldavo.lwRvCam.listener.ImageDownloadListener;
+import com.taldavo.lwRvCam.services.DownloadVehicleIcon;
+
+import unnamed.VehicleColorDownloadCallback;
+
+/**
+ * A page that fills its whole parent with one ImageView. The image is downloaded from the URL held
+ * in vehicleColor.
+ */
+public class VehicleColorFragment extends Fragment {
+
+	public String vehicleColor;
+
+	// Notified once the icon download completes
+	public ImageDownloadListener listener;
+
+	/**
+	 * Static accessor, so code holding only the fragment can read its listener.
+	 */
+	public static ImageDownloadListener getListener(VehicleColorFragment fragment) {
+		return fragment.listener;
+	}
+
+	public String getVehicleColor() {
+		return vehicleColor;
+	}
+
+	static public VehicleColorFragment newInstance(String vehicleColor, ImageDownloadListener listener) {
+
+		VehicleColorFragment vehicleColorFragment = new VehicleColorFragment();
+		vehicleColorFragment.vehicleColor = vehicleColor;
+		vehicleColorFragment.listener = listener;
+
+		return vehicleColorFragment;
+	}
+
+	/**
+	 * Starts an asynchronous download. The callback gets this fragment and the target view, so the
+	 * image lands in the view after onCreateView has already returned it.
+	 */
+	public final void loadIcon(String url, ImageView vehicleColorImageView) {
+
+		DownloadVehicleIcon vehicleIconDownload = new DownloadVehicleIcon(
+				new VehicleColorDownloadCallback(this, vehicleColorImageView));
+
+		// One varargs parameter: a single String[] holding just the URL.
+		vehicleIconDownload.execute(new String[][]{new String[]{url}});
+	}
+
+	@Nullable @Override
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
+
+		ImageView vehicleIconImageView = new ImageView(getActivity());
+
+		// vehicleColor is passed as the download URL.
+		loadIcon(vehicleColor, vehicleIconImageView);
+
+		// Specify the desired height and width in the layout params
+		vehicleIconImageView.setLayoutParams(
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						LinearLayout.LayoutParams.MATCH_PARENT));
+
+		vehicleIconImageView.requestLayout();
+
+		return vehicleIconImageView;
+	}
+}

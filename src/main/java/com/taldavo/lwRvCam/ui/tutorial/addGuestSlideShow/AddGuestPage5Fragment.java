@@ -1,0 +1,49 @@
+package com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.taldavo.lwRvCam.R;
+import com.taldavo.lwRvCam.ui.fragment.LookitFragment;
+
+import unnamed.Page5NextListener;
+import unnamed.Page5CancelListener;
+
+/**
+ * Sixth slide. There is no LE service check or host cast, so any LookitFragment host works.
+ */
+public class AddGuestPage5Fragment extends LookitFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+
+        // A null arguments Bundle throws. An absent "pageNumber" gives 0.
+        final int pageNumber = getArguments().getInt("pageNumber");
+
+        View layout = inflater.inflate(R.layout.fragment_add_guest_page5, container, false);
+
+        TextView tv5 = layout.findViewById(R.id.handShake_icon);
+        String userPlusIconCode = getResources().getString(R.string.handShake_icon);
+        tv5.setText(userPlusIconCode);
+        // The glyph needs this asset font. Creation throws if the asset is absent.
+        Typeface userPlusIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
+        tv5.setTypeface(userPlusIcon);
+
+        Button btnNext = layout.findViewById(R.id.btnNext);
+        Button btnCancel = layout.findViewById(R.id.btnCancel);
+
+        // Listeners
+        btnNext.setOnClickListener(new Page5NextListener(this, pageNumber));
+        btnCancel.setOnClickListener(new Page5CancelListener(this));
+
+        return layout;
+    }
+
+}

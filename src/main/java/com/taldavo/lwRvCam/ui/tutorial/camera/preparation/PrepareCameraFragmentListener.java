@@ -1,0 +1,16 @@
+package com.taldavo.lwRvCam.ui.tutorial.camera.preparation;
+
+/**
+ * Implemented by PrepareNewCameraTutorialFragment, which hands each action on to its activity.
+ */
+public interface PrepareCameraFragmentListener {
+    void redirectToAddCamera();
+
+    void requestConnectionToCamera(boolean forceConnect);
+
+    void startFactoryReset();
+
+    void startFactoryResetAndOtaProcess();
+
+    void startNewGenFactoryResetAndOtaProcess(String macAddress);
+}

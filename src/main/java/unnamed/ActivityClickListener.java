@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+
+import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
+
+public class ActivityClickListener implements View.OnClickListener {
+    public final StreamCameraActivity activity;
+
+    public ActivityClickListener(StreamCameraActivity streamCameraActivity) {
+        this.activity = streamCameraActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Log.d(StreamCameraActivity.getLogTag(), "[onClick] - User touched screen");
+        // Any click on the bound view counts as a screen touch for the activity.
+        StreamCameraActivity.handleScreenTouch(this.activity);
+    }
+}

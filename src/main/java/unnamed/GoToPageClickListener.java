@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
+import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage5Fragment;
+
+/**
+ * Moves the host AddGuestUserActivity to the stored page. The cast throws ClassCastException under
+ * any other host activity.
+ */
+public class GoToPageClickListener implements View.OnClickListener {
+    public final int pageIndex;
+    public final AddGuestPage5Fragment fragment;
+
+    public GoToPageClickListener(AddGuestPage5Fragment addGuestPage5Fragment, int i) {
+        this.fragment = addGuestPage5Fragment;
+        this.pageIndex = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ((AddGuestUserActivity) this.fragment.getLookitActivity()).goToNextPage(this.pageIndex);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
+import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage3Fragment;
+
+public class GuestPageNextClickListener implements View.OnClickListener {
+
+    public final AddGuestPage3Fragment fragment;
+    public final int pageIndex;
+
+    public GuestPageNextClickListener(AddGuestPage3Fragment fragment, int pageIndex) {
+        this.fragment = fragment;
+        this.pageIndex = pageIndex;
+    }
+
+
+    /**
+     * The fragment's activity must be an AddGuestUserActivity, or the cast throws
+     * ClassCastException; pageIndex stays fixed.
+     */
+    @Override
+    public void onClick(View v) {
+        ((AddGuestUserActivity) fragment.getLookitActivity()).goToNextPage(pageIndex);
+    }
+}

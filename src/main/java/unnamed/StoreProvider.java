@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Exposes two sources: a cache and a backing store.
+ */
+public interface StoreProvider {
+    CacheSource getCache();
+
+    StoreSource getStore();
+}
