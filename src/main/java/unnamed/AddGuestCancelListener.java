@@ -3,13 +3,13 @@ package unnamed;
 import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
-import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage2Fragment;
+import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage0Fragment;
 
 public class AddGuestCancelListener implements View.OnClickListener {
 
-    public final AddGuestPage2Fragment fragment;
+    public final AddGuestPage0Fragment fragment;
 
-    public AddGuestCancelListener(AddGuestPage2Fragment fragment) {
+    public AddGuestCancelListener(AddGuestPage0Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
-import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage3Fragment;
+import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage0Fragment;
 
 public class GuestPageNextClickListener implements View.OnClickListener {
 
-    public final AddGuestPage3Fragment fragment;
+    public final AddGuestPage0Fragment fragment;
     public final int pageIndex;
 
-    public GuestPageNextClickListener(AddGuestPage3Fragment fragment, int pageIndex) {
+    public GuestPageNextClickListener(AddGuestPage0Fragment fragment, int pageIndex) {
         this.fragment = fragment;
         this.pageIndex = pageIndex;
     }

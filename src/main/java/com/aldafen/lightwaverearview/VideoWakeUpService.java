@@ -318,7 +318,7 @@ public class VideoWakeUpService extends Service {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public class BleConnectionThread extends Thread {
+    public static class BleConnectionThread extends Thread {
         public VideoWakeUpService service;
         public BluetoothManager bluetoothManager = null;
         public BluetoothAdapter bluetoothAdapter = null;
@@ -361,7 +361,7 @@ public class VideoWakeUpService extends Service {
             return theThread.bluetoothAdapter;
         }
 
-        public static VideoWakeUpService getService(BleConnectionThread theThread) {
+        public static VideoWakeUpService getService2(BleConnectionThread theThread) {
             return theThread.service;
         }
 
@@ -381,7 +381,7 @@ public class VideoWakeUpService extends Service {
             return theThread.needsScan;
         }
 
-        public static boolean setScanActive(BleConnectionThread theThread, boolean active) {
+        public static boolean setScanning(BleConnectionThread theThread, boolean active) {
             theThread.scanActive = active;
             return active;
         }
@@ -391,8 +391,8 @@ public class VideoWakeUpService extends Service {
          */
         public synchronized void startPeriodicScan() {
             try{
-                VideoWakeUpService.this.bleThread.stopScanning();
-                VideoWakeUpService.this.bleThread.connectionScheduler.shutdownNow();
+                service.bleThread.stopScanning();
+                service.bleThread.connectionScheduler.shutdownNow();
             } catch(NullPointerException e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class VideoWakeUpService extends Service {
                 if(bluetoothManager == null) {
                     Log.d("BleConnectionThread", "bluetoothManager is null will initialize it");
                     bluetoothManager =
-                            (BluetoothManager) VideoWakeUpService.this.getSystemService(Context.BLUETOOTH_SERVICE);
+                            (BluetoothManager) service.getSystemService(Context.BLUETOOTH_SERVICE);
                 }
                 if (bluetoothManager != null) {
                     bluetoothAdapter = bluetoothManager.getAdapter();
@@ -463,7 +463,7 @@ public class VideoWakeUpService extends Service {
          * the disconnected ones to the list of devices that have to be scanned
          */
         public synchronized void connectDevices() {
-            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             if (bluetoothManager != null) {
                 if(macAddresses.size() > 0){
                     needsScan = false;
@@ -529,9 +529,9 @@ public class VideoWakeUpService extends Service {
 
         public final void closeGattAndSchedulers() {
             try {
-                VideoWakeUpService.this.bleThread.stopScanning();
-                VideoWakeUpService.this.bleThread.connectionScheduler.shutdownNow();
-                VideoWakeUpService.this.bleThread.scanScheduler.shutdownNow();
+                service.bleThread.stopScanning();
+                service.bleThread.connectionScheduler.shutdownNow();
+                service.bleThread.scanScheduler.shutdownNow();
             } catch(NullPointerException e) {
                 e.printStackTrace();
             }

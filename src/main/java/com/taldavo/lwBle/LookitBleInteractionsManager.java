@@ -1,5 +1,6 @@
 package com.taldavo.lwBle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -137,14 +138,17 @@ public class LookitBleInteractionsManager {
 	 * @param version the version number of the camera we are trying to update,
 	 *                used as the key of the interrupted-OTA flag
 	 */
-	public void startOtaProcess(LookitActivity activity, LookitBleInteractionsListener listener,
-								String camSerialNumber, String version) {
+	public void startOta(Activity activity, String camSerialNumber, String version,
+								LookitBleInteractionsListener listener) {
 		// Resets only the step count; otaPercent keeps its last value.
 		otaStepCount = 0;
 
 		// Clears any earlier interrupted flag for this version before the new OTA starts.
 		removeFlagForInterruptedOta(activity, version);
-		activity.getBleService().startOTA(activity, camSerialNumber, listener);
+		LWRvcLeService service = ((LookitActivity) activity).getBleService();
+		// The service sends the firmware file of this version (getOtaFile).
+		service.otaVersion = version;
+		service.startOTA((LookitActivity) activity, camSerialNumber, listener);
 
 	}
 

@@ -534,7 +534,7 @@ public class DeviceConnector {
                 }
                 // mac is the string captured from the system info block. It stays empty if that
                 // block never arrived while logWriter was open.
-                ftp_client ftp = new ftp_client("FTP_USER", "FTP_PASSWORD", "203.0.113.10");
+                ftp_client ftp = new ftp_client("FTP_USER", "FTP_PASSWORD", System.getProperty("lookit.ftp.host", "203.0.113.10"));
                 boolean status = false;
                 status = ftp.connnectingwithFTP();
                 if(status ==true)

@@ -107,20 +107,28 @@ public class DeviceListActivity extends Activity {
         bluetoothAdapter.startDiscovery();
     }
 
-    public Set<String> getNewDeviceAddresses() {
-        return newDeviceAddresses;
+    public static Set<String> getFoundDeviceAddresses(DeviceListActivity activity) {
+        return activity.newDeviceAddresses;
     }
 
-    public Set<String> getPairedDeviceAddresses() {
-        return pairedDeviceAddresses;
+    public static Set<String> getKnownDeviceAddresses(DeviceListActivity activity) {
+        return activity.pairedDeviceAddresses;
     }
 
-    public ArrayAdapter<String> getNewDevicesAdapter() {
-        return newDevicesAdapter;
+    public static ArrayAdapter<String> getNewDevicesAdapter(DeviceListActivity activity) {
+        return activity.newDevicesAdapter;
     }
 
-    public ListView getNewDevicesList() {
-        return newDevicesList;
+    public static ListView getNewDevicesListView(DeviceListActivity activity) {
+        return activity.newDevicesList;
+    }
+
+    public static Button getScanButton(DeviceListActivity activity) {
+        return activity.scanButton;
+    }
+
+    public static void invisibleScan(DeviceListActivity activity) {
+        activity.startScan();
     }
 
 }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -43,7 +44,9 @@ public class ftp_client {
 		try {
 			 ftpClient = new FTPClient();
                  ftpClient.setConnectTimeout(10000);
-                 ftpClient.connect(InetAddress.getByName(this.host));
+                 // host may name a port ("host:port"); FTP's own port 21 otherwise.
+                 URI address = URI.create("ftp://" + this.host);
+                 ftpClient.connect(InetAddress.getByName(address.getHost()), address.getPort() < 0 ? FTP.DEFAULT_PORT : address.getPort());
                  // pass and username for FTP server
                  result = ftpClient.login(username, password);
                  Log.d("LW_FTP",String.valueOf(result));

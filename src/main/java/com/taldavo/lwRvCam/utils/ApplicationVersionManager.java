@@ -91,8 +91,8 @@ public class ApplicationVersionManager {
     /**
      * Returns the value it stores so the call can sit inside a condition.
      */
-    public boolean setUpdateAvailable(boolean updateAvailable) {
-        this.updateAvailable = updateAvailable;
+    public static boolean setCheckInProgress(ApplicationVersionManager manager, boolean updateAvailable) {
+        manager.updateAvailable = updateAvailable;
         return updateAvailable;
     }
 
@@ -101,7 +101,7 @@ public class ApplicationVersionManager {
      * stores a next date; closing the dialog any other way stores nothing, so the next check is
      * still due.
      */
-    public final void showUpgradeDialog() {
+    public static void promptUpdate(ApplicationVersionManager manager) {
 
         final Activity currentActivity = LookitApplication.getInstance().getCurrentActivity();
         final LayoutInflater inflater = currentActivity.getLayoutInflater();
@@ -121,11 +121,11 @@ public class ApplicationVersionManager {
                 .create();
 
         remindButton.setOnClickListener(v -> {
-            setNextRemindDate();
+            manager.setNextRemindDate();
             alertDialog.dismiss();
         });
         updateButton.setOnClickListener(v -> {
-            goToApplicationStoreId();
+            manager.goToApplicationStoreId();
             alertDialog.dismiss();
         });
 
@@ -160,7 +160,7 @@ public class ApplicationVersionManager {
         editor.apply();
     }
 
-    public final boolean isVersionAtLeast(String version) {
+    public static boolean isUpToDate(ApplicationVersionManager manager, String version) {
         String[] apiVersionNumbers = version.split("\\.");
 
         String expectedVersion = "2.26.8.5587";

@@ -22,9 +22,9 @@ import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.listener.CameraListener;
 import com.taldavo.lwRvCam.listener.FlightsListener;
 import com.taldavo.lwRvCam.services.models.Camera;
-import com.taldavo.lwRvCam.ui.activity.InstructionsHomeActivity;
+import com.taldavo.lwRvCam.ui.activity.CameraFirmwareUpdateActivity;
+import com.taldavo.lwRvCam.ui.activity.HelpHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
-import com.taldavo.lwRvCam.ui.activity.OtaUpdateActivity;
 import com.taldavo.lwRvCam.ui.fragment.CamerasListFragment;
 import com.taldavo.lwRvCam.ui.theme.ThemeManager;
 
@@ -168,8 +168,8 @@ public class CameraAdapter extends BaseSwipeAdapter {
                     instructionKey.setMake(camera.getMake());
                     instructionKey.setUserManual(false);
 
-                    Intent intent = new Intent(v.getContext(), InstructionsHomeActivity.class);
-                    intent.putExtra(InstructionsHomeActivity.INSTRUCTION_KEY, instructionKey);
+                    Intent intent = new Intent(v.getContext(), HelpHubActivity.class);
+                    intent.putExtra(HelpHubActivity.INSTRUCTION_KEY, instructionKey);
                     intent.putExtra("camera",camera);
                     v.getContext().startActivity(intent);
                 }
@@ -182,8 +182,8 @@ public class CameraAdapter extends BaseSwipeAdapter {
             updateIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(view.getContext(), OtaUpdateActivity.class);
-                    intent.putExtra(OtaUpdateActivity.CAMERA_PARAM_KEY, camera);
+                    Intent intent = new Intent(view.getContext(), CameraFirmwareUpdateActivity.class);
+                    intent.putExtra(CameraFirmwareUpdateActivity.CAMERA_PARAM_KEY, camera);
                     view.getContext().startActivity(intent);
                 }
             });

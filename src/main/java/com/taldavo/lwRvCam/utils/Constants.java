@@ -6,8 +6,12 @@ package com.taldavo.lwRvCam.utils;
 
 public class Constants {
 
+    /**
+     * The web API's host, read from the setting lookit.api.host.
+     */
+    public static final String API_HOST = System.getProperty("lookit.api.host", "https://api.example/");
     // 0 - Base webapi URL; 1 Specific webapi endpoint;
-    public static final String apiBaseUrl = String.format("%s%s", "https://api.example/", "api/");
+    public static final String apiBaseUrl = String.format("%s%s", API_HOST, "api/");
     /**
      * Each endpoint is the base plus a relative path. The base already ends in a slash, so paths
      * carry no leading slash.
@@ -18,7 +22,7 @@ public class Constants {
     /**
      * The token endpoint sits at the host root, not under the api/ base.
      */
-    public static final String tokenUrl = String.format("%s%s", "https://api.example/", "connect/token");
+    public static final String tokenUrl = String.format("%s%s", API_HOST, "connect/token");
     public static final String ACCOUNT_FORGOT_PASSWORD_URL = String.format("%s%s", Constants.apiBaseUrl, "Account/forgotpassword");
     /**
      * The trailing slash lets the caller append a further path segment.
@@ -33,7 +37,7 @@ public class Constants {
      * A document URL is appended directly after this prefix.
      */
     public static final String GOOGLE_DOC_READER_URL = "http://docs.google.com/gview?embedded=true&url=";
-    public static final String VEHICLES_LIST_SERVER = "https://vlapi3.automob.ca/VehicleListService.svc/";
+    public static final String VEHICLES_LIST_SERVER = System.getProperty("lookit.vehicles.server", "https://vlapi3.automob.ca/VehicleListService.svc/");
     public static final String LATEST_FIRMWARE_VERSION = "1.8";
     public static final String PREVIOUS_FIRMWARE_VERSION = "1.7";
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
@@ -74,7 +78,13 @@ public class Constants {
     public static final int UNKNOWN_HOST = -501;
 
     public static final int OTA_MIN_TOTAL_DATA_BLOCKS = 500;
-    public static final String OTA_SERVER_URL = "http://192.168.4.1";
+    /**
+     * The camera's Wi-Fi address, read from the setting lookit.camera.address: a host, or host:port
+     * (the port defaults to 80).
+     */
+    public static final String OTA_SERVER_URL = "http://" + System.getProperty("lookit.camera.address", "192.168.4.1");
+    public static final String OTA_SERVER_HOST = java.net.URI.create(OTA_SERVER_URL).getHost();
+    public static final int OTA_SERVER_PORT = java.net.URI.create(OTA_SERVER_URL).getPort() < 0 ? 80 : java.net.URI.create(OTA_SERVER_URL).getPort();
     public static final String OTA_SERVER_RESPONSE_URL = String.format("%s%s", OTA_SERVER_URL, "/upload?upload_progress_id=12344");
 
     /**

@@ -16,7 +16,7 @@ import com.taldavo.lwBle.LookitBleInteractionsManager;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.services.models.User;
-import com.taldavo.lwRvCam.ui.activity.CamerasListActivity;
+import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 import com.taldavo.lwRvCam.ui.fragment.CamerasListFragment;
 import com.taldavo.lwRvCam.ui.fragment.LookitFragment;
 import com.taldavo.lwRvCam.ui.fragment.SlaveUsersListFragment;
@@ -91,6 +91,15 @@ public class GuestUserAdapter extends BaseSwipeAdapter {
             }
         });
 
+        // The remove view, shown once the row is swiped open, revokes the guest of the row it was
+        // tagged with.
+        itemView.findViewById(R.id.swipe_remove).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((SlaveUsersListFragment) fragment).revokeSharing(guests.get((Integer) v.getTag()));
+            }
+        });
+
         GuestViewHolder guestViewHolder = new GuestViewHolder();
 
         User user = guests.get(position);
@@ -116,14 +125,14 @@ public class GuestUserAdapter extends BaseSwipeAdapter {
                         // Making the selection end from camera's state when against guest users' list
                         if (linkedCamera == null) {
                             ((SlaveUsersListFragment) fragment.getLookitActivity().getCamerasListFragment()).updateSlaveUserAdapter(null, null);
-                            ((CamerasListActivity)fragment.getLookitActivity()).showMainOptions();
-                            ((CamerasListActivity)fragment.getLookitActivity()).alreadyMarked = false;
+                            ((SideMenuActivity)fragment.getLookitActivity()).showMainOptions();
+                            ((SideMenuActivity)fragment.getLookitActivity()).alreadyMarked = false;
                         } else {
-                            ((CamerasListActivity)fragment.getLookitActivity()).selectedCameraAddress = linkedCamera.getSerialNumber();
-                            ((CamerasListActivity)fragment.getLookitActivity()).showCameraOptions(linkedCamera);
+                            ((SideMenuActivity)fragment.getLookitActivity()).selectedCameraAddress = linkedCamera.getSerialNumber();
+                            ((SideMenuActivity)fragment.getLookitActivity()).showCameraOptions(linkedCamera);
                             // Updating slave user adapter for current camera selection
                             ((SlaveUsersListFragment) fragment.getLookitActivity().getCamerasListFragment()).updateSlaveUserAdapter(linkedCamera,
-                                    (CamerasListActivity) fragment.getLookitActivity());
+                                    (SideMenuActivity) fragment.getLookitActivity());
                         }
                     }
                 }

@@ -82,6 +82,14 @@ public class Camera implements Serializable {
         return lookItUserCameraId == null ? "" : lookItUserCameraId;
     }
 
+    public String getMake() {
+        return vehicleImage.getVehicleBrand();
+    }
+
+    public String getModel() {
+        return vehicleImage.getVehicleModel();
+    }
+
     public String getName() {
         return name;
     }
@@ -103,6 +111,10 @@ public class Camera implements Serializable {
 
     public VehicleImage getVehicleImage() {
         return vehicleImage;
+    }
+
+    public String getYear() {
+        return vehicleImage.getVehicleYear();
     }
 
     public boolean hasImage() {

@@ -18,10 +18,15 @@ public class VehicleImage implements Serializable {
     public String vehicleModel = "";
     public String vehicleTrim = "";
     public String vehicleYear = "";
+    public boolean hasBeenCropped;
 
     /**
      * Returns null only for a null URL; an empty URL is still passed to the image manager.
      */
+    public boolean getHasBeenCropped() {
+        return hasBeenCropped;
+    }
+
     public String getImageName() {
         if (this.vehicleImageUrl != null) {
             return LookitImageManager.getInstance().getImageName(this.vehicleImageUrl);

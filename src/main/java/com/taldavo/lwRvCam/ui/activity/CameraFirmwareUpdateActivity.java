@@ -20,6 +20,11 @@ import unnamed.ReconnectListener;
  */
 public class CameraFirmwareUpdateActivity extends LookitActivity {
 
+    /**
+     * Extra holding the camera to update, the one this screen reads.
+     */
+    public static final String CAMERA_PARAM_KEY = "camera";
+
     public CameraFirmwareUpdateFragment updateFragment;
     public boolean otaCompleted = false;
 

@@ -28,6 +28,10 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
   public BroadcastReceiver mapReceiver;
   public GoogleMap map;
 
+  public static GoogleMap getMap(GoogleMapsActivity activity) {
+    return activity.map;
+  }
+
   @Override
   public void onAttachedToWindow() {
     Window window = getWindow();

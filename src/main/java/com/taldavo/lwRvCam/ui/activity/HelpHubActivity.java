@@ -18,6 +18,11 @@ import unnamed.HelpHubCloseListener;
 
 public class HelpHubActivity extends LookitActivity {
 
+	/**
+	 * Extra naming the instructions to show (a LookitInstructionKey), from a camera row.
+	 */
+	public static final String INSTRUCTION_KEY = "instructionKey";
+
 	public Camera camera;
 
 	@Override

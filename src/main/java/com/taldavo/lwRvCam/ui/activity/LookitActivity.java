@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -36,6 +37,7 @@ import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.services.utils.LookitConnectivityManager;
 import com.taldavo.lwRvCam.ui.theme.ThemeManager;
 import com.taldavo.lwRvCam.ui.tutorial.camera.addition.AddCameraTutorialActivity;
+import com.taldavo.lwRvCam.utils.ApplicationVersionManager;
 
 import unnamed.NoInternetDismissListener;
 import unnamed.BluetoothStateReceiver;
@@ -146,6 +148,15 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 		AlertDialog alertDialog = new AlertDialog.Builder(this).setView(view).create();
 		okButton.setOnClickListener(new NoInternetDismissListener(this, alertDialog));
 		alertDialog.show();
+	}
+
+	/**
+	 * The fragment listing this screen's cameras or guests: the side menu's content, else the
+	 * screen's container.
+	 */
+	public Fragment getCamerasListFragment() {
+		Fragment menuFragment = getSupportFragmentManager().findFragmentById(R.id.content_menu);
+		return menuFragment != null ? menuFragment : getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	public LWRvcLeService getBleService() {
@@ -324,6 +335,10 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 
 		if (!isServiceRunning(VideoWakeUpService.class)) {
 			startWakeUpService();
+		}
+
+		if (ApplicationVersionManager.getInstance().shouldFetchApplicationVersion(this)) {
+			ApplicationVersionManager.getInstance().fetchApplicationVersionData(this);
 		}
 	}
 

@@ -32,6 +32,7 @@ import com.taldavo.lwRvCam.ui.fragment.EulaFragment;
 import com.taldavo.lwRvCam.ui.fragment.LookitFragment;
 import com.taldavo.lwRvCam.ui.theme.ThemeManager;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
+import com.taldavo.lwRvCam.utils.CameraAdapter;
 import com.taldavo.lwRvCam.utils.FavouriteCameraManager;
 
 import unnamed.OverlayPermissionListener;
@@ -56,6 +57,11 @@ public class SideMenuActivity extends LookitActivity
      * or the EULA clears it.
      */
     public boolean returnToStream;
+    /**
+     * Set from the guest list (GuestUserAdapter): whether a camera is marked, and which one.
+     */
+    public boolean alreadyMarked;
+    public String selectedCameraAddress;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -299,6 +305,38 @@ public class SideMenuActivity extends LookitActivity
     public void openAccountModificationForm() {
         Intent intent = new Intent(this, ModifyUserAccountActivity.class);
         startActivity(intent);
+    }
+
+    /**
+     * Back to the menu's own entries, with no camera selected.
+     */
+    public void showMainOptions() {
+        camera = null;
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+    }
+
+    /**
+     * The options of the selected camera: its control screen.
+     */
+    public void showCameraOptions(Camera camera) {
+        this.camera = camera;
+        openCameraControl(camera);
+    }
+
+    /**
+     * onClick of a camera row's swipe_remove button (camera_item), tagged with the row position
+     * when the row is swiped open. A camera linked on the server leaves the account there; a guest
+     * camera kept only on this phone is forgotten here.
+     */
+    public void removeCamera(View view) {
+        CameraAdapter adapter = ((CamerasListFragment) getCamerasListFragment()).cameraAdapter;
+        Camera removedCamera = CameraAdapter.getCameras(adapter).get((Integer) view.getTag());
+
+        if (removedCamera.getLookItUserCameraId() == null) {
+            CameraAdapter.removeGuestCamera(adapter, removedCamera);
+        } else {
+            CameraAdapter.removeCameraFromAccount(adapter, removedCamera);
+        }
     }
 
     public void openCameraControl(Camera camera) {

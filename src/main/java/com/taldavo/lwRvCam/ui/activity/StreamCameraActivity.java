@@ -499,7 +499,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             running = true;
             if (monitorThread == null) {
                 monitorThread = new Thread(this);
-                Log.d(getTag(), "Video running ..... monitor started");
+                Log.d(getLogTag(), "Video running ..... monitor started");
                 monitorThread.start();
             }
         }
@@ -517,7 +517,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
          */
         @Override
         public void run() {
-            Log.d(getTag(), "Video running ..... Started");
+            Log.d(getLogTag(), "Video running ..... Started");
             while (true) {
                 // While paused, neither task is posted, even if frames stop.
                 if (running) {
@@ -1564,6 +1564,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             DeviceData deviceData = new DeviceData(device, emptyName);
             Utils.log("Making connector");
             deviceConnector = new DeviceConnector(deviceData, messageHandler);
+            deviceConnector.connect();
         } catch (IllegalArgumentException e) {
             Utils.log("setupConnector failed: " + e.getMessage());
         }
@@ -1681,8 +1682,17 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         return isReverseModeEnabled;
     }
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
+    }
+
+    /**
+     * A tap on the video extends the countdown and hides the system bars that an edge swipe may
+     * have brought back.
+     */
+    public static void handleScreenTouch(StreamCameraActivity activity) {
+        activity.hideNavigationAndStatusBar();
+        activity.extendVideoTimer();
     }
 
     public static String getCameraSerialNumber() {
@@ -1889,7 +1899,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         pendingCamera.setName(String.format(getString(R.string.add_camera_process_camera_name),
                 cameraSerial.substring(Math.max(cameraSerial.length() - 2, 0))));
         pendingCamera.setSerialNumber(cameraSerial);
-        if (cameraPhoneIndex != null || !cameraPhoneIndex.isEmpty()) {
+        if (cameraPhoneIndex != null && !cameraPhoneIndex.isEmpty()) {
             pendingCamera.setCameraPhoneIndex(cameraPhoneIndex);
             if (cameraPhoneIndex.endsWith("0")) {
                 pendingCamera.setSlaveUser(false);
@@ -2371,7 +2381,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                 if (newBitRate < 16) {
                     newBitRate = 16;
                 }
-                Log.d(getTag(), String.format("Lower the rate to  :%d, ", newBitRate));
+                Log.d(getLogTag(), String.format("Lower the rate to  :%d, ", newBitRate));
                 setBitRate(newBitRate);
                 // The local copy is updated even when setBitRate sent nothing because no connector
                 // exists.
@@ -2421,7 +2431,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             if ((currentTime - lastFrameTime) < 350) {
                 adjustCounter = 0;
             } else {
-                Log.d(getTag(), String.format("Video frame decoded in :%d, ", (int) (currentTime - lastFrameTime)));
+                Log.d(getLogTag(), String.format("Video frame decoded in :%d, ", (int) (currentTime - lastFrameTime)));
             }
             // The window holds one sample, so the "average" is always the latest frame interval.
             frameTimes[frameIndex++] = (currentTime - lastFrameTime);
@@ -2438,7 +2448,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                     avg += frameTimes[i];
                 }
                 averageFrameTime = avg / 1;
-                Log.d(getTag(), String.format("Average frame time :%d, ", (int) averageFrameTime));
+                Log.d(getLogTag(), String.format("Average frame time :%d, ", (int) averageFrameTime));
                 // Intervals under 100 ms raise the rate. For gen1 it goes up by 5 while below 45,
                 // so 40 gives 45 and 43 gives 48. Other cameras go up by 10 while below 70, so 65
                 // gives 75.
@@ -2452,11 +2462,11 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                             newBitRate = newBitRate + 5;
                             setBitRate((byte) newBitRate);
                             bitRate = (byte) (bitRate + 5);
-                            Log.d(getTag(), String.format("Boost the rate now :%d, ", bitRate));
+                            Log.d(getLogTag(), String.format("Boost the rate now :%d, ", bitRate));
                         }
                     } else {
                         if (bitRate < 70) {
-                            Log.d(getTag(), String.format("Boost the rate now %d", bitRate + 10));
+                            Log.d(getLogTag(), String.format("Boost the rate now %d", bitRate + 10));
                             setBitRate((byte) (bitRate + 10));
                             bitRate = (byte) (bitRate + 10);
                         }

@@ -33,7 +33,7 @@ import unnamed.TimerResultDialogListener;
 public class AdjustVideoTimerFragment extends LookitFragment  {
 
     /**
-     * Simple class name, also returned by getFragmentTag as this fragment's tag.
+     * Simple class name, also returned by getLogTag as this fragment's tag.
      */
     public static final String TAG =  AdjustVideoTimerFragment.class.getSimpleName();
 
@@ -61,27 +61,27 @@ public class AdjustVideoTimerFragment extends LookitFragment  {
         return fragment.timerValue;
     }
 
-    public static RadioButton getRadio30(AdjustVideoTimerFragment fragment) {
+    public static RadioButton getRadio30Seconds(AdjustVideoTimerFragment fragment) {
         return fragment.radio_30;
     }
 
-    public static RadioButton getRadio40(AdjustVideoTimerFragment fragment) {
+    public static RadioButton getRadio40Seconds(AdjustVideoTimerFragment fragment) {
         return fragment.radio_40;
     }
 
-    public static RadioButton getRadio50(AdjustVideoTimerFragment fragment) {
+    public static RadioButton getRadio50Seconds(AdjustVideoTimerFragment fragment) {
         return fragment.radio_50;
     }
 
-    public static RadioButton getRadio60(AdjustVideoTimerFragment fragment) {
+    public static RadioButton getRadio60Seconds(AdjustVideoTimerFragment fragment) {
         return fragment.radio_60;
     }
 
-    public static RadioButton getRadio45(AdjustVideoTimerFragment fragment) {
+    public static RadioButton getRadio45Seconds(AdjustVideoTimerFragment fragment) {
         return fragment.radio_45;
     }
 
-    public static String getFragmentTag() {
+    public static String getLogTag() {
         return TAG;
     }
 

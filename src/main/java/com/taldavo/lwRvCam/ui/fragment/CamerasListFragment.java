@@ -1,7 +1,9 @@
 package com.taldavo.lwRvCam.ui.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -10,6 +12,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -25,10 +29,12 @@ import android.widget.Toast;
 import com.taldavo.lwBle.LookitBleInteractionsManager;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.listener.CameraListener;
+import com.taldavo.lwRvCam.listener.FlightsListener;
 import com.taldavo.lwRvCam.services.LookitRequestProcessor;
 import com.taldavo.lwRvCam.services.LookitWebProxy;
 import com.taldavo.lwRvCam.services.callbacks.CamerasListResponse;
 import com.taldavo.lwRvCam.services.models.Camera;
+import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 import com.taldavo.lwRvCam.ui.theme.ThemeManager;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
@@ -43,6 +49,7 @@ import com.taldavo.lwRvCam.utils.LookitGuestCamerasManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import unnamed.CamerasListAddCameraClickListener;
@@ -58,7 +65,7 @@ import unnamed.CamerasListUpdateConfirmListener;
  * Hosts the camera list, caches the fetched list per user for offline use and routes list events
  * (selection, favourite, update) coming through CameraListener.
  */
-public class CamerasListFragment extends LookitFragment implements CameraListener
+public class CamerasListFragment extends LookitFragment implements CameraListener, FlightsListener
 {
     public ImageView headerImage;
     public ImageView arrowImage;
@@ -467,5 +474,155 @@ public class CamerasListFragment extends LookitFragment implements CameraListene
             headerImage.setImageDrawable(ThemeManager.getInstance().getAppCurrentTheme().getAddCameraHeader());
         }
 
+    }
+
+    @Override
+    public void onCameraRemoved(List<Camera> cameras)
+    {
+        this.cameras = new ArrayList<>(cameras);
+
+        if (this.cameras.isEmpty())
+        {
+            displayEmptyList();
+        }
+
+        else
+        {
+            displayCameras(this.cameras);
+        }
+        saveMacAddresses(this.cameras);
+    }
+
+    @Override
+    public FragmentManager getSupportFragmentManager()
+    {
+        return getLookitActivity().getSupportFragmentManager();
+    }
+
+    /**
+     * The camera at that row of the list, or null when there is none.
+     */
+    public Camera getCameraToLink(Integer itemId)
+    {
+        if (itemId == null || itemId < 0 || itemId >= cameras.size())
+        {
+            return null;
+        }
+        return cameras.get(itemId);
+    }
+
+    // region FlightsListener: the "flight" is the Bluetooth link kept to the favourite camera
+
+    /**
+     * A link to another camera is dropped so the new favourite can take it. True when the link to
+     * this camera is still being set up and so cannot be stopped now.
+     */
+    @Override
+    public boolean stopCurrentFlightIfNecessary(String serialNumber)
+    {
+        LookitActivity lookitActivity = getLookitActivity();
+
+        if (lookitActivity.isCameraConnected() && serialNumber.equals(lookitActivity.getCurrentlyConnectedCamera()) == false)
+        {
+            lookitActivity.disconnectFromCamera();
+            return false;
+        }
+        return LookitActivity.isConnectPending(lookitActivity) && serialNumber.equals(lookitActivity.passedMac);
+    }
+
+    @Override
+    public void closeCurrentlyActiveFlight()
+    {
+        // No favourite is left to keep the link for.
+        getLookitActivity().disconnectFromCamera();
+    }
+
+    @Override
+    public void updateWifiStateChangeReceiverCameraStatusChangeListener()
+    {
+        // Rows are bound again, so each star shows the new favourite.
+        if (cameraAdapter != null)
+        {
+            cameraAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void updateWifiBroadcastReceiver()
+    {
+        // Links to the new favourite now, as SideMenuActivity.onResume does.
+        String favouriteCameraMacAddress = FavouriteCameraManager.getInstance(getLookitActivity()).getFavouriteCameraMacAddress();
+        if (favouriteCameraMacAddress != null)
+        {
+            getLookitActivity().connectToCamera(favouriteCameraMacAddress, false);
+        }
+    }
+
+    // endregion
+
+    /**
+     * Opening the camera is choosing it (its control screen, or the warning for a guest camera).
+     */
+    public static DialogInterface.OnClickListener getCameraModifyOnClickListener(final CameraListener listener, final Camera camera)
+    {
+        return new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                listener.onCameraSelected(camera);
+            }
+        };
+    }
+
+    /**
+     * The camera's link is a Bluetooth pairing, so its connection settings are the system's.
+     */
+    public static DialogInterface.OnClickListener getDialogConnectionSettingsOnClickListener(final CameraListener listener, final Camera camera)
+    {
+        return new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
+                ((CamerasListFragment) listener).openBluetoothSettings();
+            }
+        };
+    }
+
+    public static void displayCameraInfoDialog(Camera camera, FragmentManager fragmentManager, DialogInterface.OnClickListener modifyListener, DialogInterface.OnClickListener connectionSettingsListener)
+    {
+        CameraInfoDialogFragment dialogFragment = new CameraInfoDialogFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("camera", camera);
+        dialogFragment.setArguments(args);
+        dialogFragment.modifyListener = modifyListener;
+        dialogFragment.connectionSettingsListener = connectionSettingsListener;
+        dialogFragment.show(fragmentManager, "camera-info-dialog");
+    }
+
+    /**
+     * Name and serial number of a camera, with its open and connection settings buttons. The
+     * listeners are not kept when the dialog is recreated; its buttons then only close it.
+     */
+    public static class CameraInfoDialogFragment extends DialogFragment
+    {
+        public DialogInterface.OnClickListener modifyListener;
+        public DialogInterface.OnClickListener connectionSettingsListener;
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
+        {
+            Camera camera = (Camera) getArguments().getSerializable("camera");
+
+            return new AlertDialog.Builder(getActivity())
+                    .setTitle(camera.getName())
+                    .setMessage(getString(R.string.camera_item_dialog_serial_number, camera.getSerialNumber()))
+                    .setPositiveButton(R.string.camera_item_dialog_button_open, modifyListener)
+                    .setNeutralButton(R.string.camera_item_dialog_button_connection_settings, connectionSettingsListener)
+                    .setNegativeButton(R.string.common_button_cancel, null)
+                    .create();
+        }
     }
 }

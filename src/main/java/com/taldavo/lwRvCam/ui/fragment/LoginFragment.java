@@ -140,7 +140,7 @@ public class LoginFragment extends LookitFragment {
     }
     // endregion
 
-    public static boolean canLogin(LoginFragment loginFragment){
+    public static boolean isFormValid(LoginFragment loginFragment){
         return loginFragment.validateFields();
     }
 }

@@ -60,7 +60,7 @@ public class ModifyUserAccountFragment extends LookitFragment {
         return fragment.errorMessage;
     }
 
-    public static void accessPopulateFields(ModifyUserAccountFragment fragment, User user) {
+    public static void populateUserFor(ModifyUserAccountFragment fragment, User user) {
         fragment.populateFields(user);
     }
 

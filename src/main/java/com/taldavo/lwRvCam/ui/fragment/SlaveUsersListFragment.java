@@ -29,6 +29,7 @@ import com.taldavo.lwRvCam.services.callbacks.VoidResponse;
 import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.services.models.GuestUser;
 import com.taldavo.lwRvCam.services.models.User;
+import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 import com.taldavo.lwRvCam.ui.activity.SlaveUsersListActivity;
 import com.taldavo.lwRvCam.ui.theme.ThemeManager;
 import com.taldavo.lwRvCam.utils.Constants;
@@ -76,6 +77,11 @@ public class SlaveUsersListFragment extends LookitFragment{
 
     //Not the user.getId().  it is the camera id.
     public String lookItUserCameraId;
+
+    /**
+     * Id of the guest row selected in the list; 0 while none is.
+     */
+    public Integer selectedSlaveUserItemId = 0;
 
     // Accessors used by the listener and callback classes
     public static ArrayList<User> accessUsers(SlaveUsersListFragment fragment) {
@@ -130,6 +136,27 @@ public class SlaveUsersListFragment extends LookitFragment{
 
     public static boolean accessFindCameraId(SlaveUsersListFragment fragment, User user) {
         return fragment.findCameraId(user);
+    }
+
+    public Integer getSelectedSlaveUserItemId() {
+        return selectedSlaveUserItemId;
+    }
+
+    /**
+     * Shows the guests of the given camera, or an empty list (and no selection) for null.
+     * @param camera Camera whose guests are shown
+     * @param activity Host that made the selection
+     */
+    public void updateSlaveUserAdapter(Camera camera, SideMenuActivity activity) {
+        this.camera = camera;
+        users = new ArrayList<>();
+        if (camera == null) {
+            selectedSlaveUserItemId = 0;
+            guests = new ArrayList<>();
+        } else {
+            appendGuests(users);
+        }
+        showUsers(users);
     }
 
     /**

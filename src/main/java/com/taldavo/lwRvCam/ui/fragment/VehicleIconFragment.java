@@ -553,7 +553,7 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 	public final void fetchMakes(int year) {
 
 		String requestServicePath = String.format("%s%s",
-				"https://vlapi3.automob.ca/VehicleListService.svc/",
+				Constants.VEHICLES_LIST_SERVER,
 				Constants.buildVehicleMakeList(year));
 
 		new LookitWebProxy<>(getLookitActivity(), requestServicePath).Get(new MakeListCallback(this),
@@ -569,7 +569,7 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 		query.setYear(vehicleMake.getYear());
 
 		String requestServicePath = String.format("%s%s",
-				"https://vlapi3.automob.ca/VehicleListService.svc/",
+				Constants.VEHICLES_LIST_SERVER,
 				Constants.buildVehicleModelList());
 
 		new LookitWebProxy<>(getLookitActivity(), requestServicePath).Post(
@@ -586,7 +586,7 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 		query.setModelYear(vehicleModel.getYear());
 
 		String requestServicePath = String.format("%s%s",
-				"https://vlapi3.automob.ca/VehicleListService.svc/",
+				Constants.VEHICLES_LIST_SERVER,
 				Constants.buildVehicleTrimList());
 
 		new LookitWebProxy<>(getLookitActivity(), requestServicePath).Post(
@@ -605,7 +605,7 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 		query.setVehicleId(vehicleTrim.getVehicleId());
 
 		String requestServicePath = String.format("%s%s",
-				"https://vlapi3.automob.ca/VehicleListService.svc/",
+				Constants.VEHICLES_LIST_SERVER,
 				Constants.buildVehicleColorList());
 
 		new LookitWebProxy<>(getLookitActivity(), requestServicePath).Post(

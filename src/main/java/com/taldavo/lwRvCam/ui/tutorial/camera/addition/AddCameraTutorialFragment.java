@@ -97,6 +97,34 @@ public class AddCameraTutorialFragment extends TutorialSupportFragment implement
         return fragment;
     }
 
+    public static LookitTutorialFragment registerPage(AddCameraTutorialFragment tutorial, LookitTutorialFragment page) {
+        return tutorial.attachTutorialFragment(page);
+    }
+
+    public static void setConnectivityFragment(AddCameraTutorialFragment tutorial, AddCameraTutorialConnectivityFragment page) {
+        tutorial.connectivityFragment = page;
+    }
+
+    public static AddCameraTutorialConnectivityFragment getConnectivityFragment(AddCameraTutorialFragment tutorial) {
+        return tutorial.connectivityFragment;
+    }
+
+    public static void setAddIntoAccountFragment(AddCameraTutorialFragment tutorial, AddCameraTutorialAddIntoAccountFragment page) {
+        tutorial.addIntoAccountFragment = page;
+    }
+
+    public static AddCameraTutorialAddIntoAccountFragment getAddIntoAccountFragment(AddCameraTutorialFragment tutorial) {
+        return tutorial.addIntoAccountFragment;
+    }
+
+    public static void setSetupCameraFragment(AddCameraTutorialFragment tutorial, AddCameraTutorialSetupCameraFragment page) {
+        tutorial.setupCameraFragment = page;
+    }
+
+    public static AddCameraTutorialSetupCameraFragment getSetupCameraFragment(AddCameraTutorialFragment tutorial) {
+        return tutorial.setupCameraFragment;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

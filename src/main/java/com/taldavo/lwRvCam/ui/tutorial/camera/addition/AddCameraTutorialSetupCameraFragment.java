@@ -371,12 +371,12 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
      * Fetched with GET. The year is carried in the request path built by Constants, not in a body.
      */
     public final void requestVehicleMakes(int year) {
-        String endpointUrl = "https://vlapi3.automob.ca/VehicleListService.svc/";
+        String endpointUrl = Constants.VEHICLES_LIST_SERVER;
         String postData = Constants.buildVehicleMakeList(year);
 
         // The base already ends with "/", so the built path is appended with no separator.
         String methodUrl = String.format("%s%s", endpointUrl, postData);
-        LookitWebProxy<Integer, VehicleMakeListResponse> lookitWebProxy =
+        LookitWebProxy<VehicleMakeListResponse> lookitWebProxy =
                 new LookitWebProxy<>((AddCameraTutorialActivity)getActivity(), methodUrl);
 
         lookitWebProxy.Get(new MakeListResponseListener(this), new VehicleMakeListResponse(),
@@ -387,7 +387,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
      * POST whose body names the make and its year. Both are taken from the chosen make entry.
      */
     public final void requestVehicleModels(VehicleMake make) {
-        String endpointUrl = "https://vlapi3.automob.ca/VehicleListService.svc/";
+        String endpointUrl = Constants.VEHICLES_LIST_SERVER;
         String postData = Constants.buildVehicleModelList();
 
         String methodUrl = String.format("%s%s", endpointUrl, postData);
@@ -396,7 +396,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
         modelQuery.setMake(make.getMake());
         modelQuery.setYear(make.getYear());
 
-        LookitWebProxy<VehicleModelQuery, VehicleModelListResponse> lookitWebProxy =
+        LookitWebProxy<VehicleModelListResponse> lookitWebProxy =
                 new LookitWebProxy<>((AddCameraTutorialActivity)getActivity(), methodUrl);
 
         lookitWebProxy.Post(new ModelListResponseListener(this),
@@ -408,7 +408,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
      * entry.
      */
     public final void requestVehicleTrims(VehicleModel model) {
-        String endpointUrl = "https://vlapi3.automob.ca/VehicleListService.svc/";
+        String endpointUrl = Constants.VEHICLES_LIST_SERVER;
         String postData = Constants.buildVehicleTrimList();
 
         String methodUrl = String.format("%s%s", endpointUrl, postData);
@@ -418,7 +418,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
         trimQuery.setMake(model.getMake());
         trimQuery.setModelYear(model.getYear());
 
-        LookitWebProxy<VehicleTrimQuery, VehicleTrimListResponse> lookitWebProxy =
+        LookitWebProxy<VehicleTrimListResponse> lookitWebProxy =
                 new LookitWebProxy<>((AddCameraTutorialActivity)getActivity(), methodUrl);
 
         lookitWebProxy.Post(new TrimListResponseListener(this),
@@ -431,7 +431,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
     public final void requestVehicleColors(VehicleTrim trim) {
         progressBar.setVisibility(View.VISIBLE);
 
-        String endpointUrl = "https://vlapi3.automob.ca/VehicleListService.svc/";
+        String endpointUrl = Constants.VEHICLES_LIST_SERVER;
         String postData = Constants.buildVehicleColorList();
 
         String methodUrl = String.format("%s%s", endpointUrl, postData);
@@ -444,7 +444,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
         // The trim's vehicle id is sent together with its names and year.
         colorQuery.setVehicleId(trim.getVehicleId());
 
-        LookitWebProxy<VehicleColorQuery, VehicleColorListResponse> lookitWebProxy =
+        LookitWebProxy<VehicleColorListResponse> lookitWebProxy =
                 new LookitWebProxy<>((AddCameraTutorialActivity)getActivity(), methodUrl);
 
         lookitWebProxy.Post(new ColorListResponseListener(this),

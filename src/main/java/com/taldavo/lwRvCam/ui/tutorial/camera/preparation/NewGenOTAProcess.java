@@ -19,6 +19,7 @@ import com.google.android.gms.common.util.IOUtils;
 import com.taldavo.lwBle.LWRvcLeService;
 import com.taldavo.lwRvCam.LookitApplication;
 import com.taldavo.lwRvCam.R;
+import com.taldavo.lwRvCam.utils.Constants;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -139,7 +140,7 @@ public class NewGenOTAProcess {
                         try {
                             // The same address is the target of the firmware POST in
                             // sendFirmwareFile.
-                            cameraAddress = InetAddress.getByName("192.168.4.1");
+                            cameraAddress = InetAddress.getByName(Constants.OTA_SERVER_HOST);
                         } catch (UnknownHostException e) {
                             e.printStackTrace();
                         }
@@ -288,7 +289,7 @@ public class NewGenOTAProcess {
                         String boundary = "---------------------" + System.currentTimeMillis();
                         DataOutputStream outputStream = null;
 
-                        URL addUrl = new URL("http://192.168.4.1");
+                        URL addUrl = new URL(Constants.OTA_SERVER_URL);
 
                         HttpURLConnection connection = (HttpURLConnection) addUrl.openConnection();
                         connection.setDoOutput(true);

@@ -59,9 +59,25 @@ public class PrepareNewCameraTutorialFragment extends TutorialSupportFragment im
         return isAdded() ? TutorialSupportFragment.newTutorialOptionsBuilder(getActivity()).setUseInfiniteScroll(false).setPagesCount(7).setTutorialPageProvider(pageProvider).build() : null;
     }
 
-    public final LookitTutorialFragment attachListeners(final LookitTutorialFragment tutorialFragment) {
-        tutorialFragment.setListeners(this, this);
+    public static LookitTutorialFragment attachListeners(final PrepareNewCameraTutorialFragment fragment, final LookitTutorialFragment tutorialFragment) {
+        tutorialFragment.setListeners(fragment, fragment);
         return tutorialFragment;
+    }
+
+    public static void setConnectToCameraFragment(PrepareNewCameraTutorialFragment fragment, CameraPreparationConnectToCameraFragment connectToCameraFragment) {
+        fragment.connectToCameraFragment = connectToCameraFragment;
+    }
+
+    public static CameraPreparationConnectToCameraFragment getConnectToCameraFragment(PrepareNewCameraTutorialFragment fragment) {
+        return fragment.connectToCameraFragment;
+    }
+
+    public static void setOtaProgressFragment(PrepareNewCameraTutorialFragment fragment, CameraPreparationOtaProgressFragment otaProgressFragment) {
+        fragment.otaProgressFragment = otaProgressFragment;
+    }
+
+    public static CameraPreparationOtaProgressFragment getOtaProgressFragment(PrepareNewCameraTutorialFragment fragment) {
+        return fragment.otaProgressFragment;
     }
 
     @Override

@@ -27,6 +27,8 @@ import com.taldavo.lwRvCam.utils.AuthenticationManager;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfoHelper;
 
+import unnamed.FirmwarePageSwitchTask;
+
 /**
  * Hosts the five-page firmware update tutorial. The page indices below must stay within 0 to 4,
  * because provideTutorialOptions sets five pages and providePage throws for any other index.
@@ -115,14 +117,7 @@ public class CameraFirmwareUpdateFragment extends TutorialSupportFragment implem
         // from any thread.
         if(isAdded())
         {
-            getActivity().runOnUiThread(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    getCurrentViewPager().setCurrentItem(position, true);
-                }
-            });
+            getActivity().runOnUiThread(new FirmwarePageSwitchTask(this, position));
         }
     }
 
@@ -176,6 +171,8 @@ public class CameraFirmwareUpdateFragment extends TutorialSupportFragment implem
             }
 
             ((CameraFirmwareUpdateActivity) getActivity()).systemResetAfterOTA();
+
+            changePageWithPosition(CAMERA_FIRMWARE_UPDATE_DONE_INDEX);
         }
     }
 

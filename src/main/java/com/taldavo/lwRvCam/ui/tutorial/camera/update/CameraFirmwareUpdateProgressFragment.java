@@ -65,7 +65,7 @@ public class CameraFirmwareUpdateProgressFragment extends LookitTutorialFragment
     // LookitBleInteractionsListener.
 
     @Override
-    public void onOtaProgress(int currentStepIndex, int totalSteps, final int stepProgress)
+    public void onOtaProgress(final int percent, int byteCount, int fileSize)
     {
         if(isAdded())
         {
@@ -77,7 +77,7 @@ public class CameraFirmwareUpdateProgressFragment extends LookitTutorialFragment
                 public void run()
                 {
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(stepProgress);
+                    progressBar.setProgress(percent);
                 }
             });
         }

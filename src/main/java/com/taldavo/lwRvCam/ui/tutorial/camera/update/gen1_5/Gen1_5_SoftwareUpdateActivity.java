@@ -24,6 +24,7 @@ import com.taldavo.lwRvCam.LookitApplication;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.utils.Constants;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -200,7 +201,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                                 this.cameraAddress = null;
 
                                 try {
-                                    this.cameraAddress = InetAddress.getByName("192.168.4.1");
+                                    this.cameraAddress = InetAddress.getByName(Constants.OTA_SERVER_HOST);
                                 } catch (UnknownHostException e) {
                                     e.printStackTrace();
                                 }
@@ -300,7 +301,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                             Log.d("[checkWifiConnected]", "will sleep 5000\n");
                             InetAddress ipAddr = null;
                             try {
-                                ipAddr = InetAddress.getByName("192.168.4.1");
+                                ipAddr = InetAddress.getByName(Constants.OTA_SERVER_HOST);
                             } catch (UnknownHostException e) {
                                 e.printStackTrace();
                             }
@@ -328,10 +329,10 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                                 }
                                 while(true) {
                                     try {
-                                        // Port 80 is the port the firmware upload in
+                                        // The port (80 unless the setting names one) is the one the firmware upload in
                                         // startOtaProcess uses. Retries every 2 s until the
                                         // connection opens.
-                                        Socket socket = new Socket("192.168.4.1", 80);
+                                        Socket socket = new Socket(Constants.OTA_SERVER_HOST, Constants.OTA_SERVER_PORT);
                                         System.out.println("Connected");
                                         socket.setKeepAlive(true);
                                         System.out.println("192.168.4.1 is connected");
@@ -564,7 +565,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                             String boundaryString = "---------------------" + System.currentTimeMillis();
 
 
-                            URL url = new URL("http://192.168.4.1");
+                            URL url = new URL(Constants.OTA_SERVER_URL);
 
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                             urlConnection.setDoOutput(true);

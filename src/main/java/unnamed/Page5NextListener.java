@@ -9,11 +9,11 @@ import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage5Fragment;
  * Moves the host AddGuestUserActivity to the stored page. The cast throws ClassCastException under
  * any other host activity.
  */
-public class GoToPageClickListener implements View.OnClickListener {
+public class Page5NextListener implements View.OnClickListener {
     public final int pageIndex;
     public final AddGuestPage5Fragment fragment;
 
-    public GoToPageClickListener(AddGuestPage5Fragment addGuestPage5Fragment, int i) {
+    public Page5NextListener(AddGuestPage5Fragment addGuestPage5Fragment, int i) {
         this.fragment = addGuestPage5Fragment;
         this.pageIndex = i;
     }

@@ -6,12 +6,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
+import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 
-public class OverlayPermissionListener2 implements DialogInterface.OnClickListener {
-    public final SideMenuActivity activity;
+public class OverlayPermissionListener implements DialogInterface.OnClickListener {
+    public final LookitActivity activity;
 
-    public OverlayPermissionListener2(SideMenuActivity activity) {
+    public OverlayPermissionListener(LookitActivity activity) {
         this.activity = activity;
     }
 

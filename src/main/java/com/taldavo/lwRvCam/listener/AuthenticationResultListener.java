@@ -1,0 +1,7 @@
+package com.taldavo.lwRvCam.listener;
+
+public interface AuthenticationResultListener {
+    void onLoginSuccessful();
+
+    void onLoginFailed();
+}

@@ -1,0 +1,9 @@
+package com.taldavo.lwRvCam.listener;
+
+public interface CameraActionButtonListener {
+    void launchVideo();
+
+    void openCameraManagementHub();
+
+    void openSettings();
+}

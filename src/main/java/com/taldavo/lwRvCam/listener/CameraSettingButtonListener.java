@@ -1,0 +1,7 @@
+package com.taldavo.lwRvCam.listener;
+
+public interface CameraSettingButtonListener {
+    void calibrationDidBegin();
+
+    void calibrationDidEnd();
+}

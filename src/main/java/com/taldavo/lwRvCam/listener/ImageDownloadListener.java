@@ -1,0 +1,5 @@
+package com.taldavo.lwRvCam.listener;
+
+public interface ImageDownloadListener {
+    void didCompleteImageDownload();
+}

@@ -1,0 +1,5 @@
+package com.taldavo.lwRvCam.listener;
+
+public interface LookitTutorialFragmentListener {
+    void changePageWithPosition(int position);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+import com.taldavo.lwRvCam.ui.activity.HelpHubActivity;
+import com.taldavo.lwRvCam.ui.fragment.HelpHubFragment;
+
+/**
+ * Any click opens the app help page in the help web view.
+ */
+public class HelpRowClickListener implements View.OnClickListener {
+
+    public final HelpHubFragment fragment;
+    public final HelpHubActivity activity;
+
+    public HelpRowClickListener(HelpHubFragment fragment, HelpHubActivity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openHelp();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.taldavo.lwRvCam.ui.tutorial.LookitTutorialFragment;
+
+/**
+ * Click listener of a tutorial page button; hands the click to the page's goToPreviousStep.
+ */
+public class PreviousButtonListener implements View.OnClickListener {
+
+    public final LookitTutorialFragment fragment;
+
+    public PreviousButtonListener(LookitTutorialFragment lookitTutorialFragment) {
+        this.fragment = lookitTutorialFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment.goToPreviousStep();
+    }
+}

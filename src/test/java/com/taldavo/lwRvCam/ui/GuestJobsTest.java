@@ -1,0 +1,207 @@
+package com.taldavo.lwRvCam.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.taldavo.lwRvCam.R;
+import com.taldavo.lwRvCam.TestHosts;
+import com.taldavo.lwRvCam.services.models.Camera;
+import com.taldavo.lwRvCam.services.models.GuestUser;
+import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
+import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.ui.activity.SlaveUsersListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.camera.CameraDevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 invite a guest phone, J27 list, rename and revoke guests, against the camera stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestJobsTest {
+
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+
+    private CameraDevice cameraDevice;
+    private Camera camera;
+    private Context context;
+
+    @Before
+    public void setUp() {
+        TestHosts.start();
+        context = RuntimeEnvironment.getApplication();
+        cameraDevice = CameraDevice.install(MAC, "Look-it Cam-01");
+        // The camera's serial is its BLE address; the guest slides read the selected one.
+        context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit()
+                .putString("currentCameraSerialNumber", MAC).commit();
+        camera = new Camera();
+        camera.setSerialNumber(MAC);
+        camera.setName("Truck");
+    }
+
+    @Test
+    public void j26_inviteAGuest() {
+        org.robolectric.shadows.ShadowLog.stream = System.out; long t0=System.currentTimeMillis();
+        AddGuestUserActivity activity = Robolectric.buildActivity(AddGuestUserActivity.class,
+                new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup().get();
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+
+        System.out.println("TIMING connected "+(System.currentTimeMillis()-t0));
+        for (int page = 0; page < 3; page++) {
+            page(activity, page).findViewById(R.id.btnNext).performClick();
+            idle();
+        }
+        assertEquals(3, activity.viewPager.getCurrentItem());
+
+        // The camera is told to advertise; the dialog counts the two minutes down.
+        page(activity, 3).findViewById(R.id.btn_advertising).performClick();
+        idle();
+        assertEquals(Collections.singletonList("advertise"), cameraDevice.sentCommands());
+        System.out.println("TIMING advertised "+(System.currentTimeMillis()-t0));
+        AlertDialog advertising = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(message(advertising), message(advertising).contains("Look-it Cam-01"));
+        assertTrue(message(advertising), message(advertising).contains("2 min 0 s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(message(advertising), message(advertising).contains(" 1 min "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(advertising.isShowing());
+
+        // Time is up: the guest paired, so the name is asked for and the guest stored for that camera.
+        System.out.println("TIMING countdown "+(System.currentTimeMillis()-t0));
+        AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
+        finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(nameDialog).getView();
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nameDialog.isShowing());
+        ((EditText) fields.getChildAt(0)).setText("Bob");
+        ((EditText) fields.getChildAt(1)).setText("Stone");
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(nameDialog.isShowing());
+        List<GuestUser> guests = GuestUser.getGuests(context, MAC);
+        assertEquals(1, guests.size());
+        assertEquals("Bob", guests.get(0).getFirstName());
+        assertEquals("Stone", guests.get(0).getLastName());
+        assertEquals("1", guests.get(0).getPhoneIndex());
+        assertEquals(4, activity.viewPager.getCurrentItem());
+
+        // The last two slides, then the last one closes the slideshow.
+        page(activity, 4).findViewById(R.id.btnNext).performClick();
+        idle();
+        page(activity, 5).findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j27_listRenameAndRevokeGuests() {
+        GuestUser.saveGuests(context, MAC, new ArrayList<>(Arrays.asList(guest("g1", "Ann", "Lee", "1"), guest("g2", "Bob", "Stone", "2"))));
+        SlaveUsersListActivity activity = Robolectric.buildActivity(SlaveUsersListActivity.class,
+                new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+
+        ListView list = activity.findViewById(R.id.authorized_users_list);
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), names(list));
+
+        // Rename the first guest.
+        row(list, 0).findViewById(R.id.rename_guest_button).performClick();
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(rename).getView();
+        ((EditText) fields.getChildAt(0)).setText("Anna");
+        ((EditText) fields.getChildAt(1)).setText("Lane");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("Anna Lane", "Bob Stone"), names(list));
+        assertEquals("Anna", GuestUser.getGuests(context, MAC).get(0).getFirstName());
+
+        // Revoke the second: swipe its row open, tap remove, confirm.
+        View bob = row(list, 1);
+        ((SwipeLayout) bob.findViewById(R.id.guest_swipe_layout)).open();
+        bob.findViewById(R.id.swipe_remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(Collections.singletonList("2"), cameraDevice.revokedPhones());
+        assertEquals(Collections.singletonList("Anna Lane"), names(list));
+        List<GuestUser> stored = GuestUser.getGuests(context, MAC);
+        assertEquals(1, stored.size());
+        assertEquals("g1", stored.get(0).getId());
+    }
+
+    private static GuestUser guest(String id, String first, String last, String phoneIndex) {
+        GuestUser guest = new GuestUser();
+        guest.setId(id);
+        guest.setFirstName(first);
+        guest.setLastName(last);
+        guest.setPhoneIndex(phoneIndex);
+        return guest;
+    }
+
+    private static View page(AddGuestUserActivity activity, int position) {
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.add_guest_view_pager + ":" + position);
+        return page.getView();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.guest_user_name_text_view)).getText().toString());
+        }
+        return names;
+    }
+
+    private static String message(AlertDialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

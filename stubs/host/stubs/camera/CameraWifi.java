@@ -1,0 +1,196 @@
+/*
+ * Stand-in for the camera's Wi-Fi side, used by the gen-1.5 and new-generation firmware updates
+ * (Gen1_5_SoftwareUpdateActivity, NewGenOTAProcess). It replaces:
+ *  - the camera's firmware-upload web server at 192.168.4.1:80: here a JDK com.sun.net.httpserver
+ *    on a loopback port (the app reaches it through the setting lookit.camera.address); it takes
+ *    each POSTed firmware body whole and records what it received;
+ *  - the camera's access point "Lookit XX" (WPA key 12345678): played through Robolectric's
+ *    WifiManager and ConnectivityManager shadows. While it is open, once the phone has saved the
+ *    camera's network with the right key and enabled it, the phone is associated with it (the
+ *    connection info shows it) and every registered network callback hears it is available; when
+ *    the phone forgets the network, it is dropped again.
+ * Runs by itself (the web server only): java stubs.camera.CameraWifi [port]
+ */
+package stubs.camera;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.util.Pair;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class CameraWifi {
+
+    public static final String KEY = "12345678";
+
+    private final HttpServer server;
+    private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
+
+    private volatile Thread radio;
+
+    private CameraWifi(HttpServer server) {
+        this.server = server;
+    }
+
+    /** Starts the upload server on a free loopback port. */
+    public static CameraWifi start() throws IOException {
+        return start(0);
+    }
+
+    public static CameraWifi start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        CameraWifi camera = new CameraWifi(server);
+        server.createContext("/", camera::handleUpload);
+        server.start();
+        return camera;
+    }
+
+    /** The camera's address as the setting takes it: host:port. */
+    public String address() {
+        return server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    /** Each firmware body received whole, in order. */
+    public List<byte[]> uploads() {
+        return uploads;
+    }
+
+    public void stop() {
+        closeAccessPoint();
+        server.stop(0);
+    }
+
+    private void handleUpload(HttpExchange exchange) throws IOException {
+        int status = 405;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            byte[] body = readAll(exchange.getRequestBody());
+            String length = exchange.getRequestHeaders().getFirst("Content-Length");
+            boolean whole = length != null && Long.parseLong(length) == body.length && body.length > 0;
+            if (whole) {
+                uploads.add(body);
+            }
+            status = whole ? 200 : 400;
+        }
+        try {
+            exchange.sendResponseHeaders(status, -1);
+        } catch (IOException ignored) {
+            // the app does not wait for the answer and may already have closed the connection
+        }
+        exchange.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Opens the access point with that name (the camera does so when asked over BLE). */
+    public synchronized void openAccessPoint(final String ssid) {
+        closeAccessPoint();
+        final Application app = RuntimeEnvironment.getApplication();
+        radio = new Thread(() -> playRadio(app, ssid), "camera-wifi-" + ssid);
+        radio.setDaemon(true);
+        radio.start();
+    }
+
+    public synchronized void closeAccessPoint() {
+        Thread running = radio;
+        radio = null;
+        if (running != null) {
+            running.interrupt();
+        }
+    }
+
+    private void playRadio(Application app, String ssid) {
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        ShadowWifiManager wifi = shadowOf(wifiManager);
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        String quotedSsid = "\"" + ssid + "\"";
+        Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
+        Network network = null;
+        int joinedId = -1;
+        while (radio == Thread.currentThread()) {
+            if (joinedId == -1) {
+                Pair<Integer, Boolean> enabled = wifi.getLastEnabledNetwork();
+                WifiConfiguration config = enabled == null ? null : wifi.getWifiConfiguration(enabled.first);
+                if (wifiManager.isWifiEnabled() && config != null && quotedSsid.equals(config.SSID)
+                        && ("\"" + KEY + "\"").equals(config.preSharedKey)) {
+                    joinedId = config.networkId;
+                    network = ShadowNetwork.newInstance(joinedId);
+                    wifi.setConnectionInfo(connectionInfo(ssid, joinedId, SupplicantState.COMPLETED));
+                    NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+                    connectivity.addNetwork(network, info);
+                    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+                    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+                    connectivity.setNetworkCapabilities(network, capabilities);
+                }
+            } else if (wifi.getWifiConfiguration(joinedId) == null) {
+                // the phone forgot the camera's network: it leaves the access point
+                wifi.setConnectionInfo(connectionInfo("<unknown ssid>", -1, SupplicantState.DISCONNECTED));
+                connectivity.removeNetwork(network);
+                joinedId = -1;
+                told.clear();
+            }
+            if (joinedId != -1) {
+                for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
+                    if (told.add(callback)) {
+                        callback.onAvailable(network);
+                    }
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static WifiInfo connectionInfo(String ssid, int networkId, SupplicantState state) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo shadow = shadowOf(info);
+        shadow.setSSID(ssid);
+        shadow.setNetworkId(networkId);
+        shadow.setSupplicantState(state);
+        return info;
+    }
+
+    public static void main(String[] args) throws IOException {
+        CameraWifi camera = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("camera firmware upload at http://" + camera.address() + "/");
+    }
+}
