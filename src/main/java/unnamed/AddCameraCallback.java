@@ -16,12 +16,13 @@ public class AddCameraCallback implements ICallback<Camera> {
     }
 
     /**
-     * No answer from the server: the add page shows its offline state.
+     * No answer from the server: the page shown goes to its offline state.
      */
     @Override
     public void onError(int i) {
-        this.fragment.cameraProxy = null;
-        this.fragment.addIntoAccountFragment.refreshUiForNoneInternetConnectivity();
+        if (this.fragment.isAdded()) {
+            this.fragment.refreshUiForNoInternetConnectivity();
+        }
     }
 
     /**

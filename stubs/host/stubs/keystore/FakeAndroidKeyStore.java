@@ -299,7 +299,7 @@ public class FakeAndroidKeyStore extends Provider {
         }
     }
 
-    /** Runs by itself: makes a pair under an alias and round-trips a value through it. */
+    /** Runs by itself: registers the provider and opens its store, as LookitKeystore.getKeyStore does. */
     public static void main(String[] args) throws Exception {
         install();
         KeyStore ks = KeyStore.getInstance(NAME);

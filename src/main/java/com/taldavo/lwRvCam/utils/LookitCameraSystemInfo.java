@@ -106,7 +106,7 @@ public class LookitCameraSystemInfo implements Serializable{
 
         String[] serialNumberSplit = serialNumber.split(": ");
 
-        return serialNumberSplit[1];
+        return serialNumberSplit[1].split("\n")[0];
     }
 
     /**

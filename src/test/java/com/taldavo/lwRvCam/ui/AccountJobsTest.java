@@ -29,6 +29,7 @@ import com.taldavo.lwRvCam.utils.ApplicationVersionManager;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
 import com.taldavo.lwRvCam.utils.LookitKeystore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,12 @@ public class AccountJobsTest {
         api = TestHosts.api();
         api.reset();
         ann = api.addUser(EMAIL, PASSWORD, "Ann", "Lee", "5551234567");
+    }
+
+    /** Other test classes share the server: leave the app's own version there. */
+    @After
+    public void tearDown() {
+        api.setAndroidVersion("2.26.8.5587");
     }
 
     // region jobs

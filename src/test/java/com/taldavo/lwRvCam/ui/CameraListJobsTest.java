@@ -87,37 +87,31 @@ public class CameraListJobsTest {
         api.addCamera(EMAIL, VAN, "Van", false);
         ApiServer.CameraLink boat = api.addCamera(EMAIL, BOAT, "Boat", false);
         api.addCamera(EMAIL, SHARED, "Shared", true);
-        System.err.println("DBG start t=" + System.currentTimeMillis());
         CamerasListFragment list = showCameraList();
-        System.err.println("DBG shown t=" + System.currentTimeMillis());
         waitFor(() -> list.cameraAdapter != null && list.cameraAdapter.getCount() == 3);
-        System.err.println("DBG listed t=" + System.currentTimeMillis());
         assertEquals("Van", rowName(list, 0));
         assertTrue(((Camera) list.cameraAdapter.getItem(2)).isSlaveUser());
 
         // mark the van as favourite with its star
-        list.cameraAdapter.getView(0, null, list.camerasListView).findViewById(R.id.camera_favorite_icon).performClick();
+        row(list, 0).findViewById(R.id.camera_favorite_icon).performClick();
         assertEquals(VAN, FavouriteCameraManager.getInstance(list.getLookitActivity()).getFavouriteCameraMacAddress());
 
         // open the van: its row shows the camera dialog, whose open button goes to its control screen
-        list.cameraAdapter.getView(0, null, list.camerasListView).performClick();
+        row(list, 0).performClick();
         idle();
-        System.err.println("DBG t=" + System.currentTimeMillis() + " dialogs=" + ShadowDialog.getShownDialogs());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) { android.widget.TextView m = d.findViewById(android.R.id.message); System.err.println("DBG dialog msg=" + (m == null ? null : m.getText()) + " showing=" + d.isShowing()); }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Intent next = shadowOf(list.getLookitActivity()).getNextStartedActivity();
         assertEquals(CameraControlActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(VAN, ((Camera) next.getSerializableExtra("camera")).getSerialNumber());
         assertEquals(VAN, prefs().getString("currentCameraSerialNumber", null));
 
         // swipe the boat's row open and press its remove button
-        View row = list.cameraAdapter.getView(1, null, list.camerasListView);
-        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        row.layout(0, 0, 480, row.getMeasuredHeight());
+        View row = row(list, 1);
         View remove = row.findViewById(R.id.swipe_remove);
         assertEquals(View.INVISIBLE, remove.getVisibility());
-        swipe(row, 400, 20);
+        swipe(row, row.getWidth() - 10, 10);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
         waitFor(() -> list.cameraAdapter.getCount() == 2);
@@ -200,12 +194,7 @@ public class CameraListJobsTest {
     // region helpers
 
     private CamerasListFragment showCameraList() {
-        org.robolectric.android.controller.ActivityController<SideMenuActivity> c = Robolectric.buildActivity(SideMenuActivity.class);
-        c.create(); System.err.println("DBG created t=" + System.currentTimeMillis());
-        c.start(); System.err.println("DBG started t=" + System.currentTimeMillis());
-        c.postCreate(null).resume(); System.err.println("DBG resumed t=" + System.currentTimeMillis());
-        c.visible(); System.err.println("DBG visible t=" + System.currentTimeMillis());
-        SideMenuActivity menu = c.get();
+        SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
         return (CamerasListFragment) menu.getCamerasListFragment();
     }
 
@@ -230,8 +219,13 @@ public class CameraListJobsTest {
     }
 
     private static String rowName(CamerasListFragment list, int position) {
-        View row = list.cameraAdapter.getView(position, null, list.camerasListView);
-        return ((TextView) row.findViewById(R.id.camera_name_text_view)).getText().toString();
+        return ((TextView) row(list, position).findViewById(R.id.camera_name_text_view)).getText().toString();
+    }
+
+    /** The row the list shows for that position. */
+    private static View row(CamerasListFragment list, int position) {
+        idle();
+        return list.camerasListView.getChildAt(position - list.camerasListView.getFirstVisiblePosition());
     }
 
     /** A finger drag across the row from fromX to toX. */

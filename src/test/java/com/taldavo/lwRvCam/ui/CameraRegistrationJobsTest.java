@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -214,6 +215,7 @@ public class CameraRegistrationJobsTest {
 
         assertEquals("Theirs", theirs.name);
         assertEquals("Old name", link.name);
+        assertEquals(identification.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
         assertFalse(identification.isFinishing());
     }
 

@@ -67,12 +67,10 @@ public class GuestJobsTest {
 
     @Test
     public void j26_inviteAGuest() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; long t0=System.currentTimeMillis();
         AddGuestUserActivity activity = Robolectric.buildActivity(AddGuestUserActivity.class,
                 new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup().get();
         waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
 
-        System.out.println("TIMING connected "+(System.currentTimeMillis()-t0));
         for (int page = 0; page < 3; page++) {
             page(activity, page).findViewById(R.id.btnNext).performClick();
             idle();
@@ -83,7 +81,6 @@ public class GuestJobsTest {
         page(activity, 3).findViewById(R.id.btn_advertising).performClick();
         idle();
         assertEquals(Collections.singletonList("advertise"), cameraDevice.sentCommands());
-        System.out.println("TIMING advertised "+(System.currentTimeMillis()-t0));
         AlertDialog advertising = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(message(advertising), message(advertising).contains("Look-it Cam-01"));
         assertTrue(message(advertising), message(advertising).contains("2 min 0 s"));
@@ -93,7 +90,6 @@ public class GuestJobsTest {
         assertFalse(advertising.isShowing());
 
         // Time is up: the guest paired, so the name is asked for and the guest stored for that camera.
-        System.out.println("TIMING countdown "+(System.currentTimeMillis()-t0));
         AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
         finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

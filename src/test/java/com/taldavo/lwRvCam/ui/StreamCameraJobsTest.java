@@ -28,6 +28,7 @@ import com.taldavo.lwRvCam.ui.activity.PrepareNewCameraTutorialActivity;
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 import com.taldavo.lwRvCam.ui.fragment.LoginFragment;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
+import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
 import com.taldavo.lwRvCam.utils.LookitCamerasManager;
 import com.taldavo.lwRvCam.utils.LookitGuestCamerasManager;
 import com.taldavo.lwRvCam.utils.LookitKeystore;
@@ -39,11 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -257,6 +260,50 @@ public class StreamCameraJobsTest {
         streamFrom(camera.openVideoLink());
 
         waitFor(() -> RtpReceiver.getReverseMode() == 1);
+    }
+
+
+    @Test
+    public void updateLaterHoldsTheFirmwarePromptBackForThatCamera() {
+        logInLocally();
+        StreamCameraActivity stream = launchRemote();
+        Camera camera = new Camera();
+        camera.setSerialNumber(SERIAL);
+        LookitCameraSystemInfo outdated = new LookitCameraSystemInfo();
+        outdated.setFirmwareVersion("1.7");
+        assertTrue(StreamCameraActivity.checkFirmwareUpdate(stream, outdated, camera, true));
+
+        stream.showUpdateBanner(SERIAL);
+        stream.updateLayout.performClick();
+        idle();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertFalse(prompt.isShowing());
+        assertFalse(StreamCameraActivity.checkFirmwareUpdate(stream, outdated, camera, true));
+        Camera other = new Camera();
+        other.setSerialNumber("C4:7F:51:0A:1B:2D");
+        assertTrue(StreamCameraActivity.checkFirmwareUpdate(stream, outdated, other, true));
+    }
+
+    @Test
+    public void leavingTheStreamClosesItButComingBackWithinASecondKeepsIt() {
+        logInLocally();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamCameraActivity.class)
+                .putExtra("launch_mode", "REMOTE");
+        ActivityController<StreamCameraActivity> controller =
+                Robolectric.buildActivity(StreamCameraActivity.class, intent).setup();
+        StreamCameraActivity stream = controller.get();
+
+        controller.pause().stop();
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(stream.isFinishing());
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(stream.isFinishing());
     }
 
     // endregion

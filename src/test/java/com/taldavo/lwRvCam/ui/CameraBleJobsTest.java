@@ -1,0 +1,355 @@
+package com.taldavo.lwRvCam.ui;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.taldavo.lwBle.LookitBleInteractionsManager;
+import com.taldavo.lwRvCam.R;
+import com.taldavo.lwRvCam.TestHosts;
+import com.taldavo.lwRvCam.services.models.Camera;
+import com.taldavo.lwRvCam.services.models.User;
+import com.taldavo.lwRvCam.ui.activity.AddCameraActivity;
+import com.taldavo.lwRvCam.ui.activity.CameraFirmwareUpdateActivity;
+import com.taldavo.lwRvCam.ui.activity.CameraManagementHubActivity;
+import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.ui.activity.PrepareNewCameraTutorialActivity;
+import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
+import com.taldavo.lwRvCam.ui.fragment.CameraManagementHubFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationConnectToCameraFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationOtaProgressFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationPressPlateFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationProcessExplanationFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationSetupTipsFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationStayCloseToCameraFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationWelcomeFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.PrepareNewCameraTutorialFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.update.CameraFirmwareUpdateFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.update.CameraFirmwareUpdateTipsFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.update.CameraFirmwareUpdateVersionChoiceFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.update.CameraFirmwareUpdateWelcomeFragment;
+import com.taldavo.lwRvCam.utils.AuthenticationManager;
+import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
+import com.taldavo.lwRvCam.utils.LookitCameraSystemInfoHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.api.ApiServer;
+import stubs.camera.CameraDevice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Camera jobs over BLE (preparation, firmware update, management hub) against the camera stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraBleJobsTest {
+
+    static final String MAC = "C4:7F:51:0A:1B:3D";
+    static final String USER_ID = "user-mgmt";
+
+    Context app;
+
+    @Before
+    public void setUp() {
+        TestHosts.start();
+        app = RuntimeEnvironment.getApplication();
+        PrepareNewCameraTutorialFragment.macAddress = null;
+        User user = new User();
+        user.setId(USER_ID);
+        AuthenticationManager.getInstance().setCurrentUser(user);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Runs the main looper with its clock following real time until the condition holds. */
+    static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static <T extends Fragment> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("page not shown: " + type.getSimpleName());
+    }
+
+    static void click(Fragment page, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    void storeSystemInfo(String firmware) {
+        LookitCameraSystemInfo info = new LookitCameraSystemInfo();
+        info.macAddress = MAC;
+        info.firmwareVersion = firmware;
+        info.gen1 = true;
+        LookitCameraSystemInfoHelper.store(app, info, USER_ID);
+    }
+
+    static Camera camera() {
+        Camera camera = new Camera();
+        camera.serialNumber = MAC;
+        camera.name = "Rear";
+        return camera;
+    }
+
+    static Intent nextStarted(LookitActivity activity, Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    CameraManagementHubActivity openHub(Camera camera) throws InterruptedException {
+        Intent intent = new Intent(app, CameraManagementHubActivity.class).putExtra("camera", camera);
+        final CameraManagementHubActivity hub = Robolectric.buildActivity(CameraManagementHubActivity.class, intent).setup().get();
+        waitFor(() -> CameraManagementHubFragment.isEnabled(hub.hubFragment), 5000);
+        return hub;
+    }
+
+    // ------------------------------------------------------------------ J10 prepare a new camera
+
+    @Test
+    public void j10_preparesTheFoundCameraAndOpensAddCameraWithItsMac() throws Exception {
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup().get();
+        final PrepareNewCameraTutorialFragment tutorial = activity.tutorialFragment;
+
+        click(page(tutorial, CameraPreparationWelcomeFragment.class), R.id.continue_button);
+        click(page(tutorial, CameraPreparationProcessExplanationFragment.class), R.id.continue_button);
+        click(page(tutorial, CameraPreparationSetupTipsFragment.class), R.id.continue_button);
+        click(page(tutorial, CameraPreparationPressPlateFragment.class), R.id.continue_button);
+        click(page(tutorial, CameraPreparationStayCloseToCameraFragment.class), R.id.continue_button);
+
+        // The connection page scans, finds the camera and connects to it.
+        final CameraPreparationConnectToCameraFragment connect = tutorial.connectToCameraFragment;
+        waitFor(() -> MAC.equals(activity.connectedMac), 5000);
+        assertTrue(connect.continueButton.isEnabled());
+
+        click(connect, R.id.continue_button);
+        final CameraPreparationOtaProgressFragment ota = tutorial.otaProgressFragment;
+        assertFalse(ota.continueButton.isEnabled());
+        waitFor(() -> ota.continueButton.isEnabled(), 20000);
+
+        // Factory reset by the secure PIN, then the firmware block by block, the bar counting them.
+        assertEquals(1, device.factoryResets());
+        List<CameraDevice.BslBlock> blocks = device.bslBlocks();
+        assertEquals(3, blocks.size());
+        assertEquals(0x4400, blocks.get(1).address);
+        assertEquals(1, device.bslRestarts());
+        assertEquals(3, ota.progressBar.getMax());
+
+        click(ota, R.id.continue_button);
+        Intent next = nextStarted(activity, AddCameraActivity.class);
+        assertNotNull(next);
+        assertEquals(MAC, next.getStringExtra("macAddress"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j10_noCameraFoundOffersRetryThenSkipAfterFiveTries() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        CameraDevice.bindLeService();
+        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup().get();
+        PrepareNewCameraTutorialFragment tutorial = activity.tutorialFragment;
+        tutorial.changePageWithPosition(PrepareNewCameraTutorialFragment.CAMERA_CONNECTION_PAGE_POSITION);
+        CameraPreparationConnectToCameraFragment connect = tutorial.connectToCameraFragment;
+
+        for (int attempt = 1; attempt <= 5; attempt++) {
+            if (attempt > 1) {
+                click(connect, R.id.continue_button);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse("scanning", connect.continueButton.isEnabled());
+            idleFor(Duration.ofSeconds(11));
+
+            assertTrue(connect.continueButton.isEnabled());
+            assertEquals(app.getString(R.string.common_button_retry), connect.continueButton.getText().toString());
+            assertEquals(attempt == 5 ? View.VISIBLE : View.INVISIBLE, connect.skipTutorialButton.getVisibility());
+        }
+
+        click(connect, R.id.skip_tutorial_button);
+        Intent next = nextStarted(activity, AddCameraActivity.class);
+        assertNotNull(next);
+        assertEquals(null, next.getStringExtra("macAddress"));
+    }
+
+    // ------------------------------------------------------------------ J20 firmware update over BLE
+
+    CameraFirmwareUpdateActivity openFirmwareUpdate() throws InterruptedException {
+        Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
+        CameraFirmwareUpdateActivity activity = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup().get();
+        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == 2, 5000);
+        return activity;
+    }
+
+    @Test
+    public void j20_updatesToTheChosenVersionAndStoresIt() throws Exception {
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        final CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
+        final CameraFirmwareUpdateFragment update = activity.updateFragment;
+
+        click(page(update, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
+        // Downgrade: the middle button installs 1.7.
+        click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), R.id.middle_button);
+        click(page(update, CameraFirmwareUpdateTipsFragment.class), R.id.continue_button);
+        assertEquals(3, update.getCurrentPage());
+
+        waitFor(() -> update.getCurrentPage() == CameraFirmwareUpdateFragment.CAMERA_FIRMWARE_UPDATE_DONE_INDEX, 25000);
+
+        List<CameraDevice.BslBlock> blocks = device.bslBlocks();
+        assertEquals(0x1800, blocks.get(0).address);
+        assertArrayEquals(new byte[]{1, 7}, blocks.get(0).data);
+        assertFalse(new LookitBleInteractionsManager().hasFlagForInterruptedOta(activity, MAC));
+        assertEquals("1.7", LookitCameraSystemInfoHelper.retrieve(activity, USER_ID, MAC).getFirmwareVersion());
+        assertEquals(1, device.reboots());
+    }
+
+    @Test
+    public void j20_disconnectMidwayOffersToReconnect() throws Exception {
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.7");
+        CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
+        final CameraFirmwareUpdateFragment update = activity.updateFragment;
+
+        click(page(update, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
+        click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), R.id.continue_button);
+        click(page(update, CameraFirmwareUpdateTipsFragment.class), R.id.continue_button);
+        waitFor(() -> device.bslStarts() == 1, 5000);
+
+        device.dropLink();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 3000);
+        assertEquals(app.getString(R.string.alert_camera_update_restart_message), message(dialog()));
+        assertTrue(new LookitBleInteractionsManager().hasFlagForInterruptedOta(activity, MAC));
+
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> device.isConnected() && update.getCurrentPage() == CameraFirmwareUpdateFragment.CAMERA_FIRMWARE_UPDATE_TIPS_INDEX, 5000);
+    }
+
+    // ------------------------------------------------------------------ J22 - J25 management hub
+
+    @Test
+    public void j22_rebootsTheCamera() throws Exception {
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        CameraManagementHubActivity hub = openHub(camera());
+
+        hub.hubFragment.rebootCameraRow.performClick();
+        assertEquals(app.getString(R.string.alert_camera_reboot_confirmation), message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> app.getString(R.string.success_camera_reboot).equals(message(dialog())), 5000);
+        assertEquals(1, device.reboots());
+    }
+
+    @Test
+    public void j23_pairsANewSmartphoneWithTheCountdown() throws Exception {
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        CameraManagementHubActivity hub = openHub(camera());
+
+        hub.hubFragment.pairNewSmartphoneRow.performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> hub.pairingTimer != null, 5000);
+        // Gen1: the secure PIN (end of the camera's address) resets its pairing.
+        assertTrue(device.sentCommands().contains("0A1B3D"));
+        assertEquals(1, device.factoryResets());
+        idleFor(Duration.ofMillis(5500));
+        TextView counter = dialog().findViewById(R.id.pairing_timer_text_view);
+        // 105 s, five of them gone (give or take the tick under way).
+        assertTrue(counter.getText().toString(), counter.getText().toString().matches("01:(39|40)"));
+    }
+
+    @Test
+    public void j24_removesTheCameraThenDeletesItFromTheAccount() throws Exception {
+        ApiServer api = TestHosts.api();
+        String email = "remove-camera@example.com";
+        if (api.user(email) == null) {
+            api.addUser(email, "secret", "Rem", "Over", "5550100");
+        }
+        String token = api.issueToken(email);
+        app.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit().putString("token.authentication.current", token).apply();
+        ApiServer.CameraLink link = api.addCamera(email, MAC, "Rear", false);
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        Camera camera = camera();
+        camera.lookItUserCameraId = link.id;
+        final CameraManagementHubActivity hub = openHub(camera);
+
+        hub.hubFragment.removeCameraRow.performClick();
+        assertEquals(app.getString(R.string.alert_camera_remove_confirmation), message(dialog()));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> api.cameras(email).isEmpty(), 5000);
+        assertEquals(1, device.factoryResets());
+        assertTrue(api.requests().contains("DELETE /api/Camera/" + link.id));
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null, 3000);
+        assertNotNull(nextStarted(hub, SideMenuActivity.class));
+    }
+
+    @Test
+    public void j25_learnsATransmitterThenLaunchesTheVideo() throws Exception {
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        CameraManagementHubActivity hub = openHub(camera());
+
+        hub.hubFragment.learnTxRow.performClick();
+        assertEquals(1, device.commandCount("learnTx"));
+        idleFor(Duration.ofMillis(2500));
+        // 15 s (+1), two and a half of them gone.
+        assertTrue(message(hub.videoLaunchDialog), message(hub.videoLaunchDialog).matches("00:1[34]"));
+        assertEquals(0, device.commandCount("video"));
+
+        idleFor(Duration.ofSeconds(15));
+        assertFalse(hub.videoLaunchDialog.isShowing());
+        assertEquals(1, device.commandCount("video"));
+    }
+}
