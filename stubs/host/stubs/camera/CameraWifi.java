@@ -1,9 +1,9 @@
 /*
  * Stand-in for the camera's Wi-Fi side, used by the gen-1.5 and new-generation firmware updates
  * (Gen1_5_SoftwareUpdateActivity, NewGenOTAProcess). It replaces:
- *  - the camera's firmware-upload web server at 192.168.4.1:80: here a JDK com.sun.net.httpserver
- *    on a loopback port (the app reaches it through the setting lookit.camera.address); it takes
- *    each POSTed firmware body whole and records what it received;
+ *  - the camera's firmware-upload web server at 192.168.4.1:80: here a small HTTP/1.1 server on a
+ *    loopback port (the app reaches it through the setting lookit.camera.address); it takes each
+ *    POSTed firmware body whole and records what it received;
  *  - the camera's access point "Lookit XX" (WPA key 12345678): played through Robolectric's
  *    WifiManager and ConnectivityManager shadows. While it is open, once the phone has saved the
  *    camera's network with the right key and enabled it, the phone is associated with it (the
@@ -25,9 +25,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetwork;
@@ -36,13 +33,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,12 +56,12 @@ public final class CameraWifi {
 
     public static final String KEY = "12345678";
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
 
     private volatile Thread radio;
 
-    private CameraWifi(HttpServer server) {
+    private CameraWifi(ServerSocket server) {
         this.server = server;
     }
 
@@ -67,16 +71,25 @@ public final class CameraWifi {
     }
 
     public static CameraWifi start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        CameraWifi camera = new CameraWifi(server);
-        server.createContext("/", camera::handleUpload);
-        server.start();
+        final CameraWifi camera = new CameraWifi(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+        Thread acceptor = new Thread(() -> {
+            while (!camera.server.isClosed()) {
+                try {
+                    final Socket connection = camera.server.accept();
+                    new Thread(() -> camera.handleUpload(connection), "camera-wifi-upload").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "camera-wifi-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
         return camera;
     }
 
     /** The camera's address as the setting takes it: host:port. */
     public String address() {
-        return server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+        return server.getInetAddress().getHostAddress() + ":" + server.getLocalPort();
     }
 
     /** Each firmware body received whole, in order. */
@@ -84,37 +97,65 @@ public final class CameraWifi {
         return uploads;
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         closeAccessPoint();
-        server.stop(0);
+        server.close();
     }
 
-    private void handleUpload(HttpExchange exchange) throws IOException {
-        int status = 405;
-        if ("POST".equals(exchange.getRequestMethod())) {
-            byte[] body = readAll(exchange.getRequestBody());
-            String length = exchange.getRequestHeaders().getFirst("Content-Length");
-            boolean whole = length != null && Long.parseLong(length) == body.length && body.length > 0;
-            if (whole) {
-                uploads.add(body);
+    /**
+     * One HTTP/1.1 request, read as leniently as the camera's small web server does (the app sends
+     * a header named "boundary=", which stricter servers refuse): a POST's body of Content-Length
+     * bytes is the firmware.
+     */
+    private void handleUpload(Socket connection) {
+        try (Socket socket = connection) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String requestLine = readLine(in);
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+                }
             }
-            status = whole ? 200 : 400;
-        }
-        try {
-            exchange.sendResponseHeaders(status, -1);
+            int status = 405;
+            if (requestLine != null && requestLine.startsWith("POST ")) {
+                String length = headers.get("content-length");
+                byte[] body = readBody(in, length == null ? 0 : Integer.parseInt(length));
+                boolean whole = length != null && body.length == Integer.parseInt(length) && body.length > 0;
+                if (whole) {
+                    uploads.add(body);
+                }
+                status = whole ? 200 : 400;
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error")
+                    + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
         } catch (IOException ignored) {
             // the app does not wait for the answer and may already have closed the connection
         }
-        exchange.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1; c = in.read()) {
+            if (c == '\n') {
+                int end = line.length();
+                return end > 0 && line.charAt(end - 1) == '\r' ? line.substring(0, end - 1) : line.toString();
+            }
+            line.append((char) c);
         }
-        return out.toByteArray();
+        return line.length() == 0 ? null : line.toString();
+    }
+
+    private static byte[] readBody(InputStream in, int length) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; body.size() < length && (n = in.read(buffer, 0, Math.min(buffer.length, length - body.size()))) != -1; ) {
+            body.write(buffer, 0, n);
+        }
+        return body.toByteArray();
     }
 
     /** Opens the access point with that name (the camera does so when asked over BLE). */
@@ -189,8 +230,12 @@ public final class CameraWifi {
         return info;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         CameraWifi camera = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("camera firmware upload at http://" + camera.address() + "/");
+        while (true) {
+            Thread.sleep(5000);
+            System.out.println(camera.uploads().size() + " upload(s) received");
+        }
     }
 }

@@ -55,6 +55,7 @@ public class LookitRequestProcessor implements Runnable {
     private final HTTPMethod method;
     private final String body;
     private final RequestType requestType;
+    private final String bearerToken;
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
 
@@ -65,6 +66,11 @@ public class LookitRequestProcessor implements Runnable {
         this.method = method;
         this.body = body;
         this.requestType = requestType;
+        // Read on the caller's thread: the request carries the token of the moment it was made,
+        // even if the session is cleared right after (logout).
+        this.bearerToken = requestType != RequestType.DEFAULT ? null : LookitApplication.getContext()
+                .getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE)
+                .getString("token.authentication.current", "");
     }
 
     public void execute() {
@@ -93,10 +99,7 @@ public class LookitRequestProcessor implements Runnable {
             conn.setRequestProperty("Accept", "application/json");
 
             if (requestType == RequestType.DEFAULT) {
-                String token = LookitApplication.getContext()
-                        .getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE)
-                        .getString("token.authentication.current", "");
-                conn.setRequestProperty("Authorization", "Bearer " + token);
+                conn.setRequestProperty("Authorization", "Bearer " + bearerToken);
             }
 
             String payload = body;

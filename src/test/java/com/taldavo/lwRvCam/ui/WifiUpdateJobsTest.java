@@ -160,9 +160,12 @@ public class WifiUpdateJobsTest {
         Gen1_5_SoftwareUpdateActivity update = Robolectric.buildActivity(Gen1_5_SoftwareUpdateActivity.class, intent).setup().get();
         waitFor(() -> update.fragment.softwareUpdateButton.isEnabled(), 5000);
 
-        // the camera never opens its Wi-Fi: the phone cannot join it
+        // The camera never opens its Wi-Fi: the phone tries to join it until the app's one-minute
+        // window (on the looper clock) has passed.
         update.fragment.softwareUpdateButton.performClick();
-        waitFor(() -> app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message).equals(latestMessage()), 120000);
+        waitFor(() -> isSaved(CAMERA_WIFI), 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor(() -> app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message).equals(latestMessage()), 30000);
         assertTrue(cameraWifi.uploads().isEmpty());
         assertTrue(update.fragment.softwareUpdateButton.isEnabled());
     }
