@@ -5,10 +5,11 @@
  *    loopback port (the app reaches it through the setting lookit.camera.address); it takes each
  *    POSTed firmware body whole and records what it received;
  *  - the camera's access point "Lookit XX" (WPA key 12345678): played through Robolectric's
- *    WifiManager and ConnectivityManager shadows. While it is open, once the phone has saved the
- *    camera's network with the right key and enabled it, the phone is associated with it (the
- *    connection info shows it) and every registered network callback hears it is available; when
- *    the phone forgets the network, it is dropped again.
+ *    WifiManager and ConnectivityManager shadows while the camera is in range. Only while it is
+ *    open, and the phone has saved the camera's network with the right key and enabled it, is the
+ *    phone associated with it (the connection info shows it, completed) and does every registered
+ *    network callback hear it is available; otherwise, or once the phone forgets the network, the
+ *    phone is not on it (the shadow alone would let any saved network connect).
  * Runs by itself (the web server only): java stubs.camera.CameraWifi [port]
  */
 package stubs.camera;
@@ -60,6 +61,7 @@ public final class CameraWifi {
     private final List<byte[]> uploads = new CopyOnWriteArrayList<>();
 
     private volatile Thread radio;
+    private volatile boolean accessPointOpen;
 
     private CameraWifi(ServerSocket server) {
         this.server = server;
@@ -95,11 +97,6 @@ public final class CameraWifi {
     /** Each firmware body received whole, in order. */
     public List<byte[]> uploads() {
         return uploads;
-    }
-
-    public void stop() throws IOException {
-        closeAccessPoint();
-        server.close();
     }
 
     /**
@@ -158,16 +155,20 @@ public final class CameraWifi {
         return body.toByteArray();
     }
 
-    /** Opens the access point with that name (the camera does so when asked over BLE). */
-    public synchronized void openAccessPoint(final String ssid) {
-        closeAccessPoint();
+    /**
+     * The camera with this access point name is within the phone's reach, its access point closed:
+     * from now on the phone can be on that network only while the access point is open.
+     */
+    public synchronized void inRange(final String ssid) {
+        outOfRange();
+        accessPointOpen = false;
         final Application app = RuntimeEnvironment.getApplication();
         radio = new Thread(() -> playRadio(app, ssid), "camera-wifi-" + ssid);
         radio.setDaemon(true);
         radio.start();
     }
 
-    public synchronized void closeAccessPoint() {
+    public synchronized void outOfRange() {
         Thread running = radio;
         radio = null;
         if (running != null) {
@@ -175,6 +176,12 @@ public final class CameraWifi {
         }
     }
 
+    /** The camera opens its access point (it does so when asked over BLE). */
+    public void openAccessPoint() {
+        accessPointOpen = true;
+    }
+
+    /** Every 50 ms, makes the phone's Wi-Fi state agree with what is on the air. */
     private void playRadio(Application app, String ssid) {
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ShadowWifiManager wifi = shadowOf(wifiManager);
@@ -182,16 +189,22 @@ public final class CameraWifi {
         String quotedSsid = "\"" + ssid + "\"";
         Set<ConnectivityManager.NetworkCallback> told = new HashSet<>();
         Network network = null;
-        int joinedId = -1;
         while (radio == Thread.currentThread()) {
-            if (joinedId == -1) {
-                Pair<Integer, Boolean> enabled = wifi.getLastEnabledNetwork();
-                WifiConfiguration config = enabled == null ? null : wifi.getWifiConfiguration(enabled.first);
-                if (wifiManager.isWifiEnabled() && config != null && quotedSsid.equals(config.SSID)
-                        && ("\"" + KEY + "\"").equals(config.preSharedKey)) {
-                    joinedId = config.networkId;
-                    network = ShadowNetwork.newInstance(joinedId);
-                    wifi.setConnectionInfo(connectionInfo(ssid, joinedId, SupplicantState.COMPLETED));
+            // the phone joins the camera's network when it has saved it with the right key and
+            // enabled it, while the access point is open
+            Pair<Integer, Boolean> enabled = wifi.getLastEnabledNetwork();
+            WifiConfiguration config = enabled == null ? null : wifi.getWifiConfiguration(enabled.first);
+            boolean joined = accessPointOpen && wifiManager.isWifiEnabled() && config != null
+                    && quotedSsid.equals(config.SSID) && ("\"" + KEY + "\"").equals(config.preSharedKey);
+            WifiInfo current = wifiManager.getConnectionInfo();
+            boolean onCameraNetwork = quotedSsid.equals(current.getSSID()) || ssid.equals(current.getSSID());
+            if (joined) {
+                if (!onCameraNetwork || current.getNetworkId() != config.networkId
+                        || current.getSupplicantState() != SupplicantState.COMPLETED) {
+                    wifi.setConnectionInfo(connectionInfo(ssid, config.networkId, SupplicantState.COMPLETED));
+                }
+                if (network == null) {
+                    network = ShadowNetwork.newInstance(config.networkId);
                     NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
                     connectivity.addNetwork(network, info);
@@ -199,18 +212,20 @@ public final class CameraWifi {
                     shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                     connectivity.setNetworkCapabilities(network, capabilities);
                 }
-            } else if (wifi.getWifiConfiguration(joinedId) == null) {
-                // the phone forgot the camera's network: it leaves the access point
-                wifi.setConnectionInfo(connectionInfo("<unknown ssid>", -1, SupplicantState.DISCONNECTED));
-                connectivity.removeNetwork(network);
-                joinedId = -1;
-                told.clear();
-            }
-            if (joinedId != -1) {
                 for (ConnectivityManager.NetworkCallback callback : connectivity.getNetworkCallbacks()) {
                     if (told.add(callback)) {
                         callback.onAvailable(network);
                     }
+                }
+            } else {
+                // no such network on the air (closed, or the phone forgot it): not associated
+                if (onCameraNetwork) {
+                    wifi.setConnectionInfo(connectionInfo("<unknown ssid>", -1, SupplicantState.DISCONNECTED));
+                }
+                if (network != null) {
+                    connectivity.removeNetwork(network);
+                    network = null;
+                    told.clear();
                 }
             }
             try {

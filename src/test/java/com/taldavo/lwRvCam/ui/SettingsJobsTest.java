@@ -248,6 +248,28 @@ public class SettingsJobsTest {
         }
     }
 
+    @Test
+    public void scanListsEachNewDeviceOnceAndSkipsPairedOnes() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(camera));
+        DeviceListActivity picker = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        picker.findViewById(R.id.button_scan).performClick();
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertFalse(picker.findViewById(R.id.button_scan).isEnabled());
+
+        BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:77:88:99:AA:BB");
+        for (BluetoothDevice found : new BluetoothDevice[]{camera, other, other}) {
+            picker.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+        }
+        picker.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        idle();
+
+        ListView fresh = picker.findViewById(R.id.new_devices);
+        assertEquals(1, fresh.getAdapter().getCount());
+        assertEquals(picker.getString(R.string.empty_device_name) + "\n66:77:88:99:AA:BB", fresh.getAdapter().getItem(0));
+        assertTrue(picker.findViewById(R.id.button_scan).isEnabled());
+        assertEquals(picker.getString(R.string.select_device), picker.getTitle().toString());
+    }
+
     // endregion
 
     // region helpers

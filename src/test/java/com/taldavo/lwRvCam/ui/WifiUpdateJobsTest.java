@@ -76,6 +76,7 @@ public class WifiUpdateJobsTest {
         app = RuntimeEnvironment.getApplication();
         cameraWifi = TestHosts.cameraWifi();
         cameraWifi.uploads().clear();
+        cameraWifi.inRange(CAMERA_WIFI);
         PrepareNewCameraTutorialFragment.macAddress = null;
         User user = new User();
         user.setId("user-wifi");
@@ -84,7 +85,7 @@ public class WifiUpdateJobsTest {
 
     @After
     public void tearDown() {
-        cameraWifi.closeAccessPoint();
+        cameraWifi.outOfRange();
         PrepareNewCameraTutorialFragment.macAddress = null;
     }
 
@@ -160,12 +161,10 @@ public class WifiUpdateJobsTest {
         Gen1_5_SoftwareUpdateActivity update = Robolectric.buildActivity(Gen1_5_SoftwareUpdateActivity.class, intent).setup().get();
         waitFor(() -> update.fragment.softwareUpdateButton.isEnabled(), 5000);
 
-        // The camera never opens its Wi-Fi: the phone tries to join it until the app's one-minute
-        // window (on the looper clock) has passed.
+        // The camera never opens its Wi-Fi: the phone tries to join it for the app's one-minute
+        // window, then gives up.
         update.fragment.softwareUpdateButton.performClick();
-        waitFor(() -> isSaved(CAMERA_WIFI), 20000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        waitFor(() -> app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message).equals(latestMessage()), 30000);
+        waitFor(() -> app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message).equals(latestMessage()), 120000);
         assertTrue(cameraWifi.uploads().isEmpty());
         assertTrue(update.fragment.softwareUpdateButton.isEnabled());
     }
@@ -175,7 +174,7 @@ public class WifiUpdateJobsTest {
     /** The camera's side of the "otaWifi" BLE command: it opens its access point. */
     private void cameraOpensItsWifiWhenAsked(CameraDevice device) throws InterruptedException {
         waitFor(() -> device.commandCount("otaWifi") == 1, 10000);
-        cameraWifi.openAccessPoint(CAMERA_WIFI);
+        cameraWifi.openAccessPoint();
     }
 
     private boolean isSaved(String ssid) {

@@ -63,10 +63,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public final void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
         this.myLocationChangeListener = listener;
     }
