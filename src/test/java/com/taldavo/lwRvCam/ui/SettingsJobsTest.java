@@ -27,8 +27,10 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
 import com.taldavo.lwRvCam.services.models.AuthenticationToken;
+import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.AdjustVideoTimerActivity;
+import com.taldavo.lwRvCam.ui.activity.CameraSettingsActivity;
 import com.taldavo.lwRvCam.ui.activity.GoogleMapsActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
@@ -76,7 +78,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 map on F1/F2, J17 video timer, J18 bitrate control, J34 overlay permission, J35 device picker and log upload. */
+/** J14 map on F1/F2, J15 grid-line reset, J17 video timer, J18 bitrate control, J34 overlay permission, J35 device picker and log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -174,6 +176,27 @@ public class SettingsJobsTest {
 
         assertTrue(timer.isFinishing());
         assertEquals(40, prefs().getInt("timerValue", 0));
+    }
+
+    @Test
+    public void j15_resetFromCameraSettingsClearsTheCameraGridLines() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("LW-RESET", Context.MODE_PRIVATE).edit().putInt("move", 5).commit();
+        app.getSharedPreferences("LW-RESETprefAngles", Context.MODE_PRIVATE).edit().putInt("angle", 18).commit();
+        app.getSharedPreferences("LW-OTHER", Context.MODE_PRIVATE).edit().putInt("move", 7).commit();
+        Camera cam = new Camera();
+        cam.setSerialNumber("LW-RESET");
+        CameraSettingsActivity settings = Robolectric.buildActivity(CameraSettingsActivity.class,
+                new Intent(app, CameraSettingsActivity.class).putExtra("camera", cam)).setup().get();
+
+        settings.findViewById(R.id.factory_reset_row).performClick();
+        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertFalse(app.getSharedPreferences("LW-RESET", Context.MODE_PRIVATE).contains("move"));
+        assertFalse(app.getSharedPreferences("LW-RESETprefAngles", Context.MODE_PRIVATE).contains("angle"));
+        assertEquals(7, app.getSharedPreferences("LW-OTHER", Context.MODE_PRIVATE).getInt("move", 0));
     }
 
     @Test
