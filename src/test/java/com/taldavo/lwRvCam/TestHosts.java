@@ -1,5 +1,10 @@
 package com.taldavo.lwRvCam;
 
+import com.taldavo.lwRvCam.services.models.AuthenticationToken;
+import com.taldavo.lwRvCam.services.models.User;
+import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.utils.AuthenticationManager;
+
 import java.io.IOException;
 
 import stubs.api.ApiServer;
@@ -56,5 +61,25 @@ public final class TestHosts {
     public static VehicleListServer vehicles() {
         start();
         return vehicles;
+    }
+
+    /**
+     * The state a login leaves for this account of the API stand-in: the user in memory and stored
+     * through the given activity, with a token the server knows. Returns that token.
+     */
+    public static String logIn(ApiServer.Account account, LookitActivity activity) {
+        User user = new User();
+        user.setId(account.id);
+        user.setEmail(account.email);
+        user.setPassword(account.password);
+        user.setFirstName(account.firstName);
+        user.setLastName(account.lastName);
+        user.setPhoneNumber(account.phoneNumber);
+        AuthenticationToken token = new AuthenticationToken();
+        token.setCurrentToken(api().issueToken(account.email));
+        token.setRefreshToken("refresh");
+        AuthenticationManager.getInstance().setCurrentUser(user);
+        AuthenticationManager.getInstance().storeUserData(activity, token);
+        return token.getCurrentToken();
     }
 }

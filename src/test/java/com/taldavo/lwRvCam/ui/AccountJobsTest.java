@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.AuthenticationActivity;
 import com.taldavo.lwRvCam.ui.activity.CreateAccountActivity;
 import com.taldavo.lwRvCam.ui.activity.ForgotPasswordActivity;
@@ -296,19 +294,7 @@ public class AccountJobsTest {
      * token the server knows.
      */
     private String logInLocally() {
-        User user = new User();
-        user.setId(ann.id);
-        user.setEmail(ann.email);
-        user.setPassword(ann.password);
-        user.setFirstName(ann.firstName);
-        user.setLastName(ann.lastName);
-        user.setPhoneNumber(ann.phoneNumber);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(EMAIL));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationManager.getInstance().storeUserData(Robolectric.buildActivity(LookitActivity.class).get(), token);
-        return token.getCurrentToken();
+        return TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
     }
 
     private static void submitLogin(AuthenticationActivity login, String email, String password) {

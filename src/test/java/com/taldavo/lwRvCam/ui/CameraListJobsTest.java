@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.aldafen.lightwaverearview.bluetooth.RvcSystemInfo;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
 import com.taldavo.lwRvCam.services.models.Camera;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.CameraControlActivity;
 import com.taldavo.lwRvCam.ui.activity.CameraManagementHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
@@ -240,17 +238,7 @@ public class CameraListJobsTest {
     }
 
     private void logInLocally() {
-        User user = new User();
-        user.setId(ann.id);
-        user.setEmail(ann.email);
-        user.setPassword(ann.password);
-        user.setFirstName(ann.firstName);
-        user.setLastName(ann.lastName);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(EMAIL));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationManager.getInstance().storeUserData(Robolectric.buildActivity(LookitActivity.class).get(), token);
+        TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
     }
 
     private static android.content.SharedPreferences prefs() {

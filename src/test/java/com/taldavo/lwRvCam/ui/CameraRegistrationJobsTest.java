@@ -21,9 +21,7 @@ import android.widget.TextView;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
 import com.taldavo.lwRvCam.services.models.Camera;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.CameraIdentificationActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
@@ -261,17 +259,7 @@ public class CameraRegistrationJobsTest {
 
     /** The logged-in state a login leaves: the current user and the stored user data and token. */
     private void logIn(LookitActivity activity) {
-        User user = new User();
-        user.setId(account.id);
-        user.setFirstName(account.firstName);
-        user.setLastName(account.lastName);
-        user.setEmail(EMAIL);
-        user.setPassword("secret1");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(EMAIL));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().storeUserData(activity, token);
+        TestHosts.logIn(account, activity);
         idle();
     }
 

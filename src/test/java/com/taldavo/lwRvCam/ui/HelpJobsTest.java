@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.HelpHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
@@ -122,17 +120,6 @@ public class HelpJobsTest {
         ApiServer api = TestHosts.api();
         api.reset();
         ApiServer.Account ann = api.addUser("ann@example.com", "secret1", "Ann", "Lee", "5551234567");
-        User user = new User();
-        user.setId(ann.id);
-        user.setEmail(ann.email);
-        user.setPassword(ann.password);
-        user.setFirstName(ann.firstName);
-        user.setLastName(ann.lastName);
-        user.setPhoneNumber(ann.phoneNumber);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(ann.email));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationManager.getInstance().storeUserData(Robolectric.buildActivity(LookitActivity.class).get(), token);
+        TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
     }
 }

@@ -26,9 +26,7 @@ import com.aldafen.lightwaverearview.bluetooth.DeviceListActivity;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
 import com.taldavo.lwRvCam.services.models.Camera;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.AdjustVideoTimerActivity;
 import com.taldavo.lwRvCam.ui.activity.CameraSettingsActivity;
 import com.taldavo.lwRvCam.ui.activity.GoogleMapsActivity;
@@ -307,18 +305,7 @@ public class SettingsJobsTest {
 
     private void logInLocally() {
         ApiServer.Account ann = api.addUser("ann@example.com", "secret1", "Ann", "Lee", "5551234567");
-        User user = new User();
-        user.setId(ann.id);
-        user.setEmail(ann.email);
-        user.setPassword(ann.password);
-        user.setFirstName(ann.firstName);
-        user.setLastName(ann.lastName);
-        user.setPhoneNumber(ann.phoneNumber);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(ann.email));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationManager.getInstance().storeUserData(Robolectric.buildActivity(LookitActivity.class).get(), token);
+        TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
     }
 
     /** The side menu on its account screen, as the drawer's account entry opens it. */

@@ -19,9 +19,7 @@ import com.gmountain.video.rtp.RtpReceiver;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
-import com.taldavo.lwRvCam.services.models.AuthenticationToken;
 import com.taldavo.lwRvCam.services.models.Camera;
-import com.taldavo.lwRvCam.services.models.User;
 import com.taldavo.lwRvCam.ui.activity.AuthenticationActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.PrepareNewCameraTutorialActivity;
@@ -320,17 +318,7 @@ public class StreamCameraJobsTest {
 
     /** The state AuthenticationManager.storeUserData leaves after a login. */
     private void logInLocally() {
-        User user = new User();
-        user.setId(ann.id);
-        user.setEmail(ann.email);
-        user.setPassword(ann.password);
-        user.setFirstName(ann.firstName);
-        user.setLastName(ann.lastName);
-        AuthenticationToken token = new AuthenticationToken();
-        token.setCurrentToken(api.issueToken(EMAIL));
-        token.setRefreshToken("refresh");
-        AuthenticationManager.getInstance().setCurrentUser(user);
-        AuthenticationManager.getInstance().storeUserData(Robolectric.buildActivity(LookitActivity.class).get(), token);
+        TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
         AuthenticationManager.instance = null;
     }
 
