@@ -20,6 +20,7 @@ import com.taldavo.lwRvCam.ui.activity.ModifyEmailActivity;
 import com.taldavo.lwRvCam.ui.activity.ModifyPasswordActivity;
 import com.taldavo.lwRvCam.ui.activity.ModifyUserAccountActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
+import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 import com.taldavo.lwRvCam.ui.activity.TermsOfUseActivity;
 import com.taldavo.lwRvCam.ui.fragment.CreateAccountFragment;
 import com.taldavo.lwRvCam.ui.fragment.LoginFragment;
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.api.ApiServer;
 import stubs.keystore.FakeAndroidKeyStore;
@@ -257,27 +260,34 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j33_updatePromptShowsWhenTheServerVersionIsNewer() {
-        api.setAndroidVersion("2.27.0.1");
-        Robolectric.buildActivity(AuthenticationActivity.class).setup();
+    public void j33_aLoggedInLaunchChecksOnceAndPromptsOnceThenRemindsLater() {
+        api.setAndroidVersion("2.27.0.12");
+        logInLocally();
+        Intent tap = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        synchronized (api) {   // the server answers once both screens have started
+            StreamCameraActivity stream = Robolectric.buildActivity(StreamCameraActivity.class, tap).setup().get();
+            stream.findViewById(R.id.menu).performClick();
+            Robolectric.buildActivity(SideMenuActivity.class, started(stream, SideMenuActivity.class)).setup();
+        }
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.update_application_button) != null);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !updatePrompts().isEmpty());
+        idleAWhile();
+        assertEquals(1, api.requests().stream().filter("GET /api/ApplicationVersion"::equals).count());
+        assertEquals(1, updatePrompts().size());
+
+        updatePrompts().get(0).findViewById(R.id.remind_button).performClick();
+        assertTrue(updatePrompts().isEmpty());
+        assertTrue(prefs().contains("nextVersionFetchDate"));
     }
 
     @Test
-    public void j33_noUpdatePromptWhenTheServerVersionIsTheSame() throws InterruptedException {
+    public void j33_noUpdatePromptWhenTheServerVersionIsTheSame() {
         api.setAndroidVersion("2.26.8.5587");
         Robolectric.buildActivity(AuthenticationActivity.class).setup();
 
         waitFor(() -> api.requests().contains("GET /api/ApplicationVersion"));
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog == null || dialog.findViewById(R.id.update_application_button) == null);
+        idleAWhile();
+        assertTrue(updatePrompts().isEmpty());
     }
 
     // endregion
@@ -330,6 +340,18 @@ public class AccountJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The app-update prompts on screen. */
+    private static List<Dialog> updatePrompts() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.update_application_button) != null)
+                .collect(Collectors.toList());
+    }
+
+    private static void idleAWhile() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The next activity started for that class, skipping others (e.g. the Bluetooth request), or null. */

@@ -337,8 +337,11 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 			startWakeUpService();
 		}
 
-		if (ApplicationVersionManager.getInstance().shouldFetchApplicationVersion(this)) {
-			ApplicationVersionManager.getInstance().fetchApplicationVersionData(this);
+		// One check at a time: VersionCheckCallback clears the flag when the answer comes.
+		ApplicationVersionManager versionManager = ApplicationVersionManager.getInstance();
+		if (!versionManager.updateAvailable && versionManager.shouldFetchApplicationVersion(this)) {
+			ApplicationVersionManager.setCheckInProgress(versionManager, true);
+			versionManager.fetchApplicationVersionData(this);
 		}
 	}
 
