@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.taldavo.lwRvCam.R;
@@ -192,7 +193,8 @@ public class AccountJobsTest {
     @Test
     public void j6_profileShowsTheServerDataAndSavesTheEdits() {
         logInLocally();
-        ModifyUserAccountActivity activity = Robolectric.buildActivity(ModifyUserAccountActivity.class).setup().get();
+        ModifyUserAccountActivity activity = Robolectric.buildActivity(ModifyUserAccountActivity.class,
+                tapAccountRow(R.id.modify_information_table_row, ModifyUserAccountActivity.class)).setup().get();
         EditText firstName = activity.findViewById(R.id.first_name_edit_text);
         EditText phone = activity.findViewById(R.id.phone_edit_text);
         waitFor(() -> "Ann".equals(firstName.getText().toString()));
@@ -225,7 +227,8 @@ public class AccountJobsTest {
     @Test
     public void j7_changeEmailThenBackToLogin() {
         logInLocally();
-        ModifyEmailActivity activity = Robolectric.buildActivity(ModifyEmailActivity.class).setup().get();
+        ModifyEmailActivity activity = Robolectric.buildActivity(ModifyEmailActivity.class,
+                tapAccountRow(R.id.modify_email_table_row, ModifyEmailActivity.class)).setup().get();
         ((EditText) activity.findViewById(R.id.current_password_edit_text)).setText(PASSWORD);
         ((EditText) activity.findViewById(R.id.current_email_edit_text)).setText(EMAIL);
         ((EditText) activity.findViewById(R.id.new_email_edit_text)).setText("ann.lee@example.com");
@@ -240,7 +243,8 @@ public class AccountJobsTest {
     @Test
     public void j8_changePasswordThenLogsInWithTheNewOne() {
         logInLocally();
-        ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+        ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class,
+                tapAccountRow(R.id.modify_password_table_row, ModifyPasswordActivity.class)).setup().get();
         fillPasswords(activity, PASSWORD, "newSecret", "newSecret");
 
         waitFor(() -> activity.getString(R.string.success_password_updated).equals(ShadowToast.getTextOfLatestToast()));
@@ -305,6 +309,23 @@ public class AccountJobsTest {
      */
     private String logInLocally() {
         return TestHosts.logIn(ann, Robolectric.buildActivity(LookitActivity.class).get());
+    }
+
+    /**
+     * The side menu's account item, then that row of the account screen, as a user taps them: the
+     * screen the row opens.
+     */
+    static Intent tapAccountRow(int rowId, Class<?> target) {
+        SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
+        NavigationView navigation = menu.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_account, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TableRow row = menu.findViewById(rowId);
+        assertTrue(row.isShown() && row.getHeight() > 0 && ((TextView) row.getChildAt(1)).length() > 0);
+        row.performClick();
+        Intent next = started(menu, target);
+        assertNotNull(next);
+        return next;
     }
 
     private static void submitLogin(AuthenticationActivity login, String email, String password) {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
+import android.support.design.widget.NavigationView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -143,11 +144,9 @@ public class SettingsJobsTest {
 
     @Test
     public void j17_videoTimerChosenIsStoredAndUsedByTheNextStream() {
-        SideMenuActivity menu = accountScreen();
-        menu.findViewById(R.id.adjust_timer_table_row).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(AdjustVideoTimerActivity.class.getName(), next.getComponent().getClassName());
-
+        ShadowSettings.setCanDrawOverlays(true);
+        logInLocally();
+        Intent next = AccountJobsTest.tapAccountRow(R.id.adjust_timer_table_row, AdjustVideoTimerActivity.class);
         AdjustVideoTimerActivity timer = Robolectric.buildActivity(AdjustVideoTimerActivity.class, next).setup().get();
         timer.findViewById(R.id.radio_60seconds).performClick();
         timer.findViewById(R.id.btnConfirm_timerAdjustment).performClick();
@@ -206,7 +205,7 @@ public class SettingsJobsTest {
         menu.findViewById(R.id.turn_on_off_bitrate_table_row).performClick();
         assertTrue(prefs().getBoolean(key, false));
 
-        menu.changeFragmentWithId(R.id.nav_account);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         idle();
         assertTrue(((Switch) menu.findViewById(R.id.bitrate_status_switch)).isChecked());
         menu.findViewById(R.id.turn_on_off_bitrate_table_row).performClick();
@@ -313,7 +312,7 @@ public class SettingsJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         logInLocally();
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
-        menu.changeFragmentWithId(R.id.nav_account);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
         idle();
         return menu;
     }
