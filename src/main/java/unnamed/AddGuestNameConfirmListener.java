@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * "Add" on the name dialog: a first name is required. The guest takes the next phone index of
- * the camera's guest list, is stored under the camera's serial, and the slides move on.
+ * "Add" on the name dialog: a first name is required. The guest takes the camera's first free
+ * guest slot (else the next phone index of its guest list), is stored under the camera's serial,
+ * and the slides move on.
  */
 public class AddGuestNameConfirmListener implements View.OnClickListener {
     public final AddGuestPage3Fragment fragment;
@@ -42,11 +43,26 @@ public class AddGuestNameConfirmListener implements View.OnClickListener {
         fragment.guestUser.setId(UUID.randomUUID().toString());
         fragment.guestUser.setFirstName(first);
         fragment.guestUser.setLastName(lastName.getText().toString().trim());
-        fragment.guestUser.setPhoneIndex(String.valueOf(guests.size() + 1));
-        guests.add(fragment.guestUser);
+        // The first free slot of the camera (a "guest N" placeholder) keeps its phone index.
+        int slot = 0;
+        while (slot < guests.size() && !isFreeSlot(guests.get(slot))) {
+            slot++;
+        }
+        if (slot < guests.size()) {
+            fragment.guestUser.setPhoneIndex(guests.get(slot).getPhoneIndex());
+            guests.set(slot, fragment.guestUser);
+        } else {
+            fragment.guestUser.setPhoneIndex(String.valueOf(guests.size() + 1));
+            guests.add(fragment.guestUser);
+        }
         GuestUser.saveGuests(fragment.getActivity(), fragment.cameraSerialNumber, guests);
 
         alert.dismiss();
         ((AddGuestUserActivity) fragment.getLookitActivity()).goToNextPage(fragment.getArguments().getInt("pageNumber"));
+    }
+
+    /** The placeholders StreamCameraActivity.syncGuestUsers gives the camera's guest slots. */
+    static boolean isFreeSlot(GuestUser guest) {
+        return "guest".equals(guest.getFirstName()) && guest.getPhoneIndex().equals(guest.getLastName());
     }
 }

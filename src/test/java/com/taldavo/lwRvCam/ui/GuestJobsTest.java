@@ -19,7 +19,11 @@ import com.taldavo.lwRvCam.services.models.GuestUser;
 import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SlaveUsersListActivity;
+import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
+import com.taldavo.lwRvCam.utils.AuthenticationManager;
+import com.taldavo.lwRvCam.utils.LookitKeystore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +39,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.api.ApiServer;
 import stubs.camera.CameraDevice;
+import stubs.keystore.FakeAndroidKeyStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 invite a guest phone, J27 list, rename and revoke guests, against the camera stand-in. */
+/** J26 invite guest phones from the guests screen, J27 list, rename and revoke guests, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 
     private static final String MAC = "AA:BB:CC:DD:EE:01";
 
+    private ApiServer api;
     private CameraDevice cameraDevice;
     private Camera camera;
     private Context context;
@@ -55,6 +62,10 @@ public class GuestJobsTest {
     @Before
     public void setUp() {
         TestHosts.start();
+        FakeAndroidKeyStore.install();
+        LookitKeystore.removeKeys();
+        AuthenticationManager.instance = null;
+        api = TestHosts.api();
         context = RuntimeEnvironment.getApplication();
         cameraDevice = CameraDevice.install(MAC, "Look-it Cam-01");
         // The camera's serial is its BLE address; the guest slides read the selected one.
@@ -65,57 +76,41 @@ public class GuestJobsTest {
         camera.setName("Truck");
     }
 
-    @Test
-    public void j26_inviteAGuest() {
-        AddGuestUserActivity activity = Robolectric.buildActivity(AddGuestUserActivity.class,
-                new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup().get();
-        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
-
-        for (int page = 0; page < 3; page++) {
-            page(activity, page).findViewById(R.id.btnNext).performClick();
-            idle();
+    @After
+    public void tearDown() {
+        if (StreamCameraActivity.deviceConnector != null) {
+            StreamCameraActivity.deviceConnector.stop();
+            StreamCameraActivity.deviceConnector = null;
         }
-        assertEquals(3, activity.viewPager.getCurrentItem());
+    }
 
-        // The camera is told to advertise; the dialog counts the two minutes down.
-        page(activity, 3).findViewById(R.id.btn_advertising).performClick();
-        idle();
-        assertEquals(Collections.singletonList("advertise"), cameraDevice.sentCommands());
-        AlertDialog advertising = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(message(advertising), message(advertising).contains("Look-it Cam-01"));
-        assertTrue(message(advertising), message(advertising).contains("2 min 0 s"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(message(advertising), message(advertising).contains(" 1 min "));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertFalse(advertising.isShowing());
+    @Test
+    public void j26_invitedGuestsTakeTheCameraFreeSlotsAndOutlastTheNextVideoLink() {
+        api.reset();
+        TestHosts.logIn(api.addUser("ann@example.com", "secret1", "Ann", "Lee", "5551234567"),
+                Robolectric.buildActivity(LookitActivity.class).get());
+        // The owner's phone on a camera with three guest slots: the video link lists them.
+        cameraDevice.phoneIndex(0x80);
+        CameraDevice.VideoLink link = cameraDevice.openVideoLink();
+        StreamCameraJobsTest.streamFrom(link);
+        waitFor(() -> GuestUser.getGuests(context, MAC).size() == 3);
+        link.close();
 
-        // Time is up: the guest paired, so the name is asked for and the guest stored for that camera.
-        AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
-        finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup fields = (ViewGroup) shadowOf(nameDialog).getView();
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(nameDialog.isShowing());
-        ((EditText) fields.getChildAt(0)).setText("Bob");
-        ((EditText) fields.getChildAt(1)).setText("Stone");
-        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-
-        assertFalse(nameDialog.isShowing());
+        SlaveUsersListActivity guestsScreen = Robolectric.buildActivity(SlaveUsersListActivity.class,
+                new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
+        invite(guestsScreen, "Bob", "Stone");
+        invite(guestsScreen, "Cy", "Ward");
+        assertEquals(2, cameraDevice.commandCount("advertise"));
         List<GuestUser> guests = GuestUser.getGuests(context, MAC);
-        assertEquals(1, guests.size());
-        assertEquals("Bob", guests.get(0).getFirstName());
-        assertEquals("Stone", guests.get(0).getLastName());
-        assertEquals("1", guests.get(0).getPhoneIndex());
-        assertEquals(4, activity.viewPager.getCurrentItem());
+        assertEquals(Arrays.asList("1", "2", "3"), Arrays.asList(guests.get(0).getPhoneIndex(),
+                guests.get(1).getPhoneIndex(), guests.get(2).getPhoneIndex()));
 
-        // The last two slides, then the last one closes the slideshow.
-        page(activity, 4).findViewById(R.id.btnNext).performClick();
-        idle();
-        page(activity, 5).findViewById(R.id.btnNext).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(activity.isFinishing());
+        StreamCameraActivity stream = StreamCameraJobsTest.streamFrom(cameraDevice.openVideoLink());
+        waitFor(() -> stream.addCameraDialog != null);
+        guestsScreen = Robolectric.buildActivity(SlaveUsersListActivity.class,
+                new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
+        assertEquals(Arrays.asList("Bob Stone", "Cy Ward", "guest 3"),
+                names(guestsScreen.findViewById(R.id.authorized_users_list)));
     }
 
     @Test
@@ -151,6 +146,53 @@ public class GuestJobsTest {
         List<GuestUser> stored = GuestUser.getGuests(context, MAC);
         assertEquals(1, stored.size());
         assertEquals("g1", stored.get(0).getId());
+    }
+
+    /** "+" on the guests screen, then the slides: the camera advertises, the guest pairs and is named. */
+    private void invite(SlaveUsersListActivity guestsScreen, String firstName, String lastName) {
+        guestsScreen.findViewById(R.id.add_slave_linear_layout).performClick();
+        Intent slides = shadowOf(guestsScreen).getNextStartedActivity();
+        AddGuestUserActivity activity = Robolectric.buildActivity(AddGuestUserActivity.class, slides).setup().get();
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+
+        for (int page = 0; page < 3; page++) {
+            page(activity, page).findViewById(R.id.btnNext).performClick();
+            idle();
+        }
+        assertEquals(3, activity.viewPager.getCurrentItem());
+
+        // The camera is told to advertise; the dialog counts the two minutes down.
+        page(activity, 3).findViewById(R.id.btn_advertising).performClick();
+        idle();
+        AlertDialog advertising = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(message(advertising), message(advertising).contains("Look-it Cam-01"));
+        assertTrue(message(advertising), message(advertising).contains("2 min 0 s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(message(advertising), message(advertising).contains(" 1 min "));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        assertFalse(advertising.isShowing());
+
+        // Time is up: the guest paired, so the name is asked for (a first name is required).
+        AlertDialog finished = ShadowAlertDialog.getLatestAlertDialog();
+        finished.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup fields = (ViewGroup) shadowOf(nameDialog).getView();
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(nameDialog.isShowing());
+        ((EditText) fields.getChildAt(0)).setText(firstName);
+        ((EditText) fields.getChildAt(1)).setText(lastName);
+        nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(nameDialog.isShowing());
+        assertEquals(4, activity.viewPager.getCurrentItem());
+
+        // The last two slides, then the last one closes the slideshow.
+        page(activity, 4).findViewById(R.id.btnNext).performClick();
+        idle();
+        page(activity, 5).findViewById(R.id.btnNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.isFinishing());
     }
 
     private static GuestUser guest(String id, String first, String last, String phoneIndex) {

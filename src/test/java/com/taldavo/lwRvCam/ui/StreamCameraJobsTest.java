@@ -352,7 +352,7 @@ public class StreamCameraJobsTest {
      * What the wake-up service does when the camera opens its link: it launches the app in REMOTE
      * mode; the surface comes up and the screen takes the link.
      */
-    private static StreamCameraActivity streamFrom(CameraDevice.VideoLink link) {
+    static StreamCameraActivity streamFrom(CameraDevice.VideoLink link) {
         Intent[] launch = new Intent[1];
         waitFor(() -> (launch[0] = nextAppActivity()) != null);
         assertEquals("REMOTE", launch[0].getStringExtra("launch_mode"));
