@@ -8,7 +8,7 @@
  *    header describes: command words on the control characteristic (answered by a "<word>:OK"
  *    notification; "reset" reboots: the link drops), the MSP430 BSL on the OTA characteristic
  *    ("BSL", password and data-block frames checked by their CRC and answered by an 8-byte BSL reply,
- *    "REST").
+ *    "REST": the camera then runs the firmware it took, whose version is at 0x1800).
  *  - SPP video: it connects to the RFCOMM server that VideoWakeUpService listens on
  *    (ShadowBluetoothServerSocket), waits for the phone's "systemInfo", sends its 34-byte system-info
  *    block (RvcSystemInfo), then H.264-shaped NAL units (SPS, PPS, IDR, P slices), and reads back
@@ -20,7 +20,8 @@
  *       bind LWRvcLeService (LookitActivity.leService starts empty). Settings, before connecting:
  *       gen1(boolean), firmware(major, minor), phoneIndex(int: high byte of "remote battery",
  *       e.g. 0xa0 owner, 0xa1 guest), inRange(boolean: out of range, connections fail with 133),
- *       videoOnCommand(frames: "video" makes the camera open its video link and send them).
+ *       videoOnCommand(frames: "video" makes the camera open its video link and send them),
+ *       wifi(CameraWifi: "otaWifi" makes the camera open that access point).
  *   Read: sentCommands(), commandCount(word), revokedPhones(), factoryResets(), reboots(),
  *       isConnected(), bslStarts(), bslPasswords(), bslBlocks() (address + data), bslRestarts().
  *   Act: dropLink() (the camera goes away).
@@ -29,7 +30,8 @@
  *       last one); link.sendFrames(n) (SPS + PPS + n slices: the phone hands a unit to the player
  *       when the next one starts, so RtpReceiver counts n + 1), link.pressButton(1|2) ("BF1"/"BF2"),
  *       link.phoneText(), link.bitrates(), link.close() (the link is lost).
- *   The BLE service's own timeouts (scan 10 s, reboot 10 s) run on the main looper's clock:
+ *   The BLE service's own timeouts (scan 10 s, reboot 10 s) and the camera's reboot (the link drops
+ *   300 ms after "reset") run on the main looper's clock:
  *   ShadowLooper.idleFor(...) reaches them.
  * Runs by itself: java stubs.camera.CameraDevice [MAC] [frames] writes the bytes of its video link
  * (system info then NAL units) to stdout.
@@ -91,6 +93,8 @@ public class CameraDevice {
     public static final UUID OTA_UUID = UUID.fromString(LW_RVC_GattAttributes.LW_RVC_OTA);
     public static final UUID CCCD_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final int GATT_ERROR = 133;
+    /** Where the firmware files hold their version (major, minor). */
+    public static final int VERSION_ADDRESS = 0x1800;
 
     /** One firmware block the BSL took: its address and bytes. */
     public static class BslBlock {
@@ -113,6 +117,7 @@ public class CameraDevice {
     public volatile boolean inRange = true;
     public int videoFramesOnCommand = -1;
     public String serial;
+    public CameraWifi wifi;
 
     final List<GattLink> links = Collections.synchronizedList(new ArrayList<GattLink>());
     final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -120,6 +125,7 @@ public class CameraDevice {
     final List<byte[]> passwords = Collections.synchronizedList(new ArrayList<byte[]>());
     final List<BslBlock> blocks = Collections.synchronizedList(new ArrayList<BslBlock>());
     volatile boolean bslMode;
+    volatile int sessionStart;
     volatile int bslStarts, bslRestarts, factoryResets, reboots;
     volatile VideoLink lastVideoLink;
 
@@ -195,6 +201,11 @@ public class CameraDevice {
 
     public CameraDevice inRange(boolean inRange) {
         this.inRange = inRange;
+        return this;
+    }
+
+    public CameraDevice wifi(CameraWifi wifi) {
+        this.wifi = wifi;
         return this;
     }
 
@@ -424,28 +435,21 @@ public class CameraDevice {
             }
         } else if (word.equals(LWRvcLeService.CMD_SYSTEM_RESET)) {
             reboots++;
-            // The reboot takes the link down a moment after the answer.
-            Thread reboot = new Thread(new Runnable() {
+            // The reboot takes the link down a moment after the answer (on the main looper's clock,
+            // so it ends with the test).
+            mainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        Thread.sleep(300);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                    mainHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            dropLink();
-                        }
-                    });
+                    dropLink();
                 }
-            }, "camera-reboot");
-            reboot.setDaemon(true);
-            reboot.start();
+            }, 300);
+        } else if (word.equals(LWRvcLeService.CMD_OTA_WIFI)) {
+            // The camera opens its access point for the firmware upload.
+            if (wifi != null) {
+                wifi.openAccessPoint();
+            }
         } else {
-            known = word.equals(LWRvcLeService.CMD_LEARN_TX) || word.equals(LWRvcLeService.CMD_GUEST_ADVERTISING)
-                    || word.equals(LWRvcLeService.CMD_OTA_WIFI);
+            known = word.equals(LWRvcLeService.CMD_LEARN_TX) || word.equals(LWRvcLeService.CMD_GUEST_ADVERTISING);
         }
         link.notify(link.control, (word + (known ? ":OK" : ":ERR")).getBytes());
     }
@@ -457,11 +461,19 @@ public class CameraDevice {
         if (text.equals("BSL")) {
             bslMode = true;
             bslStarts++;
+            sessionStart = blocks.size();
             return;
         }
         if (text.equals("REST")) {
             bslMode = false;
             bslRestarts++;
+            // The camera restarts on the firmware it was sent: its version is at VERSION_ADDRESS.
+            for (BslBlock block : bslBlocks().subList(sessionStart, blocks.size())) {
+                if (block.address == VERSION_ADDRESS && block.data.length >= 2) {
+                    swMajor = block.data[0];
+                    swMinor = block.data[1];
+                }
+            }
             return;
         }
         if (!bslMode || value.length < 6 || value[0] != (byte) 0x80) {

@@ -247,11 +247,12 @@ public class TiTxtReader implements Runnable {
     public void openFirmware(InputStream ips) throws IOException
     {
         reader = new BufferedReader(new InputStreamReader(ips));
-        sectionCount = 0;
+        // Counted aside, so a reader polling getTotalNumberOfSections never sees a partial count.
+        int count = 0;
         while(readBlock() == 1) {
-            sectionCount+=1;
+            count+=1;
         }
-        sectionCount+=1;
+        sectionCount = count + 1;
 
         // The stream is read twice, so it must support reset() back to its start.
         ips.reset();

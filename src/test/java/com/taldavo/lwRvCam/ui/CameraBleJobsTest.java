@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,7 +24,9 @@ import com.taldavo.lwRvCam.ui.activity.CameraManagementHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.PrepareNewCameraTutorialActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
+import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 import com.taldavo.lwRvCam.ui.fragment.CameraManagementHubFragment;
+import com.taldavo.lwRvCam.ui.tutorial.camera.addition.AddCameraTutorialActivity;
 import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationConnectToCameraFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationOtaProgressFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationPressPlateFragment;
@@ -38,17 +42,26 @@ import com.taldavo.lwRvCam.ui.tutorial.camera.update.CameraFirmwareUpdateWelcome
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfoHelper;
+import com.taldavo.lwRvCam.utils.LookitCamerasManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiServer;
@@ -58,6 +71,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +90,17 @@ public class CameraBleJobsTest {
     public void setUp() {
         TestHosts.start();
         app = RuntimeEnvironment.getApplication();
-        PrepareNewCameraTutorialFragment.macAddress = null;
         User user = new User();
         user.setId(USER_ID);
         AuthenticationManager.getInstance().setCurrentUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        if (StreamCameraActivity.deviceConnector != null) {
+            StreamCameraActivity.deviceConnector.stop();
+            StreamCameraActivity.deviceConnector = null;
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -155,41 +176,91 @@ public class CameraBleJobsTest {
 
     // ------------------------------------------------------------------ J10 prepare a new camera
 
-    @Test
-    public void j10_preparesTheFoundCameraAndOpensAddCameraWithItsMac() throws Exception {
-        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
-        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup().get();
-        final PrepareNewCameraTutorialFragment tutorial = activity.tutorialFragment;
+    /** The camera list, "Add camera", then that choice (0 main, 2 recovery) and OK: the screen it opens. */
+    static Intent addCameraChoice(int choice, Class<?> opens) {
+        ShadowSettings.setCanDrawOverlays(true);   // granted already: the menu asks nothing
+        SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
+        menu.findViewById(R.id.add_camera_linear_layout).performClick();
+        android.app.AlertDialog userTypes = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(userTypes).clickOnItem(choice);
+        userTypes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = nextStarted(menu, opens);
+        assertNotNull(next);
+        return next;
+    }
 
+    /** The preparation's pages up to the camera found and connected: its address. */
+    static void reachTheCamera(PrepareNewCameraTutorialActivity activity, String mac) throws InterruptedException {
+        PrepareNewCameraTutorialFragment tutorial = activity.tutorialFragment;
         click(page(tutorial, CameraPreparationWelcomeFragment.class), R.id.continue_button);
         click(page(tutorial, CameraPreparationProcessExplanationFragment.class), R.id.continue_button);
         click(page(tutorial, CameraPreparationSetupTipsFragment.class), R.id.continue_button);
         click(page(tutorial, CameraPreparationPressPlateFragment.class), R.id.continue_button);
         click(page(tutorial, CameraPreparationStayCloseToCameraFragment.class), R.id.continue_button);
-
         // The connection page scans, finds the camera and connects to it.
-        final CameraPreparationConnectToCameraFragment connect = tutorial.connectToCameraFragment;
-        waitFor(() -> MAC.equals(activity.connectedMac), 5000);
-        assertTrue(connect.continueButton.isEnabled());
+        waitFor(() -> mac.equals(activity.connectedMac), 5000);
+        assertTrue(tutorial.connectToCameraFragment.continueButton.isEnabled());
+        click(tutorial.connectToCameraFragment, R.id.continue_button);
+    }
 
-        click(connect, R.id.continue_button);
-        final CameraPreparationOtaProgressFragment ota = tutorial.otaProgressFragment;
+    /**
+     * The add screen's button to the Bluetooth settings, the camera paired there (or none), and
+     * back: the screen the add screen hands on to, or null.
+     */
+    static Intent backFromTheBluetoothSettings(ActivityController<AddCameraActivity> add, CameraDevice pairing) {
+        add.get().findViewById(R.id.goto_bluetooth_settings_button).performClick();
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(add.get()).getNextStartedActivity().getAction());
+        add.pause().stop();
+        if (pairing != null) {
+            Set<BluetoothDevice> paired = new HashSet<>(BluetoothAdapter.getDefaultAdapter().getBondedDevices());
+            paired.add(pairing.device);
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
+        }
+        add.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(add.get()).getNextStartedActivity();
+    }
+
+    /**
+     * Camera list, "Add camera", main: the camera prepared over BLE, then paired from the add
+     * screen. The registration screen that follows.
+     */
+    static Intent prepareAndPair(CameraDevice device) throws InterruptedException {
+        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class,
+                addCameraChoice(0, PrepareNewCameraTutorialActivity.class)).setup().get();
+        reachTheCamera(activity, device.mac);
+        CameraPreparationOtaProgressFragment ota = activity.tutorialFragment.otaProgressFragment;
         assertFalse(ota.continueButton.isEnabled());
         waitFor(() -> ota.continueButton.isEnabled(), 20000);
+        assertEquals(3, ota.progressBar.getMax());
+        click(ota, R.id.continue_button);
+        assertTrue(activity.isFinishing());
+        Intent addCamera = nextStarted(activity, AddCameraActivity.class);
+        assertEquals(device.mac, addCamera.getStringExtra("macAddress"));
 
-        // Factory reset by the secure PIN, then the firmware block by block, the bar counting them.
+        ActivityController<AddCameraActivity> add = Robolectric.buildActivity(AddCameraActivity.class, addCamera).setup();
+        // Back without pairing it: the screen stays.
+        assertNull(backFromTheBluetoothSettings(add, null));
+        assertFalse(add.get().isFinishing());
+        Intent registration = backFromTheBluetoothSettings(add, device);
+        assertEquals(AddCameraTutorialActivity.class.getName(), registration.getComponent().getClassName());
+        assertEquals(device.mac, registration.getStringExtra("macAddressToAdd"));
+        assertTrue(add.get().isFinishing());
+        return registration;
+    }
+
+    @Test
+    public void j10_preparesTheFoundCameraWhichOncePairedGoesOnToItsRegistration() throws Exception {
+        final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        prepareAndPair(device);
+
+        // Factory reset by the secure PIN, then the firmware block by block.
         assertEquals(1, device.factoryResets());
         List<CameraDevice.BslBlock> blocks = device.bslBlocks();
         assertEquals(3, blocks.size());
         assertEquals(0x4400, blocks.get(1).address);
         assertEquals(1, device.bslRestarts());
-        assertEquals(3, ota.progressBar.getMax());
-
-        click(ota, R.id.continue_button);
-        Intent next = nextStarted(activity, AddCameraActivity.class);
-        assertNotNull(next);
-        assertEquals(MAC, next.getStringExtra("macAddress"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -229,27 +300,57 @@ public class CameraBleJobsTest {
         return activity;
     }
 
-    @Test
-    public void j20_updatesToTheChosenVersionAndStoresIt() throws Exception {
-        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
-        storeSystemInfo("1.8");
-        final CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
-        final CameraFirmwareUpdateFragment update = activity.updateFragment;
-
+    /** Welcome, the version button, tips, then the transfer until the done page. */
+    void updateTo(CameraDevice device, int versionButton, int minor) throws InterruptedException {
+        CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
+        CameraFirmwareUpdateFragment update = activity.updateFragment;
         click(page(update, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
-        // Downgrade: the middle button installs 1.7.
-        click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), R.id.middle_button);
+        click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), versionButton);
         click(page(update, CameraFirmwareUpdateTipsFragment.class), R.id.continue_button);
-        assertEquals(3, update.getCurrentPage());
-
         waitFor(() -> update.getCurrentPage() == CameraFirmwareUpdateFragment.CAMERA_FIRMWARE_UPDATE_DONE_INDEX, 25000);
 
         List<CameraDevice.BslBlock> blocks = device.bslBlocks();
-        assertEquals(0x1800, blocks.get(0).address);
-        assertArrayEquals(new byte[]{1, 7}, blocks.get(0).data);
+        CameraDevice.BslBlock version = blocks.get(blocks.size() - 3);
+        assertEquals(0x1800, version.address);
+        assertArrayEquals(new byte[]{1, (byte) minor}, version.data);
         assertFalse(new LookitBleInteractionsManager().hasFlagForInterruptedOta(activity, MAC));
-        assertEquals("1.7", LookitCameraSystemInfoHelper.retrieve(activity, USER_ID, MAC).getFirmwareVersion());
-        assertEquals(1, device.reboots());
+        activity.finish();
+    }
+
+    /** The camera's next video link: the stream records the system info the camera reports. */
+    StreamCameraActivity nextVideoLink(CameraDevice device) throws InterruptedException {
+        LookitCameraSystemInfo unknown = new LookitCameraSystemInfo();
+        unknown.macAddress = MAC;
+        LookitCameraSystemInfoHelper.store(app, unknown, USER_ID);
+        while (shadowOf((android.app.Application) app).getNextStartedActivity() != null) {
+            // the screens the update opened are behind us
+        }
+        CameraDevice.VideoLink link = device.openVideoLink();
+        StreamCameraActivity stream = StreamCameraJobsTest.streamFrom(link);
+        waitFor(() -> LookitCameraSystemInfoHelper.retrieve(app, USER_ID, MAC).getSerialNumber() != null, 5000);
+        link.close();
+        return stream;
+    }
+
+    @Test
+    public void j20_theCameraRunsTheVersionItWasSentAndReportsItOnItsNextVideoLink() throws Exception {
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D").firmware(1, 7);
+        // A camera of the account, paired with the phone: the stream finds it and checks its firmware.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device.device));
+        LookitCamerasManager.storeCameras(app, USER_ID, new ArrayList<>(Collections.singletonList(camera())));
+        storeSystemInfo("1.7");
+
+        updateTo(device, R.id.continue_button, 8);
+        StreamCameraActivity stream = nextVideoLink(device);
+        assertEquals("1.8", LookitCameraSystemInfoHelper.retrieve(app, USER_ID, MAC).getFirmwareVersion());
+        assertEquals(View.GONE, stream.updateLayout.getVisibility());
+
+        // Back to 1.7 (the middle button): the camera reports it, and the stream offers the update.
+        updateTo(device, R.id.middle_button, 7);
+        stream = nextVideoLink(device);
+        assertEquals("1.7", LookitCameraSystemInfoHelper.retrieve(app, USER_ID, MAC).getFirmwareVersion());
+        assertEquals(View.VISIBLE, stream.updateLayout.getVisibility());
+        assertEquals(2, device.reboots());
     }
 
     @Test

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiServer;
+import stubs.camera.CameraDevice;
 import stubs.keystore.FakeAndroidKeyStore;
 
 /**
@@ -80,12 +81,11 @@ public class CameraRegistrationJobsTest {
     // region J11
 
     @Test
-    public void registersACameraWithItsVehicleThroughTheTutorial() {
+    public void registersACameraWithItsVehicleThroughTheTutorial() throws Exception {
         AddCameraTutorialActivity activity = openTutorial();
         AddCameraTutorialSetupCameraFragment setup = reachSetupPage(activity);
         ApiServer.CameraLink link = api.cameras(EMAIL).get(0);
         assertEquals(SERIAL, link.serialNumber);
-        assertEquals("80", link.phoneIndex);
         assertFalse(link.slaveUser);
 
         pick(setup.yearSpinner, "2015");
@@ -111,7 +111,7 @@ public class CameraRegistrationJobsTest {
     }
 
     @Test
-    public void anEmptyNameIsRefusedByTheSetupPage() {
+    public void anEmptyNameIsRefusedByTheSetupPage() throws Exception {
         AddCameraTutorialActivity activity = openTutorial();
         AddCameraTutorialSetupCameraFragment setup = reachSetupPage(activity);
         String nameBefore = api.cameras(EMAIL).get(0).name;
@@ -130,7 +130,7 @@ public class CameraRegistrationJobsTest {
     }
 
     @Test
-    public void aCameraWithoutVehicleIsSavedByNameOnceConfirmed() {
+    public void aCameraWithoutVehicleIsSavedByNameOnceConfirmed() throws Exception {
         AddCameraTutorialActivity activity = openTutorial();
         AddCameraTutorialSetupCameraFragment setup = reachSetupPage(activity);
 
@@ -219,12 +219,11 @@ public class CameraRegistrationJobsTest {
 
     // endregion
 
-    private AddCameraTutorialActivity openTutorial() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCameraTutorialActivity.class)
-                .putExtra("macAddressToAdd", SERIAL).putExtra("phoneIndexToAdd", "80");
-        AddCameraTutorialActivity activity = Robolectric.buildActivity(AddCameraTutorialActivity.class, intent).setup().get();
-        logIn(activity);
-        return activity;
+    /** Logged in: camera list, "Add camera", main, the preparation, the camera paired: the registration. */
+    private AddCameraTutorialActivity openTutorial() throws InterruptedException {
+        TestHosts.logIn(account, Robolectric.buildActivity(LookitActivity.class).get());
+        Intent registration = CameraBleJobsTest.prepareAndPair(CameraDevice.install(SERIAL, "Look-it Cam-01"));
+        return Robolectric.buildActivity(AddCameraTutorialActivity.class, registration).setup().get();
     }
 
     /** Welcome page, Continue: the camera is registered and the setup page opens. */

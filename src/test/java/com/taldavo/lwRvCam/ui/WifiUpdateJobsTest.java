@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -20,13 +19,7 @@ import com.taldavo.lwRvCam.ui.activity.AddCameraActivity;
 import com.taldavo.lwRvCam.ui.activity.CameraManagementHubActivity;
 import com.taldavo.lwRvCam.ui.activity.PrepareNewCameraTutorialActivity;
 import com.taldavo.lwRvCam.ui.fragment.CameraManagementHubFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationConnectToCameraFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationOtaProgressFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationPressPlateFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationProcessExplanationFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationSetupTipsFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationStayCloseToCameraFragment;
-import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationWelcomeFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.PrepareNewCameraTutorialFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.update.gen1_5.Gen1_5_SoftwareUpdateActivity;
 import com.taldavo.lwRvCam.ui.tutorial.camera.update.gen1_5.Gen1_5_SoftwareUpdateFragment;
@@ -53,7 +46,7 @@ import stubs.camera.CameraWifi;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +70,6 @@ public class WifiUpdateJobsTest {
         cameraWifi = TestHosts.cameraWifi();
         cameraWifi.uploads().clear();
         cameraWifi.inRange(CAMERA_WIFI);
-        PrepareNewCameraTutorialFragment.macAddress = null;
         User user = new User();
         user.setId("user-wifi");
         AuthenticationManager.getInstance().setCurrentUser(user);
@@ -86,12 +78,11 @@ public class WifiUpdateJobsTest {
     @After
     public void tearDown() {
         cameraWifi.outOfRange();
-        PrepareNewCameraTutorialFragment.macAddress = null;
     }
 
     @Test
     public void j21_updatesAGen15CameraOverItsWifiFromTheManagementHub() throws Exception {
-        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false);
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi);
         LookitCameraSystemInfo info = new LookitCameraSystemInfo();
         info.macAddress = MAC;
         info.firmwareVersion = "2.0";
@@ -113,9 +104,9 @@ public class WifiUpdateJobsTest {
         Gen1_5_SoftwareUpdateActivity update = Robolectric.buildActivity(Gen1_5_SoftwareUpdateActivity.class, next).setup().get();
         waitFor(() -> update.fragment.softwareUpdateButton.isEnabled(), 5000);
         update.fragment.softwareUpdateButton.performClick();
-        cameraOpensItsWifiWhenAsked(device);
 
         waitFor(() -> app.getString(R.string.gen_1_5_software_update_ui_alert_success_message).equals(latestMessage()), 90000);
+        assertEquals(1, device.commandCount("otaWifi"));
         assertEquals(1, cameraWifi.uploads().size());
         assertArrayEquals(firmware(), cameraWifi.uploads().get(0));
         assertFalse("the camera's network is forgotten", isSaved(CAMERA_WIFI));
@@ -123,31 +114,29 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
-    public void newGenerationPreparationUploadsTheFirmwareThenOpensAddCamera() throws Exception {
-        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false);
-        PrepareNewCameraTutorialFragment.macAddress = MAC;
-        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup().get();
-        PrepareNewCameraTutorialFragment tutorial = activity.tutorialFragment;
-        click(page(tutorial, CameraPreparationWelcomeFragment.class), R.id.continue_button);
-        click(page(tutorial, CameraPreparationProcessExplanationFragment.class), R.id.continue_button);
-        click(page(tutorial, CameraPreparationSetupTipsFragment.class), R.id.continue_button);
-        click(page(tutorial, CameraPreparationPressPlateFragment.class), R.id.continue_button);
-        click(page(tutorial, CameraPreparationStayCloseToCameraFragment.class), R.id.continue_button);
-        CameraPreparationConnectToCameraFragment connect = tutorial.connectToCameraFragment;
-        waitFor(() -> MAC.equals(activity.connectedMac), 5000);
-        click(connect, R.id.continue_button);
+    public void recoveryPairsTheCameraThenItsPreparationUploadsTheFirmwareOverItsWifi() throws Exception {
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi);
+        // Camera list, "Add camera", recovery: the add screen, where the camera is paired.
+        Intent addCamera = CameraBleJobsTest.addCameraChoice(2, AddCameraActivity.class);
+        assertEquals("", addCamera.getStringExtra("macAddress"));
+        Intent preparation = CameraBleJobsTest.backFromTheBluetoothSettings(
+                Robolectric.buildActivity(AddCameraActivity.class, addCamera).setup(), device);
+        assertEquals(PrepareNewCameraTutorialActivity.class.getName(), preparation.getComponent().getClassName());
 
-        CameraPreparationOtaProgressFragment ota = tutorial.otaProgressFragment;
+        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class, preparation).setup().get();
+        CameraBleJobsTest.reachTheCamera(activity, MAC);
+        CameraPreparationOtaProgressFragment ota = activity.tutorialFragment.otaProgressFragment;
         assertFalse(ota.continueButton.isEnabled());
-        cameraOpensItsWifiWhenAsked(device);
+        assertNull("used once", PrepareNewCameraTutorialFragment.macAddress);
         waitFor(() -> ota.continueButton.isEnabled(), 90000);
+        assertEquals(1, device.commandCount("otaWifi"));
+        assertEquals(0, device.bslStarts());
         assertEquals(1, cameraWifi.uploads().size());
         assertArrayEquals(firmware(), cameraWifi.uploads().get(0));
         assertFalse(isSaved(CAMERA_WIFI));
 
-        click(ota, R.id.continue_button);
+        CameraBleJobsTest.click(ota, R.id.continue_button);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(AddCameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MAC, next.getStringExtra("macAddress"));
     }
@@ -171,12 +160,6 @@ public class WifiUpdateJobsTest {
 
     // region helpers
 
-    /** The camera's side of the "otaWifi" BLE command: it opens its access point. */
-    private void cameraOpensItsWifiWhenAsked(CameraDevice device) throws InterruptedException {
-        waitFor(() -> device.commandCount("otaWifi") == 1, 10000);
-        cameraWifi.openAccessPoint();
-    }
-
     private boolean isSaved(String ssid) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
@@ -199,21 +182,6 @@ public class WifiUpdateJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Fragment> T page(Fragment host, Class<T> type) {
-        for (Fragment f : host.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("page not shown: " + type.getSimpleName());
-    }
-
-    private static void click(Fragment page, int id) {
-        idle();
-        page.getView().findViewById(id).performClick();
-        idle();
     }
 
     /** Runs the main looper with its clock following real time until the condition holds. */

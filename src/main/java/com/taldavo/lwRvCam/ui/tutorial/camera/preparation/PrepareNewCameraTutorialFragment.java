@@ -44,7 +44,8 @@ public class PrepareNewCameraTutorialFragment extends TutorialSupportFragment im
 
     /**
      * Static, so it is shared by every instance and outlives this fragment. When it is null,
-     * onPageChanged takes the older OTA path.
+     * onPageChanged takes the older OTA path. AddCameraActivity sets it to the camera paired
+     * during recovery; the OTA page clears it once used.
      */
     public static String macAddress;
 
@@ -137,6 +138,8 @@ public class PrepareNewCameraTutorialFragment extends TutorialSupportFragment im
                     otaProgressFragment.launchFactoryResetAndOtaProcess();
                 } else {
                     otaProgressFragment.launchNewGenFactoryResetAndOta(macAddress);
+                    // Used once: a later preparation takes the older path again.
+                    macAddress = null;
                 }
             }
         }
