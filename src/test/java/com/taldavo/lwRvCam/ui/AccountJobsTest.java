@@ -317,15 +317,20 @@ public class AccountJobsTest {
      */
     static Intent tapAccountRow(int rowId, Class<?> target) {
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
-        NavigationView navigation = menu.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(R.id.nav_account, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        openAccount(menu);
         TableRow row = menu.findViewById(rowId);
         assertTrue(row.isShown() && row.getHeight() > 0 && ((TextView) row.getChildAt(1)).length() > 0);
         row.performClick();
         Intent next = started(menu, target);
         assertNotNull(next);
         return next;
+    }
+
+    /** The side menu's account item, as a user taps it: the account screen shows. */
+    static void openAccount(SideMenuActivity menu) {
+        NavigationView navigation = menu.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_account, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void submitLogin(AuthenticationActivity login, String email, String password) {

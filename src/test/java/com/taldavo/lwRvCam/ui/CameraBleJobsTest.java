@@ -97,10 +97,7 @@ public class CameraBleJobsTest {
 
     @After
     public void tearDown() {
-        if (StreamCameraActivity.deviceConnector != null) {
-            StreamCameraActivity.deviceConnector.stop();
-            StreamCameraActivity.deviceConnector = null;
-        }
+        StreamCameraJobsTest.stopVideoLink();
     }
 
     // ------------------------------------------------------------------ helpers

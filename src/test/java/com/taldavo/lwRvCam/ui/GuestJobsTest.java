@@ -78,10 +78,7 @@ public class GuestJobsTest {
 
     @After
     public void tearDown() {
-        if (StreamCameraActivity.deviceConnector != null) {
-            StreamCameraActivity.deviceConnector.stop();
-            StreamCameraActivity.deviceConnector = null;
-        }
+        StreamCameraJobsTest.stopVideoLink();
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
-import android.support.design.widget.NavigationView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -205,8 +204,7 @@ public class SettingsJobsTest {
         menu.findViewById(R.id.turn_on_off_bitrate_table_row).performClick();
         assertTrue(prefs().getBoolean(key, false));
 
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
-        idle();
+        AccountJobsTest.openAccount(menu);
         assertTrue(((Switch) menu.findViewById(R.id.bitrate_status_switch)).isChecked());
         menu.findViewById(R.id.turn_on_off_bitrate_table_row).performClick();
         assertFalse(prefs().getBoolean(key, true));
@@ -312,8 +310,7 @@ public class SettingsJobsTest {
         ShadowSettings.setCanDrawOverlays(true);
         logInLocally();
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
-        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_account, 0);
-        idle();
+        AccountJobsTest.openAccount(menu);
         return menu;
     }
 

@@ -86,6 +86,11 @@ public class StreamCameraJobsTest {
 
     @After
     public void tearDown() {
+        stopVideoLink();
+    }
+
+    /** Stops the stream's SPP link, so that none outlives its test. */
+    static void stopVideoLink() {
         if (StreamCameraActivity.deviceConnector != null) {
             StreamCameraActivity.deviceConnector.stop();
             StreamCameraActivity.deviceConnector = null;
