@@ -32,8 +32,8 @@ public class RvcSystemInfo {
 		
 		for(int i =0; i < macAddress.length; i++)
 			this.macAddress[i] = data[8+i];
-		this.rvcBatteryLevel = (short) (((short)data[8+macAddress.length + 1]<<8) + (short)data[8+macAddress.length]);
-		this.remoteBatteryLevel = (short) (((short)data[8+macAddress.length + 3]<<8) + (short)data[8+macAddress.length + 2]);
+		this.rvcBatteryLevel = (short) (((data[8+macAddress.length + 1] & 0xff)<<8) | (data[8+macAddress.length] & 0xff));
+		this.remoteBatteryLevel = (short) (((data[8+macAddress.length + 3] & 0xff)<<8) | (data[8+macAddress.length + 2] & 0xff));
 		// Decodes the 16 serial bytes with the platform default charset.
 		this.serialNumber = new String(data,8+macAddress.length+4,16);
 		

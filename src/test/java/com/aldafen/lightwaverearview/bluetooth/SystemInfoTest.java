@@ -62,6 +62,16 @@ public class SystemInfoTest {
     }
 
     @Test
+    public void levelBytesFrom0x80AreReadUnsigned() {
+        byte[] data = block('V', 0xa0);
+        data[14] = (byte) 200;
+        data[16] = (byte) 0x90;
+        LookitCameraSystemInfo info = read(data);
+        assertEquals(200f, info.getCameraBattery(), 0f);
+        assertEquals("a0", info.getCameraPhoneIndex());
+    }
+
+    @Test
     public void modelCodeOfOwnerIndexSetsTheGuestSlots() {
         StreamCameraActivity activity = Robolectric.buildActivity(StreamCameraActivity.class).get();
         String mac = "AA:BB:CC:DD:EE:01";
