@@ -99,10 +99,15 @@ public class VideoWakeUpService extends Service {
     public void onDestroy() {
         unregisterReceiver(stateReceiver);
         Log.d("VideoWakeUpService", "VideoWakeup Destoried");
+        if(serverThread != null) {
+            serverThread.closeServerSocket();
+        }
+        serviceLooper.quit();
 
         try {
             bleThread.connectionScheduler.shutdownNow();
-            bleThread.scanScheduler.shutdownNow();
+            if(bleThread.scanScheduler != null)
+                bleThread.scanScheduler.shutdownNow();
             BleConnectionThread.disconnectScanner(bleThread);
             bleThread.interrupt();
         } catch(NullPointerException | IllegalArgumentException e) {
@@ -114,8 +119,11 @@ public class VideoWakeUpService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("VideoWakeUpService", "VideoWakeup started");
+        if(serverThread != null) {
+            serverThread.closeServerSocket();
+        }
         if(bleThread != null) {
-            BleConnectionThread.disconnectScanner(bleThread);
+            BleConnectionThread.closeResources(bleThread);
             bleThread.interrupt();
         }
         if( BluetoothAdapter.getDefaultAdapter().getState() != BluetoothAdapter.STATE_ON ) {
@@ -156,7 +164,7 @@ public class VideoWakeUpService extends Service {
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String NOTIFICATION_CHANNEL_ID = "Lookit_Service";
         String channelName = "Lookit Background Service";
-        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
         chan.setDescription("This is the background service channel for Lookit");
         chan.enableLights(false);
         chan.setLightColor(Color.RED);
@@ -244,6 +252,7 @@ public class VideoWakeUpService extends Service {
         public BluetoothSocket clientSocket = null;
         public final UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
         public boolean launched = false;
+        public volatile boolean closed = false;
 
         public BackgroundThread(VideoWakeUpService service) {
             this.service = service;
@@ -261,6 +270,7 @@ public class VideoWakeUpService extends Service {
         }
 
         public void closeServerSocket() {
+            closed = true;
             if(serverSocket != null) {
                 try {
                     serverSocket.close();
@@ -273,7 +283,7 @@ public class VideoWakeUpService extends Service {
 
         @Override
         public void run() {
-            while (true) {
+            while (!closed) {
                 try {
                     if (serverSocket == null) {
                         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -294,20 +304,23 @@ public class VideoWakeUpService extends Service {
                                 | PowerManager.ON_AFTER_RELEASE, "TAG");
                         if(!wakeLock.isHeld())
                             wakeLock.acquire();
-                        Thread.sleep(100);
-                        final Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.aldafen.lwRvCam");
-                        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        launchIntent.putExtra("launch_mode", new String("REMOTE"));
-                        appLaunched = true;
-                        startActivity(launchIntent);
-                        stream.write("systemInfo".getBytes());
-                        launched = true;
-                        Thread.sleep(200);
-                        stream.write("Android".getBytes());
-                        Thread.sleep(5000);
-                        wakeLock.release();
+                        try {
+                            Thread.sleep(100);
+                            final Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.aldafen.lwRvCam");
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                    | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            launchIntent.putExtra("launch_mode", new String("REMOTE"));
+                            appLaunched = true;
+                            startActivity(launchIntent);
+                            stream.write("systemInfo".getBytes());
+                            launched = true;
+                            Thread.sleep(200);
+                            stream.write("Android".getBytes());
+                            Thread.sleep(5000);
+                        } finally {
+                            wakeLock.release();
+                        }
                     }
                 } catch (Exception tmpE) {
                     serverSocket = null;
@@ -508,7 +521,7 @@ public class VideoWakeUpService extends Service {
          * @param enable true to start scanning, false to stop
          */
         public final void scanLeDevice(final boolean enable) {
-            BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
+            BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter == null ? null : bluetoothAdapter.getBluetoothLeScanner();
             if(bluetoothLeScanner == null) {
                 Log.d("BleConnectionThread", "[scanLeDevice] - BT scanner is null - quitting scanning");
                 return;
@@ -528,6 +541,9 @@ public class VideoWakeUpService extends Service {
         }
 
         public final void closeGattAndSchedulers() {
+            if (gatt != null) {
+                gatt.close();
+            }
             try {
                 service.bleThread.stopScanning();
                 service.bleThread.connectionScheduler.shutdownNow();

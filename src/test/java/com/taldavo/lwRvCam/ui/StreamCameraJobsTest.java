@@ -2,10 +2,12 @@ package com.taldavo.lwRvCam.ui;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aldafen.lightwaverearview.VideoWakeUpService;
 import com.gmountain.video.rtp.RtpReceiver;
 
 import com.taldavo.lwRvCam.R;
@@ -39,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -309,6 +314,44 @@ public class StreamCameraJobsTest {
         assertTrue(stream.isFinishing());
     }
 
+    @Test
+    public void wakeUpServiceReleasesTheWakeLockWhenTheAppCannotBeOpened() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, StreamCameraActivity.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        CameraDevice.install(SERIAL, "Look-it Cam-2C").openVideoLink();
+
+        waitFor(() -> ShadowPowerManager.getLatestWakeLock() != null && !ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void wakeUpServiceEndsItsListenerWhenBluetoothComesOnItStartsAgainOrIsDestroyed() throws Exception {
+        ServiceController<VideoWakeUpService> controller =
+                Robolectric.buildService(VideoWakeUpService.class).create().startCommand(0, 1);
+        VideoWakeUpService service = controller.get();
+        // Stopping a scan before the periodic task has set the adapter up.
+        new VideoWakeUpService.BleConnectionThread(service).stopScanning();
+
+        Thread listener = service.serverThread;
+        service.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+        assertTrue(endsOnClose(listener));
+
+        listener = service.serverThread;
+        VideoWakeUpService.BleConnectionThread ble = service.bleThread;
+        waitFor(() -> ble.connectionScheduler != null);
+        controller.startCommand(0, 2);
+        assertTrue(endsOnClose(listener));
+        assertTrue(ble.connectionScheduler.isShutdown());
+
+        listener = service.serverThread;
+        controller.destroy();
+        assertTrue(endsOnClose(listener));
+        service.serviceLooper.getThread().join(2000);
+        assertFalse(service.serviceLooper.getThread().isAlive());
+    }
+
     // endregion
 
     // region helpers
@@ -378,6 +421,13 @@ public class StreamCameraJobsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Android's closed server socket wakes its pending accept, Robolectric's does not: the interrupt does. */
+    private static boolean endsOnClose(Thread listener) throws InterruptedException {
+        listener.interrupt();
+        listener.join(2000);
+        return !listener.isAlive();
     }
 
     private static AlertDialog dialogSaying(String message) {
