@@ -102,6 +102,7 @@ public class DeviceConnector {
         // Writers are opened before the session thread starts, so the first read can already log
         // to them. Either one is null if opening failed.
         if (logging) {
+            closeLogWriters();
             logWriter = generateLogFileOnSD();
             espLogWriter = generateLogespFileOnSD();
         }
@@ -162,6 +163,18 @@ public class DeviceConnector {
         }
     }
 
+    /**
+     * Closes the log files an earlier session opened, if any.
+     */
+    public synchronized void closeLogWriters() {
+        try {
+            if (logWriter != null) logWriter.close();
+            if (espLogWriter != null) espLogWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public String getCurrentTimeString() {
         Calendar calendar = Calendar.getInstance();
         // Day, month, year, hour, minute and second joined by underscores, so the result can be
@@ -196,6 +209,7 @@ public class DeviceConnector {
             connectedThread.cancel();
             connectedThread = null;
         }
+        closeLogWriters();
         setState(STATE_NONE);
     }
 
@@ -337,7 +351,7 @@ public class DeviceConnector {
                         }
 
                         // drop the 34-byte system info block in front of the stream data
-                        if (bytes > 34) {
+                        if (white == 1 && bytes > 34) {
                             for (int i = 0; i < bytes - 34; i++) {
                                 buffer[i] = buffer[i + 34];
                             }
@@ -558,6 +572,12 @@ public class DeviceConnector {
                 }
             }
 
+            if (recordingStream != null) {
+                try {
+                    recordingStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         public final void writeRecording(byte[] buffer, int bytes) {
@@ -650,9 +670,13 @@ public class DeviceConnector {
 
     /**
      * Sends message 5 with an empty bundle, then resets the state to STATE_NONE. connectionFailed
-     * does the same.
+     * does the same. A session thread that connect(), connected() or stop() has replaced reports
+     * nothing.
      */
     public final void connectionLost() {
+        synchronized (this) {
+            if (Thread.currentThread() != connectedThread) return;
+        }
         Message msg = handler.obtainMessage(5);
         Bundle bundle = new Bundle();
         msg.setData(bundle);
