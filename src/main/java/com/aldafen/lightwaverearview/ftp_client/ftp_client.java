@@ -72,6 +72,13 @@ public class ftp_client {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (!result && ftpClient.isConnected()) {
+			try {
+				ftpClient.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return result;
 
 	}
@@ -79,7 +86,7 @@ public class ftp_client {
 	/**
 	 * Uploads every entry in Downloads/LW_Cam_Log as "a" + app_name + "-" + local name. For
 	 * example, app_name "cam" and file "log1.txt" give "acam-log1.txt". A failing file is logged
-	 * and the loop continues.
+	 * and the loop continues; the connection is closed after the last one.
 	 */
 	public void uploadfile(String app_name)
 	{  
@@ -109,20 +116,21 @@ public class ftp_client {
 				{
 					Log.d("LW_FTP","FileName:" + filenames[i].getName());
 	
-				    try {  
+				    try (FileInputStream stream_input = new FileInputStream(filenames[i])) {
 			            
-			            FileInputStream stream_input = new FileInputStream(filenames[i]);  
 			            String app="a"+app_name+"-"+filenames[i].getName();
 			            Log.d("LW_FTP","store file + "+app+"\n");
 			            Log.e("LW_FTP","FileStore:"+ftpClient.storeFile(app, stream_input)+"\n");
-			            
-			            stream_input.close();  
 			        } catch(java.io.IOException exp)  {
 			        	exp.printStackTrace();
 			    }  
 				}
 			}
-		   
+			try {
+				ftpClient.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 	}
 	
 	
