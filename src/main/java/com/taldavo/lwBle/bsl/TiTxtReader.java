@@ -222,24 +222,28 @@ public class TiTxtReader implements Runnable {
         password[0] = (byte)0xFF;
         success = protocol.sendCommand(BslProcessCtl.RX_PASSWORD, password);
 
-        openFirmware(path);
-        success = 0;
-        // Each block is sent as soon as it is read, and the loop stops at the first send that is
-        // not CMD_RUN_OK.
-        while (readBlock() == 1)
-        {
-            success = sendBlock();
-            if (success != 0)
-                break;
+        try {
+            openFirmware(path);
+            success = 0;
+            // Each block is sent as soon as it is read, and the loop stops at the first send that
+            // is not CMD_RUN_OK.
+            while (readBlock() == 1)
+            {
+                success = sendBlock();
+                if (success != 0)
+                    break;
+            }
+
+            /* Send the last block */
+            if (success == 0)
+                success = sendBlock();
+
+            // REST is sent whether or not every block succeeded.
+            uart.uartSend("REST".getBytes(),"REST".getBytes().length);
+        } finally {
+            if (reader != null)
+                closeFirmware();
         }
-
-        /* Send the last block */
-        if (success == 0)
-            success = sendBlock();
-
-        // REST is sent whether or not every block succeeded.
-        uart.uartSend("REST".getBytes(),"REST".getBytes().length);
-        closeFirmware();
 
         return success;
     }
