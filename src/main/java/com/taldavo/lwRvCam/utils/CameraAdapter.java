@@ -38,7 +38,8 @@ public class CameraAdapter extends BaseSwipeAdapter {
 
     /**
      * Must be a CamerasListFragment that also implements FlightsListener, because generateView,
-     * the constructor and the favourite click handler cast it to both.
+     * the constructor and the favourite click handler cast it to both. That fragment clears it
+     * when it is destroyed.
      */
     public static CameraListener listener;
     public static String userId;
@@ -232,17 +233,22 @@ public class CameraAdapter extends BaseSwipeAdapter {
     public void fillValues(final int position, View itemView) {
 
         final SwipeLayout swipeLayout = itemView.findViewById(R.id.system_swipe_layout);
-        // A listener is added on every fill, so a reused row accumulates swipe listeners.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                // The remove button is tagged with the row position only once a row has been
-                // bound.
-                if (itemBound) {
-                    swipeLayout.findViewById(R.id.swipe_remove).setTag(position);
+        // A row gets its one swipe listener on its first fill; each fill keeps the row's position
+        // in the layout's tag, which the listener reads.
+        boolean firstFill = swipeLayout.getTag() == null;
+        swipeLayout.setTag(position);
+        if (firstFill) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    // The remove button is tagged with the row position only once a row has been
+                    // bound.
+                    if (itemBound) {
+                        swipeLayout.findViewById(R.id.swipe_remove).setTag(swipeLayout.getTag());
+                    }
                 }
-            }
-        });
+            });
+        }
 
         CameraViewHolder cameraViewHolder = new CameraViewHolder();
 

@@ -27,6 +27,7 @@ import com.taldavo.lwRvCam.ui.fragment.DeviceInformationFragment;
 import com.taldavo.lwRvCam.ui.fragment.TransmittersListFragment;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
 import com.taldavo.lwRvCam.utils.FavouriteCameraManager;
+import com.taldavo.lwRvCam.utils.LookitCamerasManager;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfoHelper;
 import com.taldavo.lwRvCam.utils.LookitKeystore;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiServer;
@@ -123,6 +126,16 @@ public class CameraListJobsTest {
         waitFor(() -> list.emptyListLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.camerasListView.getVisibility());
         assertEquals(View.GONE, list.progressBar.getVisibility());
+    }
+
+    @Test
+    public void j9_aListOfGuestCamerasOnlyReplacesTheStoredOwnCameras() {
+        // the van was stored on an earlier visit, then left the account
+        LookitCamerasManager.storeCameras(RuntimeEnvironment.getApplication(), ann.id, new ArrayList<>(Collections.singletonList(camera(VAN))));
+        api.addCamera(EMAIL, SHARED, "Shared", true);
+        CamerasListFragment list = showCameraList();
+        waitFor(() -> list.cameraAdapter != null && list.cameraAdapter.getCount() == 1);
+        assertTrue(LookitCamerasManager.retrieveCameras(list.getLookitActivity(), ann.id).isEmpty());
     }
 
     @Test

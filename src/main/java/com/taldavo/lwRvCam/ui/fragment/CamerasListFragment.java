@@ -266,21 +266,21 @@ public class CamerasListFragment extends LookitFragment implements CameraListene
                 if (camera.isSlaveUser() == false)
                 {
                     mainCameras.add(camera);
-                    // Stores the growing list on every main camera, so the last call holds all of
-                    // them. With no main cameras nothing is stored and the previous saved list
-                    // stays.
-                    LookitCamerasManager.storeCameras(getLookitActivity(), AuthenticationManager.getInstance().getCurrentUser().getId(), mainCameras);
                 }
 
                 else
                 {
                     guestCameras.add(camera);
-                    // Same pattern for guests: with no guest cameras the stored guest list is left
-                    // as it was.
+                    // Stores the growing list on every guest camera, so the last call holds all
+                    // of them. With no guest cameras the stored guest list is left as it was.
                     LookitGuestCamerasManager.storeGuestCameras(getLookitActivity(), AuthenticationManager.getInstance().getCurrentUser().getId(), guestCameras);
                 }
 
             }
+
+            // The main cameras are stored once, even when there are none, so a main camera no
+            // longer listed does not stay in the saved list.
+            LookitCamerasManager.storeCameras(getLookitActivity(), AuthenticationManager.getInstance().getCurrentUser().getId(), mainCameras);
         }
 
     }
@@ -474,6 +474,18 @@ public class CamerasListFragment extends LookitFragment implements CameraListene
             headerImage.setImageDrawable(ThemeManager.getInstance().getAppCurrentTheme().getAddCameraHeader());
         }
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // The adapters' shared listener is let go with this fragment, so it does not keep the
+        // fragment and its activity reachable.
+        if (CameraAdapter.listener == this)
+        {
+            CameraAdapter.listener = null;
+        }
     }
 
     @Override
