@@ -100,9 +100,9 @@ public class LookitImageManager {
 
         String[] urlArr = imageName.split("\\.");
 
-        // Returns the part after the first dot, so "car.v2.png" gives "v2". A name without a dot
-        // throws ArrayIndexOutOfBoundsException.
-        return urlArr[1];
+        // Returns the part after the last dot, so "car.v2.png" gives "png". A name without a dot
+        // is returned whole.
+        return urlArr[urlArr.length - 1];
     }
 
     public String getImageName(String imageUrl) {
@@ -148,9 +148,9 @@ public class LookitImageManager {
                             croppedImage.setImageBitmap(b);
                         } else {
                             Log.d(TAG, "[getVehicleImage] - Image is null");
-                            // A null result starts the lookup again, which downloads again while
-                            // the file is still missing. There is no retry limit.
-                            getVehicleImage(context, camera, croppedImage, encode);
+                            // A body that is no image shows the default icon, as for a camera
+                            // without one; the next lookup downloads it again.
+                            croppedImage.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.default_vehicle_icon));
                         }
                     }
 

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
 import com.taldavo.lwRvCam.services.models.Camera;
+import com.taldavo.lwRvCam.services.models.VehicleImage;
 import com.taldavo.lwRvCam.ui.activity.CameraIdentificationActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 import com.taldavo.lwRvCam.ui.activity.VehicleIconActivity;
 import com.taldavo.lwRvCam.ui.fragment.CameraIdentificationFragment;
+import com.taldavo.lwRvCam.ui.fragment.VehicleColorFragment;
 import com.taldavo.lwRvCam.ui.fragment.VehicleIconFragment;
 import com.taldavo.lwRvCam.ui.tutorial.camera.addition.AddCameraTutorialActivity;
 import com.taldavo.lwRvCam.ui.tutorial.camera.addition.AddCameraTutorialFragment;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +51,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiServer;
 import stubs.camera.CameraDevice;
 import stubs.keystore.FakeAndroidKeyStore;
+import stubs.vehicles.VehicleListServer;
 
 /**
  * J11 (register a camera with its vehicle through the add-camera tutorial) and J19 (rename a camera
@@ -217,6 +222,83 @@ public class CameraRegistrationJobsTest {
         assertFalse(identification.isFinishing());
     }
 
+    @Test
+    public void thePickerSavesBeforeAnyYearIsChosen() {
+        VehicleIconActivity picker = openPicker().get();
+        picker.findViewById(R.id.save_image_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("", savedVehicle(picker).getVehicleYear());
+    }
+
+    @Test
+    public void thePickerSavesATrimWhoseColoursHaveNotComeYet() throws InterruptedException {
+        VehicleIconActivity picker = openPicker().get();
+        VehicleIconFragment icons = (VehicleIconFragment) picker.currentFragment;
+        turn(icons.yearPicker, "2018");
+        await("the makes", () -> icons.makes.size() == 2);
+        ReflectionHelpers.callInstanceMethod(icons.makePicker, "setValueInternal",
+                ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
+        // one main-looper task at a time: the trims are in, the colours asked for after them are not
+        long end = System.currentTimeMillis() + 10000;
+        while (icons.trims.isEmpty()) {
+            assertTrue("the trims", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        picker.findViewById(R.id.save_image_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("SE", savedVehicle(picker).getVehicleTrim());
+    }
+
+    @Test
+    public void thePickerKeepsTheChosenYearWhenResumed() {
+        ActivityController<VehicleIconActivity> controller = openPicker();
+        VehicleIconFragment icons = (VehicleIconFragment) controller.get().currentFragment;
+        turn(icons.yearPicker, "2018");
+        await("the makes", () -> icons.makes.size() == 2);
+        controller.pause().resume();
+        idle();
+        assertEquals("2018", icons.years.get(icons.yearPicker.getValue()));
+        assertEquals(2, icons.makePicker.getDisplayedValues().length);
+    }
+
+    @Test
+    public void recreatedColourPagesStillShowTheirImages() {
+        ActivityController<VehicleIconActivity> controller = openPicker();
+        VehicleIconFragment icons = (VehicleIconFragment) controller.get().currentFragment;
+        turn(icons.yearPicker, "2018");
+        await("the makes", () -> icons.makes.size() == 2);
+        turn(icons.makePicker, "Ford");
+        await("the colour pages", () -> icons.colorPager.getAdapter() != null
+                && icons.colorPager.getAdapter().getCount() == 2 && icons.vehicleColorProgressBar.getVisibility() == View.INVISIBLE);
+
+        controller.recreate();
+        VehicleIconFragment restored = (VehicleIconFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        await("the restored pages' images", () -> restored.vehicleColorProgressBar.getVisibility() == View.INVISIBLE);
+        assertFalse(restored.getChildFragmentManager().getFragments().isEmpty());
+        for (Fragment page : restored.getChildFragmentManager().getFragments()) {
+            String url = ((VehicleColorFragment) page).getVehicleColor();
+            assertTrue(String.valueOf(url), url != null && url.startsWith(TestHosts.vehicles().url()));
+        }
+    }
+
+    @Test
+    public void aVehicleImageThatIsNoPictureIsAskedForOnce() throws InterruptedException {
+        String asked = "GET " + VehicleListServer.SERVICE_PATH + "GetMake/2017";
+        int before = Collections.frequency(TestHosts.vehicles().requests(), asked);
+        Camera camera = new Camera(account.id);
+        camera.setSerialNumber(SERIAL);
+        camera.getVehicleImage().setVehicleImageUrl(TestHosts.vehicles().url() + "GetMake/2017");
+        Robolectric.buildActivity(CameraIdentificationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CameraIdentificationActivity.class).putExtra("camera", camera)).setup();
+        await("the image asked for", () -> Collections.frequency(TestHosts.vehicles().requests(), asked) > before);
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, Collections.frequency(TestHosts.vehicles().requests(), asked));
+    }
+
     // endregion
 
     /** Logged in: camera list, "Add camera", main, the preparation, the camera paired: the registration. */
@@ -254,6 +336,18 @@ public class CameraRegistrationJobsTest {
                 .setup().get();
         logIn(activity);
         return activity;
+    }
+
+    /** The vehicle picker opened for a camera with no vehicle yet. */
+    private ActivityController<VehicleIconActivity> openPicker() {
+        Camera camera = new Camera(account.id);
+        camera.setSerialNumber(SERIAL);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VehicleIconActivity.class).putExtra("camera", camera);
+        return Robolectric.buildActivity(VehicleIconActivity.class, intent).setup();
+    }
+
+    private static VehicleImage savedVehicle(VehicleIconActivity picker) {
+        return ((Camera) shadowOf(picker).getResultIntent().getSerializableExtra("camera")).getVehicleImage();
     }
 
     /** The logged-in state a login leaves: the current user and the stored user data and token. */

@@ -42,6 +42,10 @@ public class VehicleColorFragment extends Fragment {
 		VehicleColorFragment vehicleColorFragment = new VehicleColorFragment();
 		vehicleColorFragment.vehicleColor = vehicleColor;
 		vehicleColorFragment.listener = listener;
+		// Kept in the arguments too, so a page the system recreates still has its URL.
+		Bundle arguments = new Bundle();
+		arguments.putString("vehicleColor", vehicleColor);
+		vehicleColorFragment.setArguments(arguments);
 
 		return vehicleColorFragment;
 	}
@@ -64,6 +68,13 @@ public class VehicleColorFragment extends Fragment {
 			@Nullable Bundle savedInstanceState) {
 
 		ImageView vehicleIconImageView = new ImageView(getActivity());
+
+		// A page recreated by the system has only its arguments; its listener is the fragment
+		// hosting the pager, as in the adapter that made it.
+		if (vehicleColor == null && getArguments() != null) {
+			vehicleColor = getArguments().getString("vehicleColor");
+			listener = (ImageDownloadListener) getParentFragment();
+		}
 
 		// vehicleColor is passed as the download URL.
 		loadIcon(vehicleColor, vehicleIconImageView);

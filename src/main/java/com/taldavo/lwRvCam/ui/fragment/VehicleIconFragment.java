@@ -182,25 +182,26 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 
 	/**
 	 * Copies the picker selection into vehicleImage and returns the camera. Both are required
-	 * here, and onCreate sets them only when a "camera" argument is present.
+	 * here, and onCreate sets them only when a "camera" argument is present. A list not loaded
+	 * yet is empty, and its part stays null.
 	 */
 	public Camera getCamera() {
 
 		String year = null, make = null, model = null, trim = null;
 
-		if (years != null) {
+		if (!years.isEmpty()) {
 			year = years.get(yearPicker.getValue());
 		}
 
-		if (makes != null) {
+		if (!makes.isEmpty()) {
 			make = makes.get(makePicker.getValue()).getMake();
 		}
 
-		if (models != null) {
+		if (!models.isEmpty()) {
 			model = models.get(modelPicker.getValue()).getModel();
 		}
 
-		if (trims != null) {
+		if (!trims.isEmpty()) {
 			trim = trims.get(trimPicker.getValue()).getTrim();
 		}
 
@@ -214,7 +215,8 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 			vehicleImage.setVehicleModel(model);
 			vehicleImage.setVehicleTrim(trim);
 
-			if (colors != null) {
+			// Colors not loaded yet leave the image URL as it was.
+			if (!colors.isEmpty()) {
 				// The pager position is used as an index into colors, so both must list the same
 				// entries in the same order.
 				int position = colorPager.getCurrentItem();
@@ -313,16 +315,22 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 			String vehicleYear = vehicleImage.getVehicleYear();
 
 			// A blank or "--" saved year resets every picker to a single "--" entry, and no
-			// request is sent.
+			// request is sent. A year the user has chosen since is kept. Each max value is
+			// lowered before its one-entry array goes in.
 			if (vehicleYear != null && (vehicleYear.equals("--") || vehicleYear.equals(""))) {
-				String[] emptyValues = {"--"};
-				yearPicker.setValue(0);
-				makePicker.setDisplayedValues(emptyValues);
-				makePicker.setValue(0);
-				modelPicker.setDisplayedValues(emptyValues);
-				modelPicker.setValue(0);
-				trimPicker.setDisplayedValues(emptyValues);
-				trimPicker.setValue(0);
+				if (yearPicker.getValue() == 0) {
+					String[] emptyValues = {"--"};
+					yearPicker.setValue(0);
+					makePicker.setMaxValue(0);
+					makePicker.setDisplayedValues(emptyValues);
+					makePicker.setValue(0);
+					modelPicker.setMaxValue(0);
+					modelPicker.setDisplayedValues(emptyValues);
+					modelPicker.setValue(0);
+					trimPicker.setMaxValue(0);
+					trimPicker.setDisplayedValues(emptyValues);
+					trimPicker.setValue(0);
+				}
 			} else {
 				// The saved year is expected to be in years. Its index selects it, and the text is
 				// parsed back to an int to request makes, which starts the fetch chain.
