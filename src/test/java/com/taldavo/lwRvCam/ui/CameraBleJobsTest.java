@@ -434,6 +434,15 @@ public class CameraBleJobsTest {
     }
 
     @Test
+    public void j25_learnTxIsOffUntilTheCameraConnects() {
+        CameraDevice.install(MAC, "Look-it Cam-3D").inRange(false);
+        Intent intent = new Intent(app, CameraManagementHubActivity.class).putExtra("camera", camera());
+        CameraManagementHubActivity hub = Robolectric.buildActivity(CameraManagementHubActivity.class, intent).setup().get();
+        assertFalse(hub.hubFragment.rebootCameraRow.isEnabled());
+        assertFalse(hub.hubFragment.learnTxRow.isEnabled());
+    }
+
+    @Test
     public void j25_learnsATransmitterThenLaunchesTheVideo() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");

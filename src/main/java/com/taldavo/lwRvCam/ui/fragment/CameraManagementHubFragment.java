@@ -173,7 +173,7 @@ public class CameraManagementHubFragment extends LookitFragment {
     }
 
     /**
-     * learnTxRow is never enabled or disabled here; only its label color follows the enable flag.
+     * Every action row, learnTxRow included, and its label color follow the enable flag.
      */
     public void setEnable(boolean enable){
 
@@ -183,6 +183,7 @@ public class CameraManagementHubFragment extends LookitFragment {
         removeCameraRow.setEnabled(enable);
         this.enabled = enable;
         guestUsersRow.setEnabled(enable);
+        learnTxRow.setEnabled(enable);
 
         if(enable){
             updateCameraLabel.setTextColor(Color.BLUE);
