@@ -39,7 +39,7 @@ public final class AdvertiserIdMacro extends ConfigKeyGroup {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReusable() {
         return false;
     }
 }

@@ -36,7 +36,7 @@ public final class AppVersionFunction extends ConfigKeyGroup {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReusable() {
         return true;
     }
 }

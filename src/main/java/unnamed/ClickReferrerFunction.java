@@ -27,7 +27,7 @@ public final class ClickReferrerFunction extends ConfigKeyGroup {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReusable() {
         return true;
     }
 

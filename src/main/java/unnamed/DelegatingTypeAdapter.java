@@ -6,13 +6,10 @@ import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.stream.MalformedJsonException;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-import java.net.MalformedURLException;
-import java.net.UnknownHostException;
 
 /**
  * Writes with the adapter for a value's runtime class when that differs from the declared type;
@@ -45,7 +42,7 @@ public final class DelegatingTypeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public T read(JsonReader jsonReader) throws MalformedJsonException, MalformedURLException, UnknownHostException {
+    public T read(JsonReader jsonReader) throws IOException {
         return delegate.read(jsonReader);
     }
 

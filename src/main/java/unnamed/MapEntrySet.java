@@ -42,8 +42,9 @@ public class MapEntrySet extends AbstractSet {
         Map.Entry e = (Map.Entry) o;
         Object value = this.map.get(e.getKey());
         Object v = e.getValue();
-        // Values are compared by identity first, so two nulls count as a match.
-        return value == v || value != null && value.equals(v);
+        // Values are compared by identity first, so two nulls count as a match, but only for a key
+        // the map holds.
+        return value == v && (v != null || this.map.containsKey(e.getKey())) || value != null && value.equals(v);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class RandomNumberFunction extends ConfigKeyGroup {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isReusable() {
         return false;
     }
 
