@@ -81,15 +81,20 @@ public class GuestUserAdapter extends BaseSwipeAdapter {
     public void fillValues(final int position, View itemView) {
 
         SwipeLayout swipeLayout = itemView.findViewById(R.id.guest_swipe_layout);
-        // A listener is added on every fill, so a reused row accumulates swipe listeners.
-        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
-            @Override
-            public void onOpen(SwipeLayout layout) {
-                // Tags the remove view with the row position whenever the swipe opens. Unlike the
-                // camera list, there is no bound check here.
-                layout.findViewById(R.id.swipe_remove).setTag(position);
-            }
-        });
+        // A row gets its one swipe listener on its first fill; each fill keeps the row's position
+        // in the layout's tag, which the listener reads.
+        boolean firstFill = swipeLayout.getTag() == null;
+        swipeLayout.setTag(position);
+        if (firstFill) {
+            swipeLayout.addSwipeListener(new SimpleSwipeListener() {
+                @Override
+                public void onOpen(SwipeLayout layout) {
+                    // Tags the remove view with the row position whenever the swipe opens. Unlike
+                    // the camera list, there is no bound check here.
+                    layout.findViewById(R.id.swipe_remove).setTag(layout.getTag());
+                }
+            });
+        }
 
         // The remove view, shown once the row is swiped open, revokes the guest of the row it was
         // tagged with.

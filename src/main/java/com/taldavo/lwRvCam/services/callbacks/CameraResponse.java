@@ -24,9 +24,9 @@ public class CameraResponse extends GenericResponse<Camera> {
         try {
             JSONObject object;
 
-            // Any body containing "[" is read as an array and only its first object is used; an
+            // A body starting with "[" is read as an array and only its first object is used; an
             // empty array throws and leaves an empty Camera.
-            if (json.contains("[")) {
+            if (json.trim().startsWith("[")) {
                 JSONArray array = new JSONArray(json);
                 object = array.getJSONObject(0);
             } else {

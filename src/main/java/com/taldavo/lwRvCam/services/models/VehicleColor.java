@@ -54,19 +54,21 @@ public class VehicleColor implements Parcelable {
     }
 
     /**
-     * Writes id, imageName and imageUrl in that order, which the Parcel constructor must match.
-     * color is not parceled and is null after unparceling.
+     * Writes id, imageName, imageUrl and color in that order, which the Parcel constructor must
+     * match.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(this.id);
         parcel.writeString(this.imageName);
         parcel.writeString(this.imageUrl);
+        parcel.writeString(this.color);
     }
 
     public VehicleColor(Parcel parcel) {
         this.id = parcel.readInt();
         this.imageName = parcel.readString();
         this.imageUrl = parcel.readString();
+        this.color = parcel.readString();
     }
 }

@@ -101,6 +101,9 @@ public class ModifyEmailFragment extends LookitFragment {
 		}else if(!newEmail.equals(confirmEmail)){
 			Toast.makeText(getLookitActivity(), getString(R.string.error_email_not_identical), Toast.LENGTH_SHORT).show();
 			return false;
+		}else if(newEmail.isEmpty()){
+			Toast.makeText(getLookitActivity(), getString(R.string.error_register_field_empty_email), Toast.LENGTH_SHORT).show();
+			return false;
 		}else if(newEmail.equals(confirmEmail) && newEmail.equals(currentEmail)){
 			Toast.makeText(getLookitActivity(), getString(R.string.error_email_is_identical), Toast.LENGTH_SHORT).show();
 			return false;

@@ -179,7 +179,7 @@ public class ModifyUserAccountFragment extends LookitFragment {
                 ThemeManager.getInstance().getAppCurrentTheme().getButtonBackgroundColor(),
                 Color.WHITE);
 
-        harmonizeEditTexts(new EditText[] {}, Color.BLACK,
+        harmonizeEditTexts(new EditText[] {firstNameEdit, lastNameEdit, phoneEdit}, Color.BLACK,
                 ThemeManager.getInstance().getAppCurrentTheme().getEditTextHintColor());
     }
 
