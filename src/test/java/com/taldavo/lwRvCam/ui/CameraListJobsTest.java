@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -158,6 +159,33 @@ public class CameraListJobsTest {
         waitFor(() -> guest.launchVideoButton.isEnabled());
         assertFalse(guest.cameraManagementButton.isEnabled());
         assertFalse(guest.settingsButton.isEnabled());
+    }
+
+    @Test
+    public void j28_launchVideoStartsOnlyOnceTheWarningIsConfirmed() {
+        CameraDevice device = CameraDevice.install(VAN, "Look-it Cam-01");
+        CameraControlFragment control = cameraControl(camera(VAN));
+        waitFor(() -> control.launchVideoButton.isEnabled());
+        control.launchVideoButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(0, device.commandCount("video"));
+        assertFalse(prefs().contains("streamStartedByApp"));
+
+        control.launchVideoButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, device.commandCount("video"));
+        assertTrue(prefs().getBoolean("streamStartedByApp", false));
+    }
+
+    @Test
+    public void j9_afterARotationBackFromTheListStillGoesHome() {
+        ActivityController<SideMenuActivity> menu = Robolectric.buildActivity(SideMenuActivity.class).setup();
+        menu.recreate();
+        shadowOf(menu.get()).clearNextStartedActivities();
+        menu.get().onBackPressed();
+        assertTrue(shadowOf(menu.get()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

@@ -32,23 +32,23 @@ public class CameraControlActivity extends LookitActivity implements CameraActio
                 : R.string.alert_launching_video;
 
         // Prompt the user with a launch warning as we are setting the process of video streaming.
+        // OK starts the video; cancel closes the warning and starts nothing.
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setMessage(warningText)
+                .setPositiveButton(R.string.common_button_ok, (dialog, which) -> {
+                    // Flag that the stream has been initiated by the app.
+                    SharedPreferences preferences = getSharedPreferences("\"LookitPreferences\"", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = preferences.edit();
+
+                    // Nothing here clears this flag. It stays true in storage until other code
+                    // resets it. apply() writes in the background.
+                    editor.putBoolean("streamStartedByApp", true);
+                    editor.apply();
+
+                    LookitActivity.leService.startVideo();
+                })
                 .setNegativeButton(R.string.common_button_cancel, null).create();
-        // The dialog does not block. startVideo below runs straight away, and the cancel button
-        // has no listener.
         alertDialog.show();
-
-        // Flag that the stream has been initiated by the app.
-        SharedPreferences preferences = getSharedPreferences("\"LookitPreferences\"", MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-
-        // Nothing here clears this flag. It stays true in storage until other code resets it.
-        // apply() writes in the background.
-        editor.putBoolean("streamStartedByApp", true);
-        editor.apply();
-
-        LookitActivity.leService.startVideo();
     }
 
     /**

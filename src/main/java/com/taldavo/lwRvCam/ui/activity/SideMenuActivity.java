@@ -96,7 +96,7 @@ public class SideMenuActivity extends LookitActivity
         setupMenu();
 
         // Only on first creation. After recreation the fragment manager restores the fragment in
-        // content_menu.
+        // content_menu, and currentFragment is taken from there.
         if (savedInstanceState == null) {
             Log.d("SideMenuActivity", "create fragment");
             currentFragment = new CamerasListFragment();
@@ -104,6 +104,8 @@ public class SideMenuActivity extends LookitActivity
                     .beginTransaction()
                     .add(R.id.content_menu, currentFragment)
                     .commit();
+        } else {
+            currentFragment = (LookitFragment) getSupportFragmentManager().findFragmentById(R.id.content_menu);
         }
 
         // Intent extras are read on every create, including recreation.
