@@ -288,6 +288,16 @@ public class CameraBleJobsTest {
         assertEquals(null, next.getStringExtra("macAddress"));
     }
 
+    @Test
+    public void j10_afterARotationTheConnectedCameraIsStillTakenOn() throws Exception {
+        CameraDevice.install(MAC, "Look-it Cam-3D");
+        ActivityController<PrepareNewCameraTutorialActivity> tutorial = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup();
+        tutorial.recreate();
+        PrepareNewCameraTutorialActivity activity = tutorial.get();
+        activity.connectToCamera(MAC, false);
+        waitFor(() -> MAC.equals(activity.connectedMac), 5000);
+    }
+
     // ------------------------------------------------------------------ J20 firmware update over BLE
 
     CameraFirmwareUpdateActivity openFirmwareUpdate() throws InterruptedException {
@@ -369,6 +379,17 @@ public class CameraBleJobsTest {
 
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> device.isConnected() && update.getCurrentPage() == CameraFirmwareUpdateFragment.CAMERA_FIRMWARE_UPDATE_TIPS_INDEX, 5000);
+    }
+
+    @Test
+    public void j20_afterARotationTheUpdateScreenHoldsOneUpdateFragment() {
+        CameraDevice.install(MAC, "Look-it Cam-3D");
+        Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
+        ActivityController<CameraFirmwareUpdateActivity> screen = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup();
+        screen.recreate();
+        List<Fragment> shown = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) == screen.get().updateFragment);
     }
 
     // ------------------------------------------------------------------ J22 - J25 management hub

@@ -203,6 +203,23 @@ public class CameraRegistrationJobsTest {
     }
 
     @Test
+    public void theVehiclePickerStillConfirmsAfterARotation() {
+        Camera camera = new Camera();
+        camera.setSerialNumber(SERIAL);
+        ActivityController<VehicleIconActivity> picker = Robolectric.buildActivity(VehicleIconActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VehicleIconActivity.class).putExtra("camera", camera)).setup();
+        picker.recreate();
+        VehicleIconFragment icons = (VehicleIconFragment) picker.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        turn(icons.yearPicker, "2018");
+        await("the makes", () -> icons.makes.size() == 2);
+        turn(icons.makePicker, "Ford");
+        await("the colour pages", () -> icons.colorPager.getAdapter() != null && icons.colorPager.getAdapter().getCount() == 2);
+        picker.get().findViewById(R.id.save_image_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+        assertEquals(SERIAL, ((Camera) shadowOf(picker.get()).getResultIntent().getSerializableExtra("camera")).getSerialNumber());
+    }
+
+    @Test
     public void aRenameTheServerRefusesKeepsTheScreenOpen() {
         ApiServer.CameraLink link = api.addCamera(EMAIL, SERIAL, "Old name", false);
         api.addUser("other@example.com", "secret2", "Otto", "Other", "5559876543");

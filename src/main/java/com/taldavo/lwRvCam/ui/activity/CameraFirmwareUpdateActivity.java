@@ -80,6 +80,14 @@ public class CameraFirmwareUpdateActivity extends LookitActivity {
             connectToCamera(camera.getSerialNumber(), false);
         }
 
+        // On recreation the fragment manager has already restored the fragment, so it is only
+        // found by its tag.
+        if (savedInstanceState != null) {
+            updateFragment = (CameraFirmwareUpdateFragment) getSupportFragmentManager()
+                    .findFragmentByTag("camera-firmware-update-fragment");
+            return;
+        }
+
         // Create the firmware update fragment.
         updateFragment = new CameraFirmwareUpdateFragment();
 

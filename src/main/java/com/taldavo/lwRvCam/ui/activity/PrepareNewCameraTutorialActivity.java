@@ -47,6 +47,9 @@ public class PrepareNewCameraTutorialActivity extends LookitActivity {
 
 		if (savedInstanceState == null) {
 			createTutorialFragment();
+		} else {
+			// After recreation the fragment manager has restored the fragment.
+			tutorialFragment = (PrepareNewCameraTutorialFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		}
 
 		startService(new Intent(this, BluetoothKillerService.class));

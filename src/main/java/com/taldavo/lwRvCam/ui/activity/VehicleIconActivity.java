@@ -37,6 +37,9 @@ public class VehicleIconActivity extends LookitActivity {
                     .beginTransaction()
                     .add(R.id.container, currentFragment)
                     .commit();
+        } else {
+            // After recreation the fragment manager has restored the fragment.
+            currentFragment = (LookitFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
