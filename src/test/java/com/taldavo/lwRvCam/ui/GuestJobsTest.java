@@ -18,6 +18,7 @@ import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.services.models.GuestUser;
 import com.taldavo.lwRvCam.ui.activity.AddGuestUserActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 import com.taldavo.lwRvCam.ui.activity.SlaveUsersListActivity;
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
@@ -108,6 +109,19 @@ public class GuestJobsTest {
                 new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
         assertEquals(Arrays.asList("Bob Stone", "Cy Ward", "guest 3"),
                 names(guestsScreen.findViewById(R.id.authorized_users_list)));
+    }
+
+    @Test
+    public void guestVideoAskedBeforeTheServiceIsBoundConnectsFirst() {
+        api.reset();
+        TestHosts.logIn(api.addUser("ann@example.com", "secret1", "Ann", "Lee", "5551234567"),
+                Robolectric.buildActivity(LookitActivity.class).get());
+        SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
+        menu.launchGuestVideo(camera);
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        assertEquals(0, cameraDevice.commandCount("video"));
+        menu.launchGuestVideo(camera);
+        assertEquals(1, cameraDevice.commandCount("video"));
     }
 
     @Test

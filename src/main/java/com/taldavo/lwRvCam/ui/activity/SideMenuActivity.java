@@ -471,8 +471,8 @@ public class SideMenuActivity extends LookitActivity
                         new RequestAccessToGuestListener(SideMenuActivity.this))
                 .show();
 
-        // Video is started directly only when the connection state is 2; any other state first
-        // tries to connect.
+        // Video is started only when the connection state is 2; any other state first tries to
+        // connect, and a later launch starts the video once connected.
         if (leService == null || leService.getConnectionState() != 2) {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
@@ -492,7 +492,9 @@ public class SideMenuActivity extends LookitActivity
         } else {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
-            leService.startVideo();
+            if (leService != null && leService.getConnectionState() == 2) {
+                leService.startVideo();
+            }
         }
 
     }
