@@ -1,12 +1,14 @@
 package com.taldavo.lwRvCam.ui;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.TestHosts;
+import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.ui.activity.HelpHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -83,6 +86,17 @@ public class HelpJobsTest {
         Fragment shown = hub.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof HelpHubFragment);
         assertFalse(hub.isFinishing());
+    }
+
+    @Test
+    public void backFromTheHubReturnsTheCameraItWasOpenedFor() {
+        Camera camera = new Camera();
+        camera.setSerialNumber("AA:BB:CC:DD:EE:01");
+        HelpHubActivity hub = Robolectric.buildActivity(HelpHubActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HelpHubActivity.class).putExtra("camera", camera)).setup().get();
+        hub.onBackPressed();
+        Camera returned = (Camera) shadowOf(hub).getResultIntent().getSerializableExtra("camera");
+        assertEquals("AA:BB:CC:DD:EE:01", returned.getSerialNumber());
     }
 
     @Test

@@ -23,16 +23,15 @@ public class HelpHubActivity extends LookitActivity {
 	 */
 	public static final String INSTRUCTION_KEY = "instructionKey";
 
-	public Camera camera;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help_hub);
 		setCustomTitle(getString(R.string.title_activity_help_hub));
 
+		// Read on every create, including recreation; the camera goes back to the caller on back.
+		camera = (Camera) getIntent().getSerializableExtra("camera");
 		if (savedInstanceState == null) {
-			camera = (Camera) getIntent().getSerializableExtra("camera");
 			getSupportFragmentManager().beginTransaction().add(R.id.container, new HelpHubFragment(), "fragment-help-hub").commit();
 		}
 	}
