@@ -235,7 +235,9 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(R.id.confirm_email_edit_text)).setText("ann.lee@example.com");
         activity.findViewById(R.id.save_email_button).performClick();
 
-        waitForStarted(activity, AuthenticationActivity.class);
+        Intent login = waitForStarted(activity, AuthenticationActivity.class);
+        // Back from the login does not return to the logged-in screens.
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("ann.lee@example.com", ann.email);
         assertFalse(prefs().contains("token.authentication.current"));
     }

@@ -28,7 +28,8 @@ public class ModifyEmailActivity extends LookitActivity {
 	public void returnToLogin() {
 		AuthenticationManager.getInstance().removeUserData(this); // Clear user data
 		Intent intent = new Intent(this, AuthenticationActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		// The task is cleared, so back cannot return to the logged-in screens.
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 }
