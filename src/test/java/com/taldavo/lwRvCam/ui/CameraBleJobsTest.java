@@ -409,6 +409,19 @@ public class CameraBleJobsTest {
     }
 
     @Test
+    public void j22_bluetoothSwitchedOffAfterADialogIsStillShown() throws Exception {
+        CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.8");
+        Intent intent = new Intent(app, CameraManagementHubActivity.class).putExtra("camera", camera());
+        ActivityController<CameraManagementHubActivity> hub = Robolectric.buildActivity(CameraManagementHubActivity.class, intent).setup();
+        hub.pause().resume();   // a dialog over the hub, then gone
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(hub.get().bluetoothDisabledDialog);
+    }
+
+    @Test
     public void j23_pairsANewSmartphoneWithTheCountdown() throws Exception {
         final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");

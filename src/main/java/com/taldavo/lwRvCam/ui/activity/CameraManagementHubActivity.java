@@ -251,19 +251,6 @@ public class CameraManagementHubActivity extends LookitActivity {
   }
 
   @Override
-  public void onPause() {
-    super.onPause();
-
-    // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered,
-    // for example when registration in onStart failed. That case is only logged.
-    try {
-      unregisterReceiver(internetReceiver);
-    } catch (IllegalArgumentException e) {
-      e.printStackTrace();
-    }
-  }
-
-  @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putSerializable("camera", camera);
@@ -297,6 +284,15 @@ public class CameraManagementHubActivity extends LookitActivity {
     super.onStop();
 
     unregisterBleService();
+
+    // Paired with the registration in onStart, so a hub only paused keeps hearing the network.
+    // unregisterReceiver throws IllegalArgumentException for a receiver that is not registered,
+    // for example when registration in onStart failed. That case is only logged.
+    try {
+      unregisterReceiver(internetReceiver);
+    } catch (IllegalArgumentException e) {
+      e.printStackTrace();
+    }
   }
 
   /**

@@ -292,9 +292,13 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 	public void onOtaCompleted(int ret) {
 	}
 
+	/**
+	 * Paired with the registration in onStart, so a screen only paused (under a dialog) keeps
+	 * hearing Bluetooth state changes.
+	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onStop() {
+		super.onStop();
 		if (this instanceof CameraControlActivity ||
 				this instanceof CameraManagementHubActivity ||
 				this instanceof AddCameraTutorialActivity ||
