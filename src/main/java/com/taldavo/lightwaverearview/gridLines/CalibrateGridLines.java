@@ -102,16 +102,17 @@ public class CalibrateGridLines extends View
 
     public final void saveSettings()
     {
-        // Positions are stored as integer percentages of the view size. This needs viewWidth and
-        // viewHeight set by a previous draw, otherwise it divides by zero. With gridLeft 230 on a
-        // 1920 px width, 23000/1920 stores 11, which reloads as 211.
+        // Positions are stored as rounded integer percentages of the view size, so a save and
+        // reload cycle does not drift. This needs viewWidth and viewHeight set by a previous draw;
+        // with a zero size the stored bottom is 0 or out of range and reloads as the defaults.
+        // With gridLeft 230 on a 1920 px width, 11.98 stores 12, which reloads as 230.
         SharedPreferences.Editor prefs = getContext().getSharedPreferences(cameraSerial, Activity.MODE_PRIVATE).edit();
-        prefs.putInt(getContext().getString(R.string.grid_left), gridLeft * 100 / viewWidth);
-        prefs.putInt(getContext().getString(R.string.grid_right), gridRight * 100 / viewWidth);
-        prefs.putInt(getContext().getString(R.string.grid_bottom), gridBottom * 100 / viewHeight);
-        prefs.putInt(getContext().getString(R.string.grid_dangerous), dangerousY * 100 / viewHeight);
-        prefs.putInt(getContext().getString(R.string.grid_warning), warningY * 100 / viewHeight);
-        prefs.putInt(getContext().getString(R.string.grid_safe), safeY * 100 / viewHeight);
+        prefs.putInt(getContext().getString(R.string.grid_left), Math.round(gridLeft * 100f / viewWidth));
+        prefs.putInt(getContext().getString(R.string.grid_right), Math.round(gridRight * 100f / viewWidth));
+        prefs.putInt(getContext().getString(R.string.grid_bottom), Math.round(gridBottom * 100f / viewHeight));
+        prefs.putInt(getContext().getString(R.string.grid_dangerous), Math.round(dangerousY * 100f / viewHeight));
+        prefs.putInt(getContext().getString(R.string.grid_warning), Math.round(warningY * 100f / viewHeight));
+        prefs.putInt(getContext().getString(R.string.grid_safe), Math.round(safeY * 100f / viewHeight));
         prefs.putInt("move", moveOffset);
         prefs.putInt("angle", angleDegrees);
         prefs.putInt("lineLength", lineExtent);
@@ -215,10 +216,11 @@ public class CalibrateGridLines extends View
         else {
             canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             drawRotatedGrid(canvas);
-            // If the rotated left end reaches or passes the right end in portrait, the unrotated
-            // default grid is drawn on top of the rotated one, without clearing it. This also
-            // resets all grid fields to the defaults.
+            // If the rotated left end reaches or passes the right end in portrait, the rotated
+            // grid is cleared and the unrotated default grid drawn in its place. This also resets
+            // all grid fields to the defaults.
             if (leftEndX >= rightEndX && getResources().getConfiguration().orientation == 1) {
+                canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 drawDefaultGrid(canvas);
             }
             drawGuideLines(canvas);

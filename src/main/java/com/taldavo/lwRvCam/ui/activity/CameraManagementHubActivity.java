@@ -214,6 +214,11 @@ public class CameraManagementHubActivity extends LookitActivity {
 
     unbindBleService();
 
+    // The pairing countdown stops with the activity.
+    if (pairingTimer != null) {
+      pairingTimer.cancel();
+    }
+
     // The timer is cleared and its dialog dismissed together, so neither outlives the activity.
     if (learnTxSent) {
       if (videoLaunchTimer != null) {

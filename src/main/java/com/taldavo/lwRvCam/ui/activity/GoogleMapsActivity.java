@@ -22,7 +22,7 @@ import unnamed.MyLocationCameraListener;
 public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
   /**
-   * Set to the latest created instance in onCreate.
+   * Set to the latest created instance in onCreate, and cleared when that instance is destroyed.
    */
   public static GoogleMapsActivity instance = null;
   public BroadcastReceiver mapReceiver;
@@ -60,6 +60,15 @@ public class GoogleMapsActivity extends FragmentActivity implements OnMapReadyCa
     // The layout must contain a SupportMapFragment with id map. onMapReady is called
     // asynchronously.
     mapFragment.getMapAsync(this);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(mapReceiver);
+    if (GoogleMapsActivity.instance == this) {
+      GoogleMapsActivity.instance = null;
+    }
   }
 
   /**

@@ -217,7 +217,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 
 		}
 
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int toolBarColor = ThemeManager.getInstance().getAppCurrentTheme().getActionBar();
 			getWindow().setStatusBarColor(toolBarColor);
 		}

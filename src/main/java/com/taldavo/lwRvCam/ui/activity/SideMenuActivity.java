@@ -62,6 +62,7 @@ public class SideMenuActivity extends LookitActivity
      */
     public boolean alreadyMarked;
     public String selectedCameraAddress;
+    public AlertDialog overlayDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -402,6 +403,10 @@ public class SideMenuActivity extends LookitActivity
     }
 
     public final void showOverlayPermissionDialog() {
+        // Back from the overlay settings both onActivityResult and onResume ask: one dialog only.
+        if (overlayDialog != null && overlayDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         // The later setCancelable(true) overrides the earlier false, so the dialog can be
         // dismissed.
@@ -411,8 +416,8 @@ public class SideMenuActivity extends LookitActivity
                 .setCancelable(true)
                 .setPositiveButton(getString(R.string.common_button_ok),
                         new OverlayPermissionListener(this));
-        AlertDialog alert = dialogBuilder.create();
-        alert.show();
+        overlayDialog = dialogBuilder.create();
+        overlayDialog.show();
     }
 
     public void checkOverlayPermission() {

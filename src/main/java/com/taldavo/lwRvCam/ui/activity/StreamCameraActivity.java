@@ -294,8 +294,8 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                             activity.streamDidStop();
                             activity.finish();
 
-                            // The static instance may be null when the map screen was never
-                            // opened. The catch keeps that from breaking the disconnect path.
+                            // The static instance is null when the map screen was never opened
+                            // or is closed. The catch keeps that from breaking the disconnect path.
                             try {
                                 GoogleMapsActivity.instance.finish();
                             } catch (Exception e) {
@@ -1175,10 +1175,11 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
     public void startActivity(Intent intent) {
 
         try {
-            // Waits up to 3 s for all four permits and then gives four back. The result of the
-            // wait is not checked, so navigation goes ahead after the timeout anyway.
-            this.semaphore.tryAcquire(4, 3, TimeUnit.SECONDS);
-            this.semaphore.release(4);
+            // Waits up to 3 s for all four permits and gives them back only if it got them.
+            // Navigation goes ahead after the timeout anyway.
+            if (this.semaphore.tryAcquire(4, 3, TimeUnit.SECONDS)) {
+                this.semaphore.release(4);
+            }
             // Set before the new screen starts, so onDestroy will not kill the app.
             startingActivity = true;
             this.cancelVideoTimer();
@@ -2359,9 +2360,13 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
 
         /**
          * Runs from the adjust timer after 350 ms without a decoded frame. The rate is cut in
-         * proportion to the last frame interval.
+         * proportion to the last frame interval. Synchronized with the frame handling and
+         * cancelTimer; a timer cancelled while this waited adjusts nothing and is not re-armed.
          */
-        public void adjustBitRate() {
+        public synchronized void adjustBitRate() {
+            if (adjustTimer == null) {
+                return;
+            }
             adjustCounter++;
             if (adjustCounter < 1) {
                 reschedule();
@@ -2408,7 +2413,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             adjustTimer.schedule(adjustTask, 350);
         }
 
-        public void cancelTimer() {
+        public synchronized void cancelTimer() {
             if (adjustTimer != null) {
                 adjustTimer.cancel();
                 adjustTimer = null;
@@ -2419,7 +2424,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
          * The first frame only records its time and arms the timer. Intervals are measured from
          * the second frame on.
          */
-        public void onFrameDecoded() {
+        public synchronized void onFrameDecoded() {
             if (lastFrameTime == 0) {
                 lastFrameTime = System.currentTimeMillis();
                 reschedule();
