@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -152,6 +155,48 @@ public class CameraRegistrationJobsTest {
         await("the camera saved", () -> "Boat cam".equals(link.name));
         assertEquals("", link.vehicleBrand);
         assertEquals("", link.vehicleImageUrl);
+    }
+
+    @Test
+    public void theConnectivityPageWaitsForContinueAndARetryResendsOnlyTheAddOnTheAddPage() throws Exception {
+        AddCameraTutorialActivity activity = openTutorial();
+        AddCameraTutorialFragment tutorial = (AddCameraTutorialFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("add-camera-tutorial-fragment");
+        tapWelcomeContinue(tutorial);
+        // Online: Continue is offered, and nothing is sent until it is tapped, nor by a retry here.
+        assertTrue(tutorial.connectivityFragment.continueButton.isEnabled());
+        activity.onLoginSuccessful();
+        idle();
+
+        // The connection drops as Continue is tapped: the add page waits; the retry a new login
+        // brings adds the camera once.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tutorial.connectivityFragment.continueButton.performClick();
+        idle();
+        assertEquals(AddCameraTutorialFragment.ADD_CAMERA_ADD_STEP_INDEX, tutorial.getViewPager().getCurrentItem());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.onLoginSuccessful();
+        await("the setup page", () -> tutorial.getViewPager().getCurrentItem() == AddCameraTutorialFragment.ADD_CAMERA_SETUP_STEP_INDEX);
+        assertEquals(1, api.cameras(EMAIL).size());
+        assertFalse(api.requests().toString(), api.requests().toString().contains("PUT /api/Camera/"));
+    }
+
+    @Test
+    public void savingBeforeTheColoursArriveKeepsTheVehicle() throws Exception {
+        AddCameraTutorialActivity activity = openTutorial();
+        AddCameraTutorialSetupCameraFragment setup = reachSetupPage(activity);
+        ApiServer.CameraLink link = api.cameras(EMAIL).get(0);
+        pick(setup.yearSpinner, "2015");
+        pick(setup.makeSpinner, "Toyota");
+        pick(setup.modelSpinner, "Camry");
+        setup.cameraNameEditText.setText("Trailer cam");
+        pick(setup.trimSpinner, "LE");
+        setup.getView().findViewById(R.id.update_camera_button).performClick();
+
+        await("the camera saved", () -> "Trailer cam".equals(link.name));
+        assertEquals("LE", link.vehicleTrim);
     }
 
     // endregion
@@ -325,20 +370,26 @@ public class CameraRegistrationJobsTest {
         return Robolectric.buildActivity(AddCameraTutorialActivity.class, registration).setup().get();
     }
 
-    /** Welcome page, Continue: the camera is registered and the setup page opens. */
+    /** Welcome page, Continue, then the connectivity page's Continue: the camera is registered and the setup page opens. */
     private AddCameraTutorialSetupCameraFragment reachSetupPage(AddCameraTutorialActivity activity) {
         final AddCameraTutorialFragment tutorial = (AddCameraTutorialFragment)
                 activity.getSupportFragmentManager().findFragmentByTag("add-camera-tutorial-fragment");
+        tapWelcomeContinue(tutorial);
+        tutorial.connectivityFragment.continueButton.performClick();
+        await("the setup page", () -> tutorial.getViewPager().getCurrentItem() == 3 && tutorial.setupCameraFragment != null
+                && tutorial.setupCameraFragment.camera != null && tutorial.setupCameraFragment.yearSpinner.getCount() > 1);
+        assertEquals(1, api.cameras(EMAIL).size());
+        return tutorial.setupCameraFragment;
+    }
+
+    private static void tapWelcomeContinue(AddCameraTutorialFragment tutorial) {
         idle();
         for (Fragment page : tutorial.getChildFragmentManager().getFragments()) {
             if (page instanceof AddCameraTutorialWelcomeFragment) {
                 page.getView().findViewById(R.id.continue_button).performClick();
             }
         }
-        await("the setup page", () -> tutorial.getViewPager().getCurrentItem() == 3 && tutorial.setupCameraFragment != null
-                && tutorial.setupCameraFragment.camera != null && tutorial.setupCameraFragment.yearSpinner.getCount() > 1);
-        assertEquals(1, api.cameras(EMAIL).size());
-        return tutorial.setupCameraFragment;
+        idle();
     }
 
     private CameraIdentificationActivity openIdentification(ApiServer.CameraLink link) {

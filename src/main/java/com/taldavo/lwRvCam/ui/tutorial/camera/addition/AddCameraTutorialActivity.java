@@ -87,11 +87,11 @@ public class AddCameraTutorialActivity extends LookitActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException. It is
-        // logged so the pause still completes.
+        // logged so the stop still completes.
         try {
             unregisterReceiver(internetReceiver);
         } catch (IllegalArgumentException e) {

@@ -158,7 +158,12 @@ public class AddCameraTutorialFragment extends TutorialSupportFragment implement
     public void onPageChanged(int position) {
         switch (position) {
             case ADD_CAMERA_CONNECTIVITY_STEP_INDEX:
-                connectivityFragment.refreshUiForNoneInternetConnectivity();
+                if (LookitConnectivityManager.getConnectivityManager().isConnected()) {
+                    connectivityFragment.refreshUiForInternetConnectivity();
+                } else {
+                    connectivityFragment.refreshUiForNoneInternetConnectivity();
+                }
+                break;
             case ADD_CAMERA_ADD_STEP_INDEX:
                 if (LookitConnectivityManager.getConnectivityManager().isConnected()) {
                     addCameraIntoAccount();
@@ -219,9 +224,8 @@ public class AddCameraTutorialFragment extends TutorialSupportFragment implement
 
     public void retryLastNetworkCall() {
         switch (getViewPager().getCurrentItem()) {
-            case ADD_CAMERA_CONNECTIVITY_STEP_INDEX:
+            case ADD_CAMERA_ADD_STEP_INDEX:
                 addCameraIntoAccount();
-                updateCameraInformation(camera);
                 break;
             case ADD_CAMERA_SETUP_STEP_INDEX:
                 updateCameraInformation(camera);

@@ -346,7 +346,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
         vehicleImage.setVehicleModel(selectedModel);
         vehicleImage.setVehicleTrim(selectedTrim);
 
-        if (colors != null) {
+        if (colors != null && !colors.isEmpty()) {
             vehicleImage.setVehicleImageUrl(
                     colors.get(colorPager.getCurrentItem()).getImageUrl());
         }
