@@ -392,6 +392,32 @@ public class CameraBleJobsTest {
         assertTrue(shown.get(0) == screen.get().updateFragment);
     }
 
+    @Test
+    public void j20_aVersionKeptTheOldWayMovesIntoTheCamerasStoredInfo() throws Exception {
+        CameraDevice.install(MAC, "Look-it Cam-3D");
+        app.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit().putString("currentCameraVersion", "1.7").commit();
+        CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
+        click(page(activity.updateFragment, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
+        assertEquals("1.7", LookitCameraSystemInfoHelper.retrieve(app, USER_ID, MAC).getFirmwareVersion());
+    }
+
+    @Test
+    public void j20_leavingAsTheProgressPageOpensStartsNoUpdate() throws Exception {
+        CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
+        storeSystemInfo("1.7");
+        Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
+        ActivityController<CameraFirmwareUpdateActivity> controller = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup();
+        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == 2, 5000);
+        CameraFirmwareUpdateFragment update = controller.get().updateFragment;
+        click(page(update, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
+        click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), R.id.continue_button);
+        click(page(update, CameraFirmwareUpdateTipsFragment.class), R.id.continue_button);
+
+        controller.pause().stop().destroy();
+        idleFor(Duration.ofSeconds(2));
+        assertEquals(0, device.bslStarts());
+    }
+
     // ------------------------------------------------------------------ J22 - J25 management hub
 
     @Test

@@ -207,8 +207,11 @@ public class CameraFirmwareUpdateFragment extends TutorialSupportFragment implem
                         final SharedPreferences prefs = getActivity().getSharedPreferences(sharedPreferences, Context.MODE_PRIVATE);
                         currentFirmwareVersion = prefs.getString("currentCameraVersion", null);
 
-                        // The legacy key is removed after being read, so this fallback can yield a
-                        // value at most once.
+                        // The legacy value moves into this camera's stored info, then the legacy key
+                        // is removed, so this fallback is read at most once.
+                        cameraSystemInfo.macAddress = camera.getSerialNumber();
+                        cameraSystemInfo.setFirmwareVersion(currentFirmwareVersion);
+                        LookitCameraSystemInfoHelper.store(getActivity(), cameraSystemInfo, userId);
                         prefs.edit().remove("currentCameraVersion").apply();
                     }
 
@@ -224,14 +227,18 @@ public class CameraFirmwareUpdateFragment extends TutorialSupportFragment implem
                     tipsFragment.displayVersionToInstall(versionToInstall);
                     break;
                 case CAMERA_FIRMWARE_UPDATE_PROGRESS_INDEX:
-                    // Starts the OTA one second after the progress page appears. progressFragment
-                    // receives the BLE progress and completion callbacks.
+                    // Starts the OTA one second after the progress page appears, unless the screen
+                    // was left by then. progressFragment receives the BLE progress and completion
+                    // callbacks.
                     new Handler().postDelayed(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            bleInteractionsManager.startOta(getActivity(), camera.getSerialNumber(), versionToInstall, progressFragment);
+                            if (isAdded())
+                            {
+                                bleInteractionsManager.startOta(getActivity(), camera.getSerialNumber(), versionToInstall, progressFragment);
+                            }
                         }
                     }, 1000);
 
