@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -157,6 +158,25 @@ public class GuestJobsTest {
         List<GuestUser> stored = GuestUser.getGuests(context, MAC);
         assertEquals(1, stored.size());
         assertEquals("g1", stored.get(0).getId());
+    }
+
+    @Test
+    public void j26_theCountdownEndsWithTheSlidesLeftMidway() {
+        ActivityController<AddGuestUserActivity> slides = Robolectric.buildActivity(AddGuestUserActivity.class,
+                new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup();
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        for (int page = 0; page < 3; page++) {
+            page(slides.get(), page).findViewById(R.id.btnNext).performClick();
+            idle();
+        }
+        page(slides.get(), 3).findViewById(R.id.btn_advertising).performClick();
+        idle();
+        AlertDialog advertising = ShadowAlertDialog.getLatestAlertDialog();
+
+        // Turned, say: the slides are rebuilt, and the countdown that ran for them stops.
+        slides.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == advertising);
     }
 
     /** "+" on the guests screen, then the slides: the camera advertises, the guest pairs and is named. */

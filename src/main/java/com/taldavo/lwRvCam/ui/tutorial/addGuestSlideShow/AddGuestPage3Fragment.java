@@ -98,6 +98,15 @@ public class AddGuestPage3Fragment extends LookitFragment {
         return layout;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown stops with the fragment, so no tick or finish reaches it once it is gone.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     public final void showAdvertisingAlert() {
         // Length of the advertising countdown in seconds.
         int countdownSeconds = 120; //2 mins
@@ -127,14 +136,17 @@ public class AddGuestPage3Fragment extends LookitFragment {
         textView.setTextSize(12f);
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 
-        // Replaces any earlier timer in the field before starting it. An earlier timer is not
-        // cancelled here.
+        // Replaces any earlier timer in the field before starting it; startCountdown cancels the
+        // earlier one.
         startCountdown(countdownSeconds, cameraName);
         countDownTimer.start();
 
     }
 
     public final void startCountdown(int seconds, final String advertisingName) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // One extra second is added: 120 s gives 121000 ms total with 1000 ms ticks.
         countDownTimer = new StartAdvertisingCountdown(this, seconds * 1000 + 1000, 1000, advertisingName);
     }
