@@ -3,7 +3,8 @@
  * (Gen1_5_SoftwareUpdateActivity, NewGenOTAProcess). It replaces:
  *  - the camera's firmware-upload web server at 192.168.4.1:80: here a small HTTP/1.1 server on a
  *    loopback port (the app reaches it through the setting lookit.camera.address); it takes each
- *    POSTed firmware body whole and records what it received;
+ *    POSTed firmware body whole and records what it received (or, when told, refuses it or drops
+ *    the link);
  *  - the camera's access point "Lookit XX" (WPA key 12345678): played through Robolectric's
  *    WifiManager and ConnectivityManager shadows while the camera is in range. Only while it is
  *    open, and the phone has saved the camera's network with the right key and enabled it, is the
@@ -62,6 +63,7 @@ public final class CameraWifi {
 
     private volatile Thread radio;
     private volatile boolean accessPointOpen;
+    private volatile int failure;
 
     private CameraWifi(ServerSocket server) {
         this.server = server;
@@ -100,6 +102,14 @@ public final class CameraWifi {
     }
 
     /**
+     * How the camera takes the next uploads: 0 keeps them; an HTTP status refuses them with it (its
+     * flash write fails); -1 drops the link before answering.
+     */
+    public void failUploads(int how) {
+        failure = how;
+    }
+
+    /**
      * One HTTP/1.1 request, read as leniently as the camera's small web server does (the app sends
      * a header named "boundary=", which stricter servers refuse): a POST's body of Content-Length
      * bytes is the firmware.
@@ -120,10 +130,13 @@ public final class CameraWifi {
                 String length = headers.get("content-length");
                 byte[] body = readBody(in, length == null ? 0 : Integer.parseInt(length));
                 boolean whole = length != null && body.length == Integer.parseInt(length) && body.length > 0;
-                if (whole) {
+                if (whole && failure == 0) {
                     uploads.add(body);
                 }
-                status = whole ? 200 : 400;
+                status = !whole ? 400 : failure == 0 ? 200 : failure;
+            }
+            if (status < 0) {
+                return;
             }
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error")

@@ -69,6 +69,7 @@ public class WifiUpdateJobsTest {
         app = RuntimeEnvironment.getApplication();
         cameraWifi = TestHosts.cameraWifi();
         cameraWifi.uploads().clear();
+        cameraWifi.failUploads(0);
         cameraWifi.inRange(CAMERA_WIFI);
         User user = new User();
         user.setId("user-wifi");
@@ -114,20 +115,35 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
+    public void j21_anUploadTheCameraRefusesOrCutsOffIsReportedAsFailed() throws Exception {
+        Gen1_5_SoftwareUpdateActivity update = openGen15Update(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi));
+        for (int failure : new int[]{500, -1}) {
+            cameraWifi.failUploads(failure);
+            Dialog before = ShadowDialog.getLatestDialog();
+            update.fragment.softwareUpdateButton.performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before, 90000);
+            assertEquals(app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message), latestMessage());
+            assertTrue(update.fragment.softwareUpdateButton.isEnabled());
+        }
+        assertTrue(cameraWifi.uploads().isEmpty());
+    }
+
+    @Test
+    public void j21_theTestJoinVariantJoinsTheCameraWifiItSaves() throws Exception {
+        Gen1_5_SoftwareUpdateActivity update = openGen15Update(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false));
+        cameraWifi.openAccessPoint();
+        Thread join = new Thread(update::connectToLookItWifi_Test);
+        join.setDaemon(true);
+        join.start();
+        waitFor(() -> !join.isAlive(), 60000);
+        assertTrue(isSaved(CAMERA_WIFI));
+    }
+
+    @Test
     public void recoveryPairsTheCameraThenItsPreparationUploadsTheFirmwareOverItsWifi() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi);
-        // Camera list, "Add camera", recovery: the add screen, where the camera is paired.
-        Intent addCamera = CameraBleJobsTest.addCameraChoice(2, AddCameraActivity.class);
-        assertEquals("", addCamera.getStringExtra("macAddress"));
-        Intent preparation = CameraBleJobsTest.backFromTheBluetoothSettings(
-                Robolectric.buildActivity(AddCameraActivity.class, addCamera).setup(), device);
-        assertEquals(PrepareNewCameraTutorialActivity.class.getName(), preparation.getComponent().getClassName());
-
-        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class, preparation).setup().get();
-        CameraBleJobsTest.reachTheCamera(activity, MAC);
+        PrepareNewCameraTutorialActivity activity = recoveryPreparation(device);
         CameraPreparationOtaProgressFragment ota = activity.tutorialFragment.otaProgressFragment;
-        assertFalse(ota.continueButton.isEnabled());
-        assertNull("used once", PrepareNewCameraTutorialFragment.macAddress);
         waitFor(() -> ota.continueButton.isEnabled(), 90000);
         assertEquals(1, device.commandCount("otaWifi"));
         assertEquals(0, device.bslStarts());
@@ -142,13 +158,20 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
+    public void aPreparationUploadCutOffIsReportedAsFailed() throws Exception {
+        cameraWifi.failUploads(-1);
+        PrepareNewCameraTutorialActivity activity = recoveryPreparation(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi));
+        CameraPreparationOtaProgressFragment ota = activity.tutorialFragment.otaProgressFragment;
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitFor(() -> ota.continueButton.isEnabled() || ShadowDialog.getLatestDialog() != before, 90000);
+        assertEquals(app.getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message), latestMessage());
+        assertFalse(ota.continueButton.isEnabled());
+        assertTrue(cameraWifi.uploads().isEmpty());
+    }
+
+    @Test
     public void unreachableCameraWifiShowsTheAppsMessageAndUploadsNothing() throws Exception {
-        CameraDevice.install(MAC, "Look-it Cam-42").gen1(false);
-        Camera camera = new Camera();
-        camera.serialNumber = MAC;
-        Intent intent = new Intent(app, Gen1_5_SoftwareUpdateActivity.class).putExtra("camera", camera);
-        Gen1_5_SoftwareUpdateActivity update = Robolectric.buildActivity(Gen1_5_SoftwareUpdateActivity.class, intent).setup().get();
-        waitFor(() -> update.fragment.softwareUpdateButton.isEnabled(), 5000);
+        Gen1_5_SoftwareUpdateActivity update = openGen15Update(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false));
 
         // The camera never opens its Wi-Fi: the phone tries to join it for the app's one-minute
         // window, then gives up.
@@ -159,6 +182,31 @@ public class WifiUpdateJobsTest {
     }
 
     // region helpers
+
+    /** Camera list, "Add camera", recovery: the camera paired on the add screen, its preparation up to the upload. */
+    private static PrepareNewCameraTutorialActivity recoveryPreparation(CameraDevice device) throws InterruptedException {
+        Intent addCamera = CameraBleJobsTest.addCameraChoice(2, AddCameraActivity.class);
+        assertEquals("", addCamera.getStringExtra("macAddress"));
+        Intent preparation = CameraBleJobsTest.backFromTheBluetoothSettings(
+                Robolectric.buildActivity(AddCameraActivity.class, addCamera).setup(), device);
+        assertEquals(PrepareNewCameraTutorialActivity.class.getName(), preparation.getComponent().getClassName());
+
+        PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class, preparation).setup().get();
+        CameraBleJobsTest.reachTheCamera(activity, MAC);
+        assertFalse(activity.tutorialFragment.otaProgressFragment.continueButton.isEnabled());
+        assertNull("used once", PrepareNewCameraTutorialFragment.macAddress);
+        return activity;
+    }
+
+    /** The gen-1.5 update screen for the camera, its update button ready. */
+    private Gen1_5_SoftwareUpdateActivity openGen15Update(CameraDevice device) throws InterruptedException {
+        Camera camera = new Camera();
+        camera.serialNumber = device.mac;
+        Intent intent = new Intent(app, Gen1_5_SoftwareUpdateActivity.class).putExtra("camera", camera);
+        Gen1_5_SoftwareUpdateActivity update = Robolectric.buildActivity(Gen1_5_SoftwareUpdateActivity.class, intent).setup().get();
+        waitFor(() -> update.fragment.softwareUpdateButton.isEnabled(), 5000);
+        return update;
+    }
 
     private boolean isSaved(String ssid) {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);

@@ -193,6 +193,9 @@ public class NewGenOTAProcess {
                             connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                             //communicate with network
+                            if (networkCallback != null) {
+                                connectivityManager.unregisterNetworkCallback(networkCallback);
+                            }
                             networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(@NonNull Network network) {
@@ -223,9 +226,9 @@ public class NewGenOTAProcess {
                             requestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
 
                             try {
-                                // Registers a new callback on every pass through this branch. The
-                                // field keeps the latest one, and updateUiAfterOtaFinish
-                                // unregisters that one.
+                                // Registers a new callback on every pass through this branch, the
+                                // one before it unregistered above. The field keeps the latest
+                                // one, and updateUiAfterOtaFinish unregisters that one.
                                 connectivityManager.registerNetworkCallback(requestBuilder.build(), networkCallback);
                                 Log.d(logTag, "register network callback");
                             } catch (NullPointerException e) {
@@ -325,10 +328,16 @@ public class NewGenOTAProcess {
                         }
 
                         outputStream.flush();
+                        outputStream.close();
 
-
+                        // The camera's answer tells whether it took the firmware; any other answer
+                        // than a 2xx is reported as a failure below.
+                        int responseCode = connection.getResponseCode();
                         Log.d(logTag, "[send File] - outputStream is closed - closing send connection");
                         connection.disconnect();
+                        if (responseCode < 200 || responseCode >= 300) {
+                            throw new IOException("The camera answered the upload with " + responseCode);
+                        }
 
                         listener.updateUiProgress(context.getApplicationContext().getResources().getString(R.string.gen_1_5_software_update_ui_message_finish_firmware_update), true);
 
@@ -341,6 +350,8 @@ public class NewGenOTAProcess {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listener.updateUiProgress("", false);
+                    listener.notificationAlert(context.getApplicationContext().getResources().getString(R.string.gen_1_5_software_update_ui_alert_error_title), context.getApplicationContext().getResources().getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message));
                 }
             } else {
                 //Alert user that it is not connected to the camera wifi

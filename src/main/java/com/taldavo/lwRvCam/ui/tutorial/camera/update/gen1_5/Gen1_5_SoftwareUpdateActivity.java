@@ -59,8 +59,8 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
     public int wifiNetworkId;
         public ConnectivityManager connectivityManager;
         /**
-         * Registered in connectToLookItWifi and unregistered in updateUiAfterOtaFinish. Null means
-         * no callback is registered.
+         * Registered in connectToLookItWifi (or its test variant) and unregistered in
+         * updateUiAfterOtaFinish. Null means no callback is registered.
          */
         public ConnectivityManager.NetworkCallback networkCallback;
         public NetworkRequest.Builder networkRequestBuilder;
@@ -172,6 +172,11 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                                     wifiManager.enableNetwork(networkId, true);
                                     wifiManager.reconnect();
                                     this.connectivityManager = (ConnectivityManager)getApplication().getSystemService("connectivity");
+                                    // The callback of an earlier pass is unregistered before its
+                                    // field is overwritten.
+                                    if (this.networkCallback != null) {
+                                        this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
+                                    }
                                     this.networkCallback = new CameraNetworkCallback(this);
                                     this.networkRequestBuilder = new NetworkRequest.Builder();
                                     this.networkRequestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -243,7 +248,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                 e.printStackTrace();
             }
             wc = new WifiConfiguration();
-            wc.preSharedKey = "12345678";
+            wc.preSharedKey = String.format("\"%s\"", "12345678");
             wc.SSID = String.format("\"%s\"", networkSSID);
 
             WifiInfo wifiInfo = macInisde.getConnectionInfo();
@@ -270,6 +275,9 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
             networkRequestBuilder = new NetworkRequest.Builder();
             networkRequestBuilder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             connectivityManager.registerNetworkCallback(networkRequestBuilder.build(), networkCallback);
+            // Kept in the fields, so updateUiAfterOtaFinish unregisters this callback.
+            this.connectivityManager = connectivityManager;
+            this.networkCallback = networkCallback;
             Log.d("connectToEspWifi()", "try wifi connect first time: \n");
 
 
@@ -336,6 +344,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                                         System.out.println("Connected");
                                         socket.setKeepAlive(true);
                                         System.out.println("192.168.4.1 is connected");
+                                        socket.close();
                                         break;
                                     } catch (UnknownHostException e) {
                                         System.out.println(e);
@@ -550,6 +559,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                     try {
                         InputStream inputStream = this.getResources().openRawResource(R.raw.spp_esp32);
                         byte[] WiFiOTAFileBytesStream = IOUtils.toByteArray(inputStream);
+                        inputStream.close();
                         // An empty resource means there is nothing to send, so a file error is
                         // shown instead.
                         if(WiFiOTAFileBytesStream.length > 0) {
@@ -591,23 +601,30 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                             Log.d(tag, "[send File] - closing outputStream after a delay");
 
                             try {
-                                // The response is not read; the upload counts as finished after
-                                // this delay and the disconnect.
+                                // The camera is given this delay before its answer is read; only
+                                // a 2xx answer counts as the upload finished.
                                 Thread.sleep(10000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                             outputStream.flush();
+                            outputStream.close();
+                            int responseCode = urlConnection.getResponseCode();
                             Log.d(tag, "[send File] - outputStream is closed - closing send connection");
                             urlConnection.disconnect();
+                            if (responseCode < 200 || responseCode >= 300) {
+                                throw new IOException("The camera answered the upload with " + responseCode);
+                            }
 
                             fragment.updateUiProgress(getResources().getString(R.string.gen_1_5_software_update_ui_message_finish_firmware_update), true);
                             updateUiAfterOtaFinish();}else {
                             fragment.updateUiProgress(getResources().getString(R.string.gen_1_5_software_update_ui_message_file_error), true);
                             fragment.notificationAlert(getResources().getString(R.string.gen_1_5_software_update_ui_alert_error_title), this.getResources().getString(R.string.gen_1_5_software_update_ui_alert_file_error_message));}
                         }catch (IOException e) {
-                            // An IOException is only logged; no alert or progress change follows.
-                            e.printStackTrace();}}
+                            // A failed or refused upload hides the progress and shows an error alert.
+                            e.printStackTrace();
+                            fragment.updateUiProgress("", false);
+                            fragment.notificationAlert(getResources().getString(R.string.gen_1_5_software_update_ui_alert_error_title), getResources().getString(R.string.gen_1_5_software_update_ui_alert_wifi_error_message));}}
                     }
                     }
                 }
