@@ -184,6 +184,16 @@ public class CameraRegistrationJobsTest {
     }
 
     @Test
+    public void theTutorialStillHearsConnectivityChangesAfterAPause() throws Exception {
+        ActivityController<AddCameraTutorialActivity> controller = tutorialController();
+        // A dialog over the screen pauses it, without stopping it.
+        controller.pause().resume();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .contains(controller.get().internetReceiver));
+    }
+
+    @Test
     public void savingBeforeTheColoursArriveKeepsTheVehicle() throws Exception {
         AddCameraTutorialActivity activity = openTutorial();
         AddCameraTutorialSetupCameraFragment setup = reachSetupPage(activity);
@@ -365,9 +375,13 @@ public class CameraRegistrationJobsTest {
 
     /** Logged in: camera list, "Add camera", main, the preparation, the camera paired: the registration. */
     private AddCameraTutorialActivity openTutorial() throws InterruptedException {
+        return tutorialController().get();
+    }
+
+    private ActivityController<AddCameraTutorialActivity> tutorialController() throws InterruptedException {
         TestHosts.logIn(account, Robolectric.buildActivity(LookitActivity.class).get());
         Intent registration = CameraBleJobsTest.prepareAndPair(CameraDevice.install(SERIAL, "Look-it Cam-01"));
-        return Robolectric.buildActivity(AddCameraTutorialActivity.class, registration).setup().get();
+        return Robolectric.buildActivity(AddCameraTutorialActivity.class, registration).setup();
     }
 
     /** Welcome page, Continue, then the connectivity page's Continue: the camera is registered and the setup page opens. */
