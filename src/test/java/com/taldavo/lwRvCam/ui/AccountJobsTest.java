@@ -186,7 +186,7 @@ public class AccountJobsTest {
 
         assertFalse(prefs().contains("token.authentication.current"));
         assertFalse(prefs().contains("user.logged.in"));
-        assertNotNull(started(menu, AuthenticationActivity.class));
+        assertTrue((started(menu, AuthenticationActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         waitFor(() -> api.loggedOutTokens().contains(token));
     }
 
