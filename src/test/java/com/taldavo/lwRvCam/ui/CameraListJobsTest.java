@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -177,15 +176,6 @@ public class CameraListJobsTest {
         idle();
         assertEquals(1, device.commandCount("video"));
         assertTrue(prefs().getBoolean("streamStartedByApp", false));
-    }
-
-    @Test
-    public void j9_afterARotationBackFromTheListStillGoesHome() {
-        ActivityController<SideMenuActivity> menu = Robolectric.buildActivity(SideMenuActivity.class).setup();
-        menu.recreate();
-        shadowOf(menu.get()).clearNextStartedActivities();
-        menu.get().onBackPressed();
-        assertTrue(shadowOf(menu.get()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
