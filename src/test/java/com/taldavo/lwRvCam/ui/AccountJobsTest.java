@@ -85,7 +85,7 @@ public class AccountJobsTest {
     // region jobs
 
     @Test
-    public void j1_logInShowsTheUserInTheSideMenuAndStoresTheSession() {
+    public void logInShowsTheUserInTheSideMenuAndStoresTheSession() {
         AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         submitLogin(login, EMAIL, PASSWORD);
 
@@ -101,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1_wrongPasswordGivesTheErrorAndNoSession() {
+    public void wrongPasswordGivesTheErrorAndNoSession() {
         AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         submitLogin(login, EMAIL, "wrong-password");
 
@@ -111,7 +111,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_createAccountRegistersAndLogsIn() {
+    public void createAccountRegistersAndLogsIn() {
         prefs().edit().putBoolean("termsOfUseAccepted", true).commit();
         CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         fillRegistration(activity, "bob@example.com", "bob@example.com");
@@ -125,7 +125,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_termsNotAcceptedIsRefusedByTheFormWithoutARequest() {
+    public void termsNotAcceptedIsRefusedByTheFormWithoutARequest() {
         CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         fillRegistration(activity, "bob@example.com", "bob@example.com");
         createAccountFragment(activity).createAccountButton.performClick();
@@ -135,7 +135,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j2_emailsThatDifferAreRefusedByTheFormWithoutARequest() {
+    public void emailsThatDifferAreRefusedByTheFormWithoutARequest() {
         prefs().edit().putBoolean("termsOfUseAccepted", true).commit();
         CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         fillRegistration(activity, "bob@example.com", "rob@example.com");
@@ -146,7 +146,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j3_termsOfUseAcceptedThenDeclinedSetsTheFlag() {
+    public void termsOfUseAcceptedThenDeclinedSetsTheFlag() {
         CreateAccountActivity activity = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         createAccountFragment(activity).termsOfUseLink.performClick();
         Intent termsIntent = started(activity, TermsOfUseActivity.class);
@@ -163,7 +163,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j4_forgotPasswordIsRecordedByTheServer() {
+    public void forgotPasswordIsRecordedByTheServer() {
         AuthenticationActivity login = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_email_edit_text)).setText(EMAIL);
         login.findViewById(R.id.forgot_password_button).performClick();
@@ -178,7 +178,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j5_logOutTellsTheServerClearsTheSessionAndOpensLogin() {
+    public void logOutTellsTheServerClearsTheSessionAndOpensLogin() {
         String token = logInLocally();
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
         NavigationView navigation = menu.findViewById(R.id.nav_view);
@@ -191,7 +191,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6_profileShowsTheServerDataAndSavesTheEdits() {
+    public void profileShowsTheServerDataAndSavesTheEdits() {
         logInLocally();
         ModifyUserAccountActivity activity = Robolectric.buildActivity(ModifyUserAccountActivity.class,
                 tapAccountRow(R.id.modify_information_table_row, ModifyUserAccountActivity.class)).setup().get();
@@ -210,7 +210,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j6_shortPhoneIsRefusedByTheForm() {
+    public void shortPhoneIsRefusedByTheForm() {
         logInLocally();
         ModifyUserAccountActivity activity = Robolectric.buildActivity(ModifyUserAccountActivity.class).setup().get();
         EditText phone = activity.findViewById(R.id.phone_edit_text);
@@ -225,7 +225,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j7_changeEmailThenBackToLogin() {
+    public void changeEmailThenBackToLogin() {
         logInLocally();
         ModifyEmailActivity activity = Robolectric.buildActivity(ModifyEmailActivity.class,
                 tapAccountRow(R.id.modify_email_table_row, ModifyEmailActivity.class)).setup().get();
@@ -243,7 +243,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_changePasswordThenLogsInWithTheNewOne() {
+    public void changePasswordThenLogsInWithTheNewOne() {
         logInLocally();
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class,
                 tapAccountRow(R.id.modify_password_table_row, ModifyPasswordActivity.class)).setup().get();
@@ -255,7 +255,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j8_differingConfirmationIsRefused() {
+    public void differingNewPasswordConfirmationIsRefused() {
         logInLocally();
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         fillPasswords(activity, PASSWORD, "newSecret", "otherSecret");
@@ -266,7 +266,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j33_aLoggedInLaunchChecksOnceAndPromptsOnceThenRemindsLater() {
+    public void aLoggedInLaunchChecksTheAppVersionOnceAndPromptsOnceThenRemindsLater() {
         api.setAndroidVersion("2.27.0.12");
         logInLocally();
         Intent tap = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -287,7 +287,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j33_noUpdatePromptWhenTheServerVersionIsTheSame() {
+    public void noUpdatePromptWhenTheServerVersionIsTheSame() {
         api.setAndroidVersion("2.26.8.5587");
         Robolectric.buildActivity(AuthenticationActivity.class).setup();
 
