@@ -171,7 +171,7 @@ public class CameraBleJobsTest {
         return hub;
     }
 
-    // ------------------------------------------------------------------ J10 prepare a new camera
+    // ------------------------------------------------------------------ prepare a new camera
 
     /** The camera list, "Add camera", then that choice (0 main, 2 recovery) and OK: the screen it opens. */
     static Intent addCameraChoice(int choice, Class<?> opens) {
@@ -248,7 +248,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j10_preparesTheFoundCameraWhichOncePairedGoesOnToItsRegistration() throws Exception {
+    public void preparesTheFoundCameraWhichOncePairedGoesOnToItsRegistration() throws Exception {
         final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         prepareAndPair(device);
 
@@ -261,7 +261,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j10_noCameraFoundOffersRetryThenSkipAfterFiveTries() throws Exception {
+    public void noCameraFoundOffersRetryThenSkipAfterFiveTries() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CameraDevice.bindLeService();
         PrepareNewCameraTutorialActivity activity = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup().get();
@@ -289,7 +289,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j10_afterARotationTheConnectedCameraIsStillTakenOn() throws Exception {
+    public void afterARotationTheConnectedCameraIsStillTakenOn() throws Exception {
         CameraDevice.install(MAC, "Look-it Cam-3D");
         ActivityController<PrepareNewCameraTutorialActivity> tutorial = Robolectric.buildActivity(PrepareNewCameraTutorialActivity.class).setup();
         tutorial.recreate();
@@ -298,7 +298,7 @@ public class CameraBleJobsTest {
         waitFor(() -> MAC.equals(activity.connectedMac), 5000);
     }
 
-    // ------------------------------------------------------------------ J20 firmware update over BLE
+    // ------------------------------------------------------------------ firmware update over BLE
 
     CameraFirmwareUpdateActivity openFirmwareUpdate() throws InterruptedException {
         Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
@@ -340,7 +340,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j20_theCameraRunsTheVersionItWasSentAndReportsItOnItsNextVideoLink() throws Exception {
+    public void theCameraRunsTheVersionItWasSentAndReportsItOnItsNextVideoLink() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D").firmware(1, 7);
         // A camera of the account, paired with the phone: the stream finds it and checks its firmware.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device.device));
@@ -361,7 +361,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j20_disconnectMidwayOffersToReconnect() throws Exception {
+    public void firmwareUpdateDisconnectedMidwayOffersToReconnect() throws Exception {
         final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.7");
         CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
@@ -382,7 +382,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j20_afterARotationTheUpdateScreenHoldsOneUpdateFragment() {
+    public void afterARotationTheUpdateScreenHoldsOneUpdateFragment() {
         CameraDevice.install(MAC, "Look-it Cam-3D");
         Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
         ActivityController<CameraFirmwareUpdateActivity> screen = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup();
@@ -393,7 +393,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j20_aVersionKeptTheOldWayMovesIntoTheCamerasStoredInfo() throws Exception {
+    public void aVersionKeptTheOldWayMovesIntoTheCamerasStoredInfo() throws Exception {
         CameraDevice.install(MAC, "Look-it Cam-3D");
         app.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit().putString("currentCameraVersion", "1.7").commit();
         CameraFirmwareUpdateActivity activity = openFirmwareUpdate();
@@ -402,7 +402,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j20_leavingAsTheProgressPageOpensStartsNoUpdate() throws Exception {
+    public void leavingAsTheProgressPageOpensStartsNoUpdate() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.7");
         Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
@@ -418,10 +418,10 @@ public class CameraBleJobsTest {
         assertEquals(0, device.bslStarts());
     }
 
-    // ------------------------------------------------------------------ J22 - J25 management hub
+    // ------------------------------------------------------------------ management hub
 
     @Test
-    public void j22_rebootsTheCamera() throws Exception {
+    public void rebootsTheCamera() throws Exception {
         final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");
         CameraManagementHubActivity hub = openHub(camera());
@@ -435,7 +435,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j22_bluetoothSwitchedOffAfterADialogIsStillShown() throws Exception {
+    public void bluetoothSwitchedOffAfterADialogIsStillShown() throws Exception {
         CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");
         Intent intent = new Intent(app, CameraManagementHubActivity.class).putExtra("camera", camera());
@@ -448,7 +448,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j23_pairsANewSmartphoneWithTheCountdown() throws Exception {
+    public void pairsANewSmartphoneWithTheCountdown() throws Exception {
         final CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");
         CameraManagementHubActivity hub = openHub(camera());
@@ -467,7 +467,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j24_removesTheCameraThenDeletesItFromTheAccount() throws Exception {
+    public void removesTheCameraThenDeletesItFromTheAccount() throws Exception {
         ApiServer api = TestHosts.api();
         String email = "remove-camera@example.com";
         if (api.user(email) == null) {
@@ -494,7 +494,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j25_learnTxIsOffUntilTheCameraConnects() {
+    public void learnTxIsOffUntilTheCameraConnects() {
         CameraDevice.install(MAC, "Look-it Cam-3D").inRange(false);
         Intent intent = new Intent(app, CameraManagementHubActivity.class).putExtra("camera", camera());
         CameraManagementHubActivity hub = Robolectric.buildActivity(CameraManagementHubActivity.class, intent).setup().get();
@@ -503,7 +503,7 @@ public class CameraBleJobsTest {
     }
 
     @Test
-    public void j25_learnsATransmitterThenLaunchesTheVideo() throws Exception {
+    public void learnsATransmitterThenLaunchesTheVideo() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-3D");
         storeSystemInfo("1.8");
         CameraManagementHubActivity hub = openHub(camera());
