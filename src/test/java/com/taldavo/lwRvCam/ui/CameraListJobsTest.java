@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9 camera list, J28 camera control, J29 device information, J30 transmitters list: from their screens through the
+ * The camera list, camera control, device information and transmitters list: from their screens through the
  * web proxy to the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j9_listFavouriteOpenAndSwipeRemoveCameras() {
+    public void listFavouriteOpenAndSwipeRemoveCameras() {
         CameraDevice.install(VAN, "Look-it Cam-01");
         api.addCamera(EMAIL, VAN, "Van", false);
         ApiServer.CameraLink boat = api.addCamera(EMAIL, BOAT, "Boat", false);
@@ -121,7 +121,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j9_anAccountWithNoCameraShowsTheEmptyList() {
+    public void anAccountWithNoCameraShowsTheEmptyList() {
         CamerasListFragment list = showCameraList();
         waitFor(() -> list.emptyListLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.camerasListView.getVisibility());
@@ -129,7 +129,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j9_aListOfGuestCamerasOnlyReplacesTheStoredOwnCameras() {
+    public void aListOfGuestCamerasOnlyReplacesTheStoredOwnCameras() {
         // the van was stored on an earlier visit, then left the account
         LookitCamerasManager.storeCameras(RuntimeEnvironment.getApplication(), ann.id, new ArrayList<>(Collections.singletonList(camera(VAN))));
         api.addCamera(EMAIL, SHARED, "Shared", true);
@@ -139,7 +139,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j28_cameraControlGivesAnOwnerEveryActionAndAGuestOnlyLaunch() {
+    public void cameraControlGivesAnOwnerEveryActionAndAGuestOnlyLaunch() {
         CameraDevice.install(VAN, "Look-it Cam-01");
         CameraControlFragment owner = cameraControl(camera(VAN));
         waitFor(() -> owner.launchVideoButton.isEnabled());
@@ -161,7 +161,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j28_launchVideoStartsOnlyOnceTheWarningIsConfirmed() {
+    public void launchVideoStartsOnlyOnceTheWarningIsConfirmed() {
         CameraDevice device = CameraDevice.install(VAN, "Look-it Cam-01");
         CameraControlFragment control = cameraControl(camera(VAN));
         waitFor(() -> control.launchVideoButton.isEnabled());
@@ -179,7 +179,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j29_deviceInformationShowsTheStoredSystemInfo() {
+    public void deviceInformationShowsTheStoredSystemInfo() {
         byte[] block = new byte[34];
         System.arraycopy("LWR1".getBytes(StandardCharsets.US_ASCII), 0, block, 0, 4);
         block[4] = 1; block[5] = 8; block[6] = 2; block[7] = 0;
@@ -207,7 +207,7 @@ public class CameraListJobsTest {
     }
 
     @Test
-    public void j30_transmittersListOpensFromTheSettingsHub() {
+    public void transmittersListOpensFromTheSettingsHub() {
         SettingsHubActivity hub = settingsHub(camera(VAN));
         hub.findViewById(R.id.transmitter_settings_table_row).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
