@@ -63,8 +63,8 @@ import stubs.keystore.FakeAndroidKeyStore;
 import stubs.vehicles.VehicleListServer;
 
 /**
- * J11 (register a camera with its vehicle through the add-camera tutorial) and J19 (rename a camera
- * and pick its vehicle icon and colour), against the API and vehicle list stand-ins.
+ * Registering a camera with its vehicle through the add-camera tutorial, and renaming a camera and
+ * picking its vehicle icon and colour, against the API and vehicle list stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,7 +86,7 @@ public class CameraRegistrationJobsTest {
         AuthenticationManager.getInstance().setCurrentUser(null);
     }
 
-    // region J11
+    // region registration through the add-camera tutorial
 
     @Test
     public void registersACameraWithItsVehicleThroughTheTutorial() throws Exception {
@@ -211,7 +211,7 @@ public class CameraRegistrationJobsTest {
 
     // endregion
 
-    // region J19
+    // region rename and vehicle icon
 
     @Test
     public void renamesACameraAndPicksItsVehicleIconAndColour() {
