@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 invite guest phones from the guests screen, J27 list, rename and revoke guests, against the camera stand-in. */
+/** Inviting guest phones from the guests screen, and listing, renaming and revoking guests, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJobsTest {
 
@@ -84,7 +84,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void j26_invitedGuestsTakeTheCameraFreeSlotsAndOutlastTheNextVideoLink() {
+    public void invitedGuestsTakeTheCameraFreeSlotsAndOutlastTheNextVideoLink() {
         api.reset();
         TestHosts.logIn(api.addUser("ann@example.com", "secret1", "Ann", "Lee", "5551234567"),
                 Robolectric.buildActivity(LookitActivity.class).get());
@@ -126,7 +126,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void j27_listRenameAndRevokeGuests() {
+    public void listRenameAndRevokeGuests() {
         GuestUser.saveGuests(context, MAC, new ArrayList<>(Arrays.asList(guest("g1", "Ann", "Lee", "1"), guest("g2", "Bob", "Stone", "2"))));
         SlaveUsersListActivity activity = Robolectric.buildActivity(SlaveUsersListActivity.class,
                 new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
@@ -161,7 +161,7 @@ public class GuestJobsTest {
     }
 
     @Test
-    public void j26_theCountdownEndsWithTheSlidesLeftMidway() {
+    public void theAdvertisingCountdownEndsWithTheSlidesLeftMidway() {
         ActivityController<AddGuestUserActivity> slides = Robolectric.buildActivity(AddGuestUserActivity.class,
                 new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup();
         waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
