@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 map on F1/F2, J15 grid-line reset, J17 video timer, J18 bitrate control, J34 overlay permission, J35 device picker and log upload. */
+/** Map on F1/F2, grid-line reset, video timer, bitrate control, overlay permission, device picker and log upload. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -116,7 +116,7 @@ public class SettingsJobsTest {
     // region jobs
 
     @Test
-    public void j14_transmitterF1OpensTheMapWhichFollowsThePhone() throws Exception {
+    public void transmitterF1OpensTheMapWhichFollowsThePhone() throws Exception {
         StreamCameraActivity stream = Robolectric.buildActivity(StreamCameraActivity.class).create().get();
         OutputStream toPhone = connectAsClient(stream, false);
         cameraSends(toPhone, "BF1".getBytes(StandardCharsets.US_ASCII));
@@ -142,7 +142,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j17_videoTimerChosenIsStoredAndUsedByTheNextStream() {
+    public void videoTimerChosenIsStoredAndUsedByTheNextStream() {
         ShadowSettings.setCanDrawOverlays(true);
         logInLocally();
         Intent next = AccountJobsTest.tapAccountRow(R.id.adjust_timer_table_row, AdjustVideoTimerActivity.class);
@@ -175,7 +175,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j15_resetFromCameraSettingsClearsTheCameraGridLines() {
+    public void resetFromCameraSettingsClearsTheCameraGridLines() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("LW-RESET", Context.MODE_PRIVATE).edit().putInt("move", 5).commit();
         app.getSharedPreferences("LW-RESETprefAngles", Context.MODE_PRIVATE).edit().putInt("angle", 18).commit();
@@ -196,7 +196,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j18_bitrateControlSwitchIsStored() {
+    public void bitrateControlSwitchIsStored() {
         SideMenuActivity menu = accountScreen();
         String key = menu.getString(R.string.screen_account_configuration_section_account_management_bitrate_control);
         assertFalse(((Switch) menu.findViewById(R.id.bitrate_status_switch)).isChecked());
@@ -211,7 +211,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j34_overlayPermissionPromptOpensTheSystemSetting() {
+    public void overlayPermissionPromptOpensTheSystemSetting() {
         ShadowSettings.setCanDrawOverlays(false);
         logInLocally();
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
@@ -239,7 +239,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j35_pickedDeviceConnectsAsClientAndTheCameraLogIsUploaded() throws Exception {
+    public void pickedDeviceConnectsAsClientAndTheCameraLogIsUploaded() throws Exception {
         FtpServer ftp = startFtpServer();
         try {
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(camera));
