@@ -155,7 +155,7 @@ public class StreamCameraJobsTest {
 
     @Test
     @Config(qualifiers = "w640dp-h360dp-land")
-    public void j15CalibrationStoresMovesAndRotationsForTheCameraSerial() {
+    public void calibrationStoresMovesAndRotationsForTheCameraSerial() {
         logInLocally();
         prefs().edit().putBoolean("mustCalibrate", true)
                 .putString("currentCameraSerialNumber", SERIAL)
@@ -194,7 +194,7 @@ public class StreamCameraJobsTest {
 
 
     @Test
-    public void j12OwnerCameraFromTheStreamIsRegisteredOnTheAccount() {
+    public void ownerCameraFromTheStreamIsRegisteredOnTheAccount() {
         logInLocally();
         CameraDevice camera = CameraDevice.install(SERIAL, "Look-it Cam-2C").phoneIndex(0xa0);
         StreamCameraActivity stream = streamFrom(camera.openVideoLink());
@@ -211,7 +211,7 @@ public class StreamCameraJobsTest {
     }
 
     @Test
-    public void j12GuestCameraFromTheStreamIsStoredAsAGuestCamera() {
+    public void guestCameraFromTheStreamIsStoredAsAGuestCamera() {
         logInLocally();
         CameraDevice camera = CameraDevice.install(SERIAL, "Look-it Cam-2C").phoneIndex(0xa1);
         StreamCameraActivity stream = streamFrom(camera.openVideoLink());
@@ -231,7 +231,7 @@ public class StreamCameraJobsTest {
     }
 
     @Test
-    public void j13LiveVideoCountsDownExtendsOnTapFreezesAndRestarts() {
+    public void liveVideoCountsDownExtendsOnTapFreezesAndRestarts() {
         logInLocally();
         RtpReceiver.reset();
         CameraDevice camera = CameraDevice.install(SERIAL, "Look-it Cam-2C").phoneIndex(0xa0);
@@ -258,7 +258,7 @@ public class StreamCameraJobsTest {
     }
 
     @Test
-    public void j16MirrorModeSetForTheCameraReachesTheVideoOutput() {
+    public void mirrorModeSetForTheCameraReachesTheVideoOutput() {
         logInLocally();
         RtpReceiver.reset();
         Context app = RuntimeEnvironment.getApplication();
