@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21 (Wi-Fi firmware update of a gen-1.5 camera) and the new-generation update during camera
+ * The Wi-Fi firmware update of a gen-1.5 camera and the new-generation update during camera
  * preparation, against the camera's BLE and Wi-Fi stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
-    public void j21_updatesAGen15CameraOverItsWifiFromTheManagementHub() throws Exception {
+    public void updatesAGen15CameraOverItsWifiFromTheManagementHub() throws Exception {
         CameraDevice device = CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi);
         LookitCameraSystemInfo info = new LookitCameraSystemInfo();
         info.macAddress = MAC;
@@ -115,7 +115,7 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
-    public void j21_anUploadTheCameraRefusesOrCutsOffIsReportedAsFailed() throws Exception {
+    public void anUploadTheCameraRefusesOrCutsOffIsReportedAsFailed() throws Exception {
         Gen1_5_SoftwareUpdateActivity update = openGen15Update(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false).wifi(cameraWifi));
         for (int failure : new int[]{500, -1}) {
             cameraWifi.failUploads(failure);
@@ -129,7 +129,7 @@ public class WifiUpdateJobsTest {
     }
 
     @Test
-    public void j21_theTestJoinVariantJoinsTheCameraWifiItSaves() throws Exception {
+    public void theTestJoinVariantJoinsTheCameraWifiItSaves() throws Exception {
         Gen1_5_SoftwareUpdateActivity update = openGen15Update(CameraDevice.install(MAC, "Look-it Cam-42").gen1(false));
         cameraWifi.openAccessPoint();
         Thread join = new Thread(update::connectToLookItWifi_Test);
