@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 help hub rows and J32 About / EULA. */
+/** The help hub rows, and About with its EULA. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest {
 
