@@ -390,8 +390,9 @@ public class CameraRegistrationJobsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("add-camera-tutorial-fragment");
         tapWelcomeContinue(tutorial);
         tutorial.connectivityFragment.continueButton.performClick();
-        await("the setup page", () -> tutorial.getViewPager().getCurrentItem() == 3 && tutorial.setupCameraFragment != null
-                && tutorial.setupCameraFragment.camera != null && tutorial.setupCameraFragment.yearSpinner.getCount() > 1);
+        await("the setup page", () -> tutorial.getViewPager().getCurrentItem() == AddCameraTutorialFragment.ADD_CAMERA_SETUP_STEP_INDEX
+                && tutorial.setupCameraFragment != null && tutorial.setupCameraFragment.camera != null
+                && tutorial.setupCameraFragment.yearSpinner.getCount() > 1);
         assertEquals(1, api.cameras(EMAIL).size());
         return tutorial.setupCameraFragment;
     }
