@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -303,7 +304,7 @@ public class CameraBleJobsTest {
     CameraFirmwareUpdateActivity openFirmwareUpdate() throws InterruptedException {
         Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
         CameraFirmwareUpdateActivity activity = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup().get();
-        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == 2, 5000);
+        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED, 5000);
         return activity;
     }
 
@@ -407,7 +408,7 @@ public class CameraBleJobsTest {
         storeSystemInfo("1.7");
         Intent intent = new Intent(app, CameraFirmwareUpdateActivity.class).putExtra("camera", camera());
         ActivityController<CameraFirmwareUpdateActivity> controller = Robolectric.buildActivity(CameraFirmwareUpdateActivity.class, intent).setup();
-        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == 2, 5000);
+        waitFor(() -> LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED, 5000);
         CameraFirmwareUpdateFragment update = controller.get().updateFragment;
         click(page(update, CameraFirmwareUpdateWelcomeFragment.class), R.id.continue_button);
         click(page(update, CameraFirmwareUpdateVersionChoiceFragment.class), R.id.continue_button);

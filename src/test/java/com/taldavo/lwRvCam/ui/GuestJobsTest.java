@@ -1,6 +1,7 @@
 package com.taldavo.lwRvCam.ui;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -119,7 +120,7 @@ public class GuestJobsTest {
                 Robolectric.buildActivity(LookitActivity.class).get());
         SideMenuActivity menu = Robolectric.buildActivity(SideMenuActivity.class).setup().get();
         menu.launchGuestVideo(camera);
-        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
         assertEquals(0, cameraDevice.commandCount("video"));
         menu.launchGuestVideo(camera);
         assertEquals(1, cameraDevice.commandCount("video"));
@@ -130,7 +131,7 @@ public class GuestJobsTest {
         GuestUser.saveGuests(context, MAC, new ArrayList<>(Arrays.asList(guest("g1", "Ann", "Lee", "1"), guest("g2", "Bob", "Stone", "2"))));
         SlaveUsersListActivity activity = Robolectric.buildActivity(SlaveUsersListActivity.class,
                 new Intent(context, SlaveUsersListActivity.class).putExtra("camera", camera)).setup().get();
-        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
 
         ListView list = activity.findViewById(R.id.authorized_users_list);
         assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), names(list));
@@ -164,7 +165,7 @@ public class GuestJobsTest {
     public void theAdvertisingCountdownEndsWithTheSlidesLeftMidway() {
         ActivityController<AddGuestUserActivity> slides = Robolectric.buildActivity(AddGuestUserActivity.class,
                 new Intent(context, AddGuestUserActivity.class).putExtra("camera", camera)).setup();
-        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
         for (int page = 0; page < 3; page++) {
             page(slides.get(), page).findViewById(R.id.btnNext).performClick();
             idle();
@@ -184,7 +185,7 @@ public class GuestJobsTest {
         guestsScreen.findViewById(R.id.add_slave_linear_layout).performClick();
         Intent slides = shadowOf(guestsScreen).getNextStartedActivity();
         AddGuestUserActivity activity = Robolectric.buildActivity(AddGuestUserActivity.class, slides).setup().get();
-        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == 2);
+        waitFor(() -> cameraDevice.isConnected() && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED);
 
         for (int page = 0; page < 3; page++) {
             page(activity, page).findViewById(R.id.btnNext).performClick();
