@@ -46,6 +46,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanRecord;
@@ -357,12 +358,12 @@ public class CameraDevice {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (newState == 2 && !inRange) {
+            if (newState == BluetoothProfile.STATE_CONNECTED && !inRange) {
                 // A (re)connection attempt to a camera out of range fails.
-                app.onConnectionStateChange(g, GATT_ERROR, 0);
+                app.onConnectionStateChange(g, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
                 return;
             }
-            connected = newState == 2;
+            connected = newState == BluetoothProfile.STATE_CONNECTED;
             if (!connected) {
                 notifying.clear();
             }
