@@ -145,9 +145,8 @@ public class LWRvcLeServiceTest {
 
     @Test
     public void commandsAreWrittenToTheControlCharacteristic() throws Exception {
-        LWRvcLeService service;
         connect();
-        service = LookitActivity.leService;
+        LWRvcLeService service = LookitActivity.leService;
 
         service.learnTx();
         assertTrue(service.revokePhone("a1"));
