@@ -39,7 +39,6 @@ import com.taldavo.lwRvCam.utils.LookitKeystore;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -388,7 +387,7 @@ public class SettingsJobsTest {
         user.setName("FTP_USER");
         user.setPassword("FTP_PASSWORD");
         user.setHomeDirectory(ftpHome.getRoot().getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.getUserManager().save(user);
         FtpServer server = factory.createServer();
         server.start();
