@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.emil.android.util.Connectivity, a small network-state helper that is not served
- * by any package registry. Only the member the app calls is written: isConnected(Context), read from
- * the platform ConnectivityManager.
+ * by any package registry. The app calls only isConnected(Context), which reads the platform
+ * ConnectivityManager's active network.
  */
 package com.emil.android.util;
 
