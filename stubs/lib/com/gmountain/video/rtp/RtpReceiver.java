@@ -2,7 +2,7 @@
  * Stand-in for the video output library com.gmountain.video.rtp.RtpReceiver (not served on any
  * registry). It replaces the H.264 player the stream screen draws into: no decoder is rebuilt here.
  * It keeps the surface it was given, the mirror (reverse) mode, and counts the NAL units that
- * BaseActivity hands it and the frames it was asked to render, so runs and tests can read them.
+ * VideoOutput hands it and the frames it was asked to render, so runs and tests can read them.
  */
 package com.gmountain.video.rtp;
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.aldafen.lightwaverearview.BaseActivity;
+import com.aldafen.lightwaverearview.VideoOutput;
 import com.aldafen.lightwaverearview.common.DeviceData;
 import com.aldafen.lightwaverearview.common.ThroughPutData;
 import com.aldafen.lightwaverearview.ftp_client.ftp_client;
@@ -397,8 +397,8 @@ public class DeviceConnector {
 
                             // Decodes everything collected up to the new start code. Message 10 is
                             // sent after rendering.
-                            BaseActivity.decode(bb, bb.position());
-                            BaseActivity.renderImage();
+                            VideoOutput.decode(bb, bb.position());
+                            VideoOutput.renderImage();
 
                             Message msgDecodingDone = handler.obtainMessage(10, null);
                             handler.sendMessage(msgDecodingDone);

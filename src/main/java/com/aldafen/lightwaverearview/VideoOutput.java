@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  * Video output of the SPP link (DeviceConnector): each collected NAL unit goes to the player,
  * then the player renders; a rendered frame counts as video shown.
  */
-public class BaseActivity {
+public class VideoOutput {
 
     /**
      * The first length bytes of nal, from its start, are one NAL unit.
