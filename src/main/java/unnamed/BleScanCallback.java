@@ -52,7 +52,7 @@ public class BleScanCallback extends ScanCallback {
                     Log.d("BleConnectionThread", "[onScanResult] - found correct BLE " + device.getAddress() + " - will try to create connection");
                     // autoConnect is false, so Android makes a direct connection attempt.
                     VideoWakeUpService.BleConnectionThread.setGatt(connection, device
-                            .connectGatt(VideoWakeUpService.BleConnectionThread.getService2(connection), false, VideoWakeUpService.BleConnectionThread.getGattCallback(connection)));
+                            .connectGatt(VideoWakeUpService.BleConnectionThread.getService(connection), false, VideoWakeUpService.BleConnectionThread.getGattCallback(connection)));
                     VideoWakeUpService.BleConnectionThread.setScanning(connection, true);
                 }
             }

@@ -374,7 +374,7 @@ public class VideoWakeUpService extends Service {
             return theThread.bluetoothAdapter;
         }
 
-        public static VideoWakeUpService getService2(BleConnectionThread theThread) {
+        public static VideoWakeUpService getService(BleConnectionThread theThread) {
             return theThread.service;
         }
 
