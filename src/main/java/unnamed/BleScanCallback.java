@@ -53,7 +53,7 @@ public class BleScanCallback extends ScanCallback {
                     // autoConnect is false, so Android makes a direct connection attempt.
                     VideoWakeUpService.BleConnectionThread.setGatt(connection, device
                             .connectGatt(VideoWakeUpService.BleConnectionThread.getService(connection), false, VideoWakeUpService.BleConnectionThread.getGattCallback(connection)));
-                    VideoWakeUpService.BleConnectionThread.setScanning(connection, true);
+                    VideoWakeUpService.BleConnectionThread.setConnecting(connection, true);
                 }
             }
         }

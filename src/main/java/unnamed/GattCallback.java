@@ -33,6 +33,6 @@ public class GattCallback extends BluetoothGattCallback {
             }
         }
         // The connection attempt started by BleScanCallback is over either way.
-        VideoWakeUpService.BleConnectionThread.setScanning(connection, false);
+        VideoWakeUpService.BleConnectionThread.setConnecting(connection, false);
     }
 }

@@ -22,7 +22,7 @@ public class PeriodicScanTask implements Runnable {
             Log.d("BleConnectionThread", "[PeriodicScanTask] - Bluetooth is off");
             return;
         }
-        if (connection.scanActive) {
+        if (connection.connecting) {
             Log.d("BleConnectionThread", "[PeriodicScanTask] - connection attempt running");
             return;
         }

@@ -338,7 +338,7 @@ public class VideoWakeUpService extends Service {
         public BluetoothGatt gatt = null;
         public ArrayList<String> macAddresses;
         public ArrayList<String> pendingDevices;
-        public boolean scanActive = false;
+        public boolean connecting = false;
         public final BluetoothGattCallback gattCallback = new GattCallback(this);
         public ScanCallback scanCallback = new BleScanCallback(this);
         public boolean needsScan;
@@ -394,8 +394,8 @@ public class VideoWakeUpService extends Service {
             return theThread.needsScan;
         }
 
-        public static boolean setScanning(BleConnectionThread theThread, boolean active) {
-            theThread.scanActive = active;
+        public static boolean setConnecting(BleConnectionThread theThread, boolean active) {
+            theThread.connecting = active;
             return active;
         }
 
