@@ -35,6 +35,8 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.aldafen.lightwaverearview.bluetooth.BluetoothUtils;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
@@ -250,7 +252,7 @@ public class VideoWakeUpService extends Service {
         public VideoWakeUpService service;
         public BluetoothServerSocket serverSocket;
         public BluetoothSocket clientSocket = null;
-        public final UUID serviceUuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+        public final UUID serviceUuid = BluetoothUtils.SPP_UUID;
         public boolean launched = false;
         public volatile boolean closed = false;
 
