@@ -312,7 +312,7 @@ public class VideoWakeUpService extends Service {
                             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            launchIntent.putExtra("launch_mode", new String("REMOTE"));
+                            launchIntent.putExtra("launch_mode", "REMOTE");
                             appLaunched = true;
                             startActivity(launchIntent);
                             stream.write("systemInfo".getBytes());
