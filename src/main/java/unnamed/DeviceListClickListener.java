@@ -21,7 +21,7 @@ public class DeviceListClickListener implements View.OnClickListener
      */
     @Override public void onClick(View view)
     {
-        DeviceListActivity.invisibleScan(activity);
+        DeviceListActivity.startScan(activity);
         // Disable the button so it cannot be pressed again.
         view.setEnabled(false);
     }

@@ -127,7 +127,7 @@ public class DeviceListActivity extends Activity {
         return activity.scanButton;
     }
 
-    public static void invisibleScan(DeviceListActivity activity) {
+    public static void startScan(DeviceListActivity activity) {
         activity.startScan();
     }
 
