@@ -264,7 +264,7 @@ public class DeviceConnector {
             byte[] buffer = new byte[20480];
             // 0 until the first read has been examined as a possible 34-byte system info block.
             // After that it stays 1.
-            int white = 0;
+            int sysInfoChecked = 0;
 
             long totalBytes = 0;
             long lastTotalBytes = 0;
@@ -306,7 +306,7 @@ public class DeviceConnector {
                         // A control read is never treated as video or counted for throughput.
                         continue;
                     }
-                    if (white == 0) {
+                    if (sysInfoChecked == 0) {
                         Log.d("ConnectedThread", "System Info Size: " + bytes);
 
                         String msg = "";
@@ -344,21 +344,21 @@ public class DeviceConnector {
                             // A read holding only the system info block carries no stream data, so
                             // it is skipped.
                             if (bytes <= 34) {
-                                white = 1;
+                                sysInfoChecked = 1;
                                 continue;
                             }
-                            white = 1;
+                            sysInfoChecked = 1;
                         }
 
                         // drop the 34-byte system info block in front of the stream data
-                        if (white == 1 && bytes > 34) {
+                        if (sysInfoChecked == 1 && bytes > 34) {
                             for (int i = 0; i < bytes - 34; i++) {
                                 buffer[i] = buffer[i + 34];
                             }
                             bytes -= 34;
                         }
                     }
-                    if (white == 1 && bytes == 3)
+                    if (sysInfoChecked == 1 && bytes == 3)
                     {
                         // 3-byte control sequences 'B' 'F' '1' / 'B' 'F' '2'
                         if (buffer[0] == 0x42 && buffer[1] == 0x46 && buffer[2] == 0x31) {
@@ -496,7 +496,7 @@ public class DeviceConnector {
                             lastTotalBytes = totalBytes;
                         }
                     }
-                    white = 1;
+                    sysInfoChecked = 1;
                 } catch (IOException ex) {
                     connectionLost();
                     break;
