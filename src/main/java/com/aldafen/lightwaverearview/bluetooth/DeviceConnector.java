@@ -104,7 +104,7 @@ public class DeviceConnector {
         if (logging) {
             closeLogWriters();
             logWriter = generateLogFileOnSD();
-            espLogWriter = generateLogespFileOnSD();
+            espLogWriter = generateEspLogFileOnSD();
         }
 
         if (connectThread != null) {
@@ -145,7 +145,7 @@ public class DeviceConnector {
     }
 
 
-    public FileWriter generateLogespFileOnSD() {
+    public FileWriter generateEspLogFileOnSD() {
         try {
             File documentsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "LW_Cam_Log");
             if (!documentsDir.exists()) {
