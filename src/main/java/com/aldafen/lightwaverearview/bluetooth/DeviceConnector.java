@@ -484,8 +484,7 @@ public class DeviceConnector {
                                     minrate = rate;
                                 }
 
-                                Object obj = new ThroughPutData(maxrate, minrate, avgRate, rate);
-                                Message msg = handler.obtainMessage(6, obj);
+                                Message msg = handler.obtainMessage(6, new ThroughPutData(maxrate, minrate, avgRate, rate));
                                 handler.sendMessage(msg);
                             } catch (Exception ex) {
                                 Log.d("ConnectedThread", ex.toString());
@@ -549,9 +548,7 @@ public class DeviceConnector {
                 // mac is the string captured from the system info block. It stays empty if that
                 // block never arrived while logWriter was open.
                 ftp_client ftp = new ftp_client("FTP_USER", "FTP_PASSWORD", System.getProperty("lookit.ftp.host", "203.0.113.10"));
-                boolean status = false;
-                status = ftp.connnectingwithFTP();
-                if(status ==true)
+                if(ftp.connnectingwithFTP())
                 {
                     ftp.uploadfile(mac);
                 }
