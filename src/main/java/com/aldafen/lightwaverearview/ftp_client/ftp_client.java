@@ -25,13 +25,10 @@ public class ftp_client {
 	
 	public FTPClient ftpClient=null;
 	
-	/**
-	 * app is used as the login username.
-	 */
-	public ftp_client(String app,String pass,String host)
+	public ftp_client(String username,String password,String host)
 	{
-		this.username=app;
-		this.password=pass;
+		this.username=username;
+		this.password=password;
 		this.host=host;
 	}
 		
@@ -84,11 +81,12 @@ public class ftp_client {
 	}
 
 	/**
-	 * Uploads every entry in Downloads/LW_Cam_Log as "a" + app_name + "-" + local name. For
-	 * example, app_name "cam" and file "log1.txt" give "acam-log1.txt". A failing file is logged
-	 * and the loop continues; the connection is closed after the last one.
+	 * Uploads every entry in Downloads/LW_Cam_Log as "a" + cameraMac + "-" + local name. For
+	 * example, cameraMac "0x00-0x11-0x22-0x33-0x44-0x55" and file "esp_data.log" give
+	 * "a0x00-0x11-0x22-0x33-0x44-0x55-esp_data.log". A failing file is logged and the loop
+	 * continues; the connection is closed after the last one.
 	 */
-	public void uploadfile(String app_name)
+	public void uploadfile(String cameraMac)
 	{  
 		
 		if(ftpClient==null)
@@ -118,9 +116,9 @@ public class ftp_client {
 	
 				    try (FileInputStream stream_input = new FileInputStream(filenames[i])) {
 			            
-			            String app="a"+app_name+"-"+filenames[i].getName();
-			            Log.d("LW_FTP","store file + "+app+"\n");
-			            Log.e("LW_FTP","FileStore:"+ftpClient.storeFile(app, stream_input)+"\n");
+			            String remoteName="a"+cameraMac+"-"+filenames[i].getName();
+			            Log.d("LW_FTP","store file + "+remoteName+"\n");
+			            Log.e("LW_FTP","FileStore:"+ftpClient.storeFile(remoteName, stream_input)+"\n");
 			        } catch(java.io.IOException exp)  {
 			        	exp.printStackTrace();
 			    }  
