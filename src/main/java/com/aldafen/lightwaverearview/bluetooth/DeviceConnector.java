@@ -548,7 +548,7 @@ public class DeviceConnector {
                 // mac is the string captured from the system info block. It stays empty if that
                 // block never arrived while logWriter was open.
                 ftp_client ftp = new ftp_client("FTP_USER", "FTP_PASSWORD", System.getProperty("lookit.ftp.host", "203.0.113.10"));
-                if(ftp.connnectingwithFTP())
+                if(ftp.connectingWithFTP())
                 {
                     ftp.uploadfile(mac);
                 }

@@ -36,7 +36,7 @@ public class ftp_client {
 	 * Returns the login result and false on any I/O failure. ftpClient is set before connecting,
 	 * so it is non-null after any call, even a failed one.
 	 */
-	public boolean connnectingwithFTP(){
+	public boolean connectingWithFTP(){
 		boolean result=false;
 		try {
 			 ftpClient = new FTPClient();
