@@ -20,7 +20,7 @@ public class RvcSystemInfo {
 	public RvcSystemInfo(byte[] data){
 		
 		// Only 'V' at index 3 marks Gen1; any other value means not Gen1.
-		if((byte)data[3] == (byte)'V'){
+		if(data[3] == 'V'){
 			this.isGen1 = true;
 		}else{
 			this.isGen1 = false;
@@ -40,7 +40,7 @@ public class RvcSystemInfo {
 		String str = "" + "[RAW DATA] : ";
 		
 		for(int i=0; i<30; i++){
-			str = str + String.format("0x%02x ",(byte) data[i]);
+			str = str + String.format("0x%02x ",data[i]);
 		}
 		System.out.println(str);
 	}

@@ -32,10 +32,10 @@ public class BitRateView extends View {
 	public void onDraw(Canvas canvas) {
 		width = canvas.getWidth();
 		Paint paint = new Paint();
-		paint.setStrokeWidth((float) canvas.getHeight());
+		paint.setStrokeWidth(canvas.getHeight());
 		paint.setColor(Color.GRAY);
 		canvas.drawLine(0, 0, width, 0, paint);
-		paint.setStrokeWidth((float) canvas.getHeight()-8);
+		paint.setStrokeWidth(canvas.getHeight()-8);
 		paint.setColor(Color.GREEN);
 		// Uses integer math. For example, progress 300, max 600 and width 600 give x = 300. max
 		// must be non-zero.

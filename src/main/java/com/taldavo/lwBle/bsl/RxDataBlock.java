@@ -18,7 +18,7 @@ public class RxDataBlock extends BslProcessCtl {
         // Payload is the command code, a 3-byte little-endian address, then the data, so 240 data
         // bytes give 244.
         byte[] data = new byte[param.numOfBytes+4];
-        data[0] = (byte) this.commandCode;
+        data[0] = this.commandCode;
 
         data[1] = (byte) (param.startAddress & 0xFF);
         data[2] = (byte) (param.startAddress >> 8 & 0xFF);

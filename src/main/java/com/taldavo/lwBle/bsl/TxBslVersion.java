@@ -16,7 +16,7 @@ public class TxBslVersion extends BslProcessCtl {
         // The request is only the command byte. The 8-byte reply is received but not returned to
         // the caller.
         byte[] data = {
-                (byte) commandCode
+                commandCode
         };
         out.setData(data);
         out.setSize(data.length);
