@@ -10,10 +10,6 @@ public class ToneSoundPlayer {
 	 * Builds a new TonePlayback on each call and keeps no reference to it.
 	 */
 	public static void play(Context context, int rawId) {
-		TonePlayback soundPlay;
-		
-		soundPlay = new TonePlayback(context, rawId);
-		soundPlay.start();
-		
+		new TonePlayback(context, rawId).start();
 	}
 }

@@ -79,7 +79,6 @@ public class DataBlock {
         chars[5] = hexDigits[(i>>>8) & 0xF];
         chars[6] = hexDigits[(i>>>4) & 0xF];
         chars[7] = hexDigits[i & 0xF];
-        String hex = new String(chars);
 
         int k = 0;
         for(; k<8; k++){

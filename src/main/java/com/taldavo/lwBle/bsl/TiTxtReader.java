@@ -145,9 +145,7 @@ public class TiTxtReader implements Runnable {
 
     /* Try to send the current data block to the BSL */
     public final int sendBlock() throws InterruptedException {
-        int success;
-        success = protocol.sendCommand(BslProcessCtl.RX_DATA_BLOCK, block);      //向待机发送一包数据
-        return success;
+        return protocol.sendCommand(BslProcessCtl.RX_DATA_BLOCK, block);      //向待机发送一包数据
     }
 
 
