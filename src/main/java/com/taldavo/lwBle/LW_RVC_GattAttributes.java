@@ -13,7 +13,7 @@ public class LW_RVC_GattAttributes {
 
     static {
     	// Keyed by the prefix alone, so a full service UUID does not match this entry.
-    	attributeNames.put("5c78b9a0-0a08-11e5-a216-", "LW RVC service");
+    	attributeNames.put(LW_RVC_SERVICE_PREFIX, "LW RVC service");
         attributeNames.put(LW_RVC_OTA, "LW RVC OTA");
         attributeNames.put(LW_RVC_CONTROL, "LW RVC Control");
 
