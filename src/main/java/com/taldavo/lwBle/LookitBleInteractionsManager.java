@@ -65,7 +65,7 @@ public class LookitBleInteractionsManager {
 	 * already removed.
 	 */
 	public boolean hasFlagForInterruptedOta(Context context, String version) {
-		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", 0);
+		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 		return preferences.getBoolean("otaHasBeenInterrupted-" + version, false);
 	}
 
@@ -88,7 +88,7 @@ public class LookitBleInteractionsManager {
 		// Needs numeric "major.minor" at the start, or parsing throws; any further parts are
 		// ignored.
 		String[] mySplit = lookitVersion.split("\\.");
-		final String desiredVersion = "1.8";
+		final String desiredVersion = LWRvcLeService.LATEST_FIRMWARE;
 		String[] desiredSplit = desiredVersion.split("\\.");
 
 		// Example: If version is 1.2.3.4
@@ -103,7 +103,7 @@ public class LookitBleInteractionsManager {
 	}
 
 	public void removeFlagForInterruptedOta(Context context, String version) {
-		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", 0);
+		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove("otaHasBeenInterrupted-" + version);
 		// apply saves asynchronously, so the change is visible in memory at once but reaches disk
@@ -112,7 +112,7 @@ public class LookitBleInteractionsManager {
 	}
 
 	public void setFlagForInterruptedOta(Context context, String version) {
-		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", 0);
+		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("otaHasBeenInterrupted-" + version, true);
 		editor.apply();
