@@ -15,9 +15,9 @@ public class RxPassword extends BslProcessCtl {
         DataBuffer out = new DataBuffer();
         // The command byte is followed by exactly 32 password bytes. param needs at least 32
         // bytes, and any extra are ignored.
-        byte[] data = new byte[33];
+        byte[] data = new byte[CoreProtocol.PASSWORD_SIZE + 1];
         data[0] = this.commandCode;
-        for(int i=0; i<32; i++)
+        for(int i=0; i<CoreProtocol.PASSWORD_SIZE; i++)
             data[i+1] = param[i];
 
         out.setData(data);
