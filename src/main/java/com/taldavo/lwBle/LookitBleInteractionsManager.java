@@ -61,12 +61,12 @@ public class LookitBleInteractionsManager {
 	}
 
 	/**
-	 * Reads the per-version key written by setFlagForInterruptedOta; it is false when never set or
+	 * Reads the per-camera key written by setFlagForInterruptedOta; it is false when never set or
 	 * already removed.
 	 */
-	public boolean hasFlagForInterruptedOta(Context context, String version) {
+	public boolean hasFlagForInterruptedOta(Context context, String camSerial) {
 		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
-		return preferences.getBoolean("otaHasBeenInterrupted-" + version, false);
+		return preferences.getBoolean("otaHasBeenInterrupted-" + camSerial, false);
 	}
 
 	/**
@@ -102,19 +102,19 @@ public class LookitBleInteractionsManager {
 				|| (majorVersion >= desiredMajorVersion && minorVersion >= desiredMinorVersion);
 	}
 
-	public void removeFlagForInterruptedOta(Context context, String version) {
+	public void removeFlagForInterruptedOta(Context context, String camSerial) {
 		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.remove("otaHasBeenInterrupted-" + version);
+		editor.remove("otaHasBeenInterrupted-" + camSerial);
 		// apply saves asynchronously, so the change is visible in memory at once but reaches disk
 		// later.
 		editor.apply();
 	}
 
-	public void setFlagForInterruptedOta(Context context, String version) {
+	public void setFlagForInterruptedOta(Context context, String camSerial) {
 		SharedPreferences preferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("otaHasBeenInterrupted-" + version, true);
+		editor.putBoolean("otaHasBeenInterrupted-" + camSerial, true);
 		editor.apply();
 	}
 
@@ -135,8 +135,8 @@ public class LookitBleInteractionsManager {
 	 * @param activity the current activity
 	 * @param listener receives the OTA progress
 	 * @param camSerialNumber camSerialNumber
-	 * @param version the version number of the camera we are trying to update,
-	 *                used as the key of the interrupted-OTA flag
+	 * @param version the firmware version to install (getOtaFile), also used as the key of the
+	 *                interrupted-OTA flag removed here
 	 */
 	public void startOta(Activity activity, String camSerialNumber, String version,
 								LookitBleInteractionsListener listener) {
