@@ -7,7 +7,7 @@ package com.taldavo.lwBle.bsl;
  */
 public class CoreProtocol {
 
-    /* Used as return type for createCommand function */
+    /* Results of sendCommand */
     public static final int CMD_RUN_OK          = 0x00;
     public static final int CMD_NOT_SUPPORTED   = 0x01;
     public static final int CMD_SENDING_ERROR   = 0x02;
