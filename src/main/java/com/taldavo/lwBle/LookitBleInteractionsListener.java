@@ -11,9 +11,9 @@ public interface LookitBleInteractionsListener {
 	 * @param percent
 	 * 			The percent value of the current ota update
 	 * @param byteCount
-	 * 			the number of byte of file written to the remote device
+	 * 			the number of firmware blocks written to the remote device so far
 	 * @param fileSize
-	 * 			the total number of byte of the file to be sent 
+	 * 			the total number of firmware blocks to be sent
 	 */
 	public void onOtaProgress(int percent, int byteCount, int fileSize);
 	
