@@ -35,7 +35,7 @@ import unnamed.VersionCheckCallback;
  * lazily created shared instance.
  */
 public class ApplicationVersionManager {
-    public boolean updateAvailable = false;
+    public boolean checkInProgress = false;
     public static ApplicationVersionManager instance;
 
     public static ApplicationVersionManager getInstance() {
@@ -91,9 +91,9 @@ public class ApplicationVersionManager {
     /**
      * Returns the value it stores so the call can sit inside a condition.
      */
-    public static boolean setCheckInProgress(ApplicationVersionManager manager, boolean updateAvailable) {
-        manager.updateAvailable = updateAvailable;
-        return updateAvailable;
+    public static boolean setCheckInProgress(ApplicationVersionManager manager, boolean checkInProgress) {
+        manager.checkInProgress = checkInProgress;
+        return checkInProgress;
     }
 
     /**

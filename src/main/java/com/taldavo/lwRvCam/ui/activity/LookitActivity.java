@@ -343,7 +343,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 
 		// One check at a time: VersionCheckCallback clears the flag when the answer comes.
 		ApplicationVersionManager versionManager = ApplicationVersionManager.getInstance();
-		if (!versionManager.updateAvailable && versionManager.shouldFetchApplicationVersion(this)) {
+		if (!versionManager.checkInProgress && versionManager.shouldFetchApplicationVersion(this)) {
 			ApplicationVersionManager.setCheckInProgress(versionManager, true);
 			versionManager.fetchApplicationVersionData(this);
 		}
