@@ -30,8 +30,7 @@ public class FavouriteCameraManager {
                 AuthenticationManager.getInstance().retrieveCurrentUser(context);
             }
 
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, 0);
+            SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
             FavouriteCameraManager.instance.favouriteMacAddress = preferences.getString(String.format("favouriteCamera-%s", AuthenticationManager.getInstance().getUserId()), null);
         }
 
@@ -47,7 +46,7 @@ public class FavouriteCameraManager {
         this.favouriteMacAddress = null;
 
         // Deleting it from the user's preferences
-        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.remove(String.format("favouriteCamera-%s", AuthenticationManager.getInstance().getUserId()));
         // apply() writes asynchronously; the in-memory field is already updated.
@@ -59,7 +58,7 @@ public class FavouriteCameraManager {
         this.favouriteMacAddress = camera.getSerialNumber();
 
         // Storing the user's favorite camera in the preferences
-        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor preferencesEditor = preferences.edit();
         preferencesEditor.putString(String.format("favouriteCamera-%s", AuthenticationManager.getInstance().getUserId()), this.favouriteMacAddress);
         preferencesEditor.apply();

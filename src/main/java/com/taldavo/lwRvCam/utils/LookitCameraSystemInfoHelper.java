@@ -24,7 +24,7 @@ public class LookitCameraSystemInfoHelper {
      */
     public static LookitCameraSystemInfo retrieve(final Context context, final String userId, final String cameraMacAddress) {
 
-        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
         LookitCameraSystemInfo object = null;
 
         // The third argument must equal the macAddress the object was stored with, because store
@@ -56,7 +56,7 @@ public class LookitCameraSystemInfoHelper {
 
     public static void store(final Context context, final LookitCameraSystemInfo object, final String userId) {
 
-        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, 0);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
         final SharedPreferences.Editor preferencesEditor = preferences.edit();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // A null macAddress is formatted as "null" inside the key.

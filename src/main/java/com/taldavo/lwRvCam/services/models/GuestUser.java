@@ -104,9 +104,8 @@ public class GuestUser implements Serializable {
             return -1;
         }
 
-        // Flag 0 is Base64.DEFAULT, which may insert line breaks; the decode in getGuests accepts
-        // them.
-        String guestStr = new String(Base64.encode(baos.toByteArray(), 0));
+        // Base64.DEFAULT may insert line breaks; the decode in getGuests accepts them.
+        String guestStr = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT));
 
         editor.putString(guestsKey, guestStr);
         editor.apply();

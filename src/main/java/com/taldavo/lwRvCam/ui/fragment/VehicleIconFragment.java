@@ -1,5 +1,6 @@
 package com.taldavo.lwRvCam.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -276,7 +277,7 @@ public class VehicleIconFragment extends LookitFragment implements ImageDownload
 		// Make sure the theme colors are applied on this fragment's UI elements
 		harmonizeButtons(buttons.toArray(new Button[buttons.size()]),
 				ThemeManager.getInstance().getAppCurrentTheme().getButtonBackgroundColor(),
-				-1);
+				Color.WHITE);
 
 		// Bind the pickers and the color pager
 		yearPicker = (NumberPicker) view.findViewById(R.id.vehicle_year_number_picker);
