@@ -97,9 +97,9 @@ public class LookitCameraSystemInfo implements Serializable{
 
     public final String parseHardwareVersion(String hardwareVersion) {
 
-        String[] firmwareVersionSplit = hardwareVersion.split(":");
+        String[] hardwareVersionSplit = hardwareVersion.split(":");
 
-        return firmwareVersionSplit[1].split("\n")[0];
+        return hardwareVersionSplit[1].split("\n")[0];
     }
 
     public final String parseSerialNumber(String serialNumber) {

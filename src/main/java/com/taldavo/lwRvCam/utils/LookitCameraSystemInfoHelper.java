@@ -34,9 +34,9 @@ public class LookitCameraSystemInfoHelper {
 
         if (preferencesValue != null) {
 
-            byte[] yourBytes = Base64.decode(preferencesValue.getBytes(), Base64.DEFAULT);
+            byte[] bytes = Base64.decode(preferencesValue.getBytes(), Base64.DEFAULT);
 
-            ByteArrayInputStream bis = new ByteArrayInputStream(yourBytes);
+            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
             ObjectInput in;
 
             try {

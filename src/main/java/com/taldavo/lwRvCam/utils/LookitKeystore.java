@@ -203,9 +203,9 @@ public class LookitKeystore {
      * Decrypts the value on a background thread and reports the result to the listener.
      *
      * */
-    public static void decryptInBackground(final String cordovaKey, KeystoreListener listener) {
+    public static void decryptInBackground(final String encryptedValue, KeystoreListener listener) {
         // The listener receives the original encrypted value with the result, so callers can match
         // results to requests.
-        new DecryptTask(listener).execute(cordovaKey);
+        new DecryptTask(listener).execute(encryptedValue);
     }
 }
