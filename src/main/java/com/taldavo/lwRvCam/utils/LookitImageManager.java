@@ -66,8 +66,7 @@ public class LookitImageManager {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // decodeFile returns null for a missing or undecodable file. Only OutOfMemoryError
             // falls back to the default icon.
-            Bitmap b = BitmapFactory.decodeFile(path, options);
-            return b;
+            return BitmapFactory.decodeFile(path, options);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return BitmapFactory.decodeResource(context.getResources(), R.drawable.default_vehicle_icon);

@@ -243,7 +243,6 @@ public class CamerasListFragment extends LookitFragment implements CameraListene
         progressBar.setVisibility(View.GONE);
         emptyListLayout.setVisibility(View.GONE);
         camerasListView.setVisibility(View.VISIBLE);
-        ArrayList<Camera> myCameras = new ArrayList<>();
 
         //This is the code that goes through the array of cameras and adds them to the adapter for the list view.
         cameraAdapter = new CameraAdapter(cameras, this);

@@ -393,7 +393,7 @@ public class SlaveUsersListFragment extends LookitFragment{
         // getButton returns the button only after show(). Replacing its listener here keeps the
         // dialog open on click, so RenameSubmitListener receives the dialog and decides when to
         // close it.
-        final Button rename = (( AlertDialog ) renameAlert).getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button rename = renameAlert.getButton(AlertDialog.BUTTON_POSITIVE);
         rename.setOnClickListener(new RenameSubmitListener(this, guest, guestFirstName, guestLastName, renameAlert));
     }
 
