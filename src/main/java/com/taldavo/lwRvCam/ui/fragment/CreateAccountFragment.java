@@ -169,10 +169,10 @@ public class CreateAccountFragment extends LookitFragment
         email = email.replace(" ", "");
         emailConfirmation = emailConfirmation.replace(" ", "");
 
-        SharedPreferences lookItPreferencesEditor = getLookitActivity().getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getLookitActivity().getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         // Terms acceptance is stored in preferences by another screen and is checked before any
         // field.
-        boolean isTermsOfUseAccepted = lookItPreferencesEditor.getBoolean("termsOfUseAccepted", false);
+        boolean isTermsOfUseAccepted = preferences.getBoolean("termsOfUseAccepted", false);
         String errorMessage;
 
         // Checks run in this order and only the first failing one shows a dialog; false is

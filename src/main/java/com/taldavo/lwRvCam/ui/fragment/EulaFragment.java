@@ -30,10 +30,10 @@ public class EulaFragment extends LookitFragment{
 
 
 		webView = (WebView)v.findViewById(R.id.eula_web_view);
-		ProgressBar view = (ProgressBar) v.findViewById(R.id.loading_page_progress_bar);
+		ProgressBar progressBar = (ProgressBar) v.findViewById(R.id.loading_page_progress_bar);
 		// The bar starts hidden and is then handed to the client below.
-		view.setVisibility(View.INVISIBLE);
-		ProgressWebViewClient progressClient = new ProgressWebViewClient(EulaFragment.this, view);
+		progressBar.setVisibility(View.INVISIBLE);
+		ProgressWebViewClient progressClient = new ProgressWebViewClient(EulaFragment.this, progressBar);
 		webView.setWebViewClient(progressClient);
 
 		return v;

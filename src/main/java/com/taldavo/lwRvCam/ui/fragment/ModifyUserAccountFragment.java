@@ -74,7 +74,7 @@ public class ModifyUserAccountFragment extends LookitFragment {
 
             // user must already have been set by populateFields; the form values are written into
             // that same object before it is posted.
-            LookitWebProxy<UpdateAccountQuery> apiProxy =
+            LookitWebProxy<User> apiProxy =
                     new LookitWebProxy<>(getLookitActivity(), Constants.MANAGE_USER_URL);
 
             //build user fields

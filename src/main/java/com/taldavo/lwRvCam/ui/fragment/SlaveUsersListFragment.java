@@ -407,8 +407,8 @@ public class SlaveUsersListFragment extends LookitFragment{
                 .setCancelable(false)
                 .setPositiveButton("Continue", new RevokeConfirmListener(this, guest))
                 .setNegativeButton("Cancel", new RevokeCancelListener(this));
-        AlertDialog resendAlert = revokeBuilder.create();
-        resendAlert.show();
+        AlertDialog revokeAlert = revokeBuilder.create();
+        revokeAlert.show();
     }
 
     @Override
