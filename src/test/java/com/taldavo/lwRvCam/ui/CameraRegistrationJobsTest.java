@@ -349,7 +349,7 @@ public class CameraRegistrationJobsTest {
         await("the restored pages' images", () -> restored.vehicleColorProgressBar.getVisibility() == View.INVISIBLE);
         assertFalse(restored.getChildFragmentManager().getFragments().isEmpty());
         for (Fragment page : restored.getChildFragmentManager().getFragments()) {
-            String url = ((VehicleColorFragment) page).getVehicleColor();
+            String url = ((VehicleColorFragment) page).getImageUrl();
             assertTrue(String.valueOf(url), url != null && url.startsWith(TestHosts.vehicles().url()));
         }
     }

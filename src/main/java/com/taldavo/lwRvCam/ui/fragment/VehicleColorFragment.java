@@ -17,11 +17,11 @@ import unnamed.VehicleColorDownloadCallback;
 
 /**
  * A page that fills its whole parent with one ImageView. The image is downloaded from the URL held
- * in vehicleColor.
+ * in imageUrl.
  */
 public class VehicleColorFragment extends Fragment {
 
-	public String vehicleColor;
+	public String imageUrl;
 
 	// Notified once the icon download completes
 	public ImageDownloadListener listener;
@@ -33,18 +33,18 @@ public class VehicleColorFragment extends Fragment {
 		return fragment.listener;
 	}
 
-	public String getVehicleColor() {
-		return vehicleColor;
+	public String getImageUrl() {
+		return imageUrl;
 	}
 
-	static public VehicleColorFragment newInstance(String vehicleColor, ImageDownloadListener listener) {
+	static public VehicleColorFragment newInstance(String imageUrl, ImageDownloadListener listener) {
 
 		VehicleColorFragment vehicleColorFragment = new VehicleColorFragment();
-		vehicleColorFragment.vehicleColor = vehicleColor;
+		vehicleColorFragment.imageUrl = imageUrl;
 		vehicleColorFragment.listener = listener;
 		// Kept in the arguments too, so a page the system recreates still has its URL.
 		Bundle arguments = new Bundle();
-		arguments.putString("vehicleColor", vehicleColor);
+		arguments.putString("vehicleColor", imageUrl);
 		vehicleColorFragment.setArguments(arguments);
 
 		return vehicleColorFragment;
@@ -71,13 +71,12 @@ public class VehicleColorFragment extends Fragment {
 
 		// A page recreated by the system has only its arguments; its listener is the fragment
 		// hosting the pager, as in the adapter that made it.
-		if (vehicleColor == null && getArguments() != null) {
-			vehicleColor = getArguments().getString("vehicleColor");
+		if (imageUrl == null && getArguments() != null) {
+			imageUrl = getArguments().getString("vehicleColor");
 			listener = (ImageDownloadListener) getParentFragment();
 		}
 
-		// vehicleColor is passed as the download URL.
-		loadIcon(vehicleColor, vehicleIconImageView);
+		loadIcon(imageUrl, vehicleIconImageView);
 
 		// Specify the desired height and width in the layout params
 		vehicleIconImageView.setLayoutParams(
