@@ -18,14 +18,14 @@ public class AddCameraFragment extends LookitFragment {
      * Taken from the "lastMacAddressByte" argument. It stays null when the fragment has no
      * arguments.
      */
-    public String lastMacAddress;
+    public String lastMacAddressByte;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.lastMacAddress = getArguments().getString("lastMacAddressByte");
+            this.lastMacAddressByte = getArguments().getString("lastMacAddressByte");
         }
 
     }
@@ -38,12 +38,12 @@ public class AddCameraFragment extends LookitFragment {
         AppCompatTextView notesTextView = (AppCompatTextView) view.findViewById(R.id.notes_text_view);
         Button gotoBluetoothSettingsButton = (Button) view.findViewById(R.id.goto_bluetooth_settings_button);
 
-        // Null or empty means there is no previous device, so the plain notes are shown. Otherwise
-        // the address is formatted into the notes text.
-        if (this.lastMacAddress == null || this.lastMacAddress.equals("")) {
+        // Null or empty means no camera address was given, so the plain notes are shown. Otherwise
+        // the address's last byte is formatted into the notes text.
+        if (this.lastMacAddressByte == null || this.lastMacAddressByte.equals("")) {
             notesTextView.setText(getString(R.string.screen_add_camera_explanation_notes_new));
         } else {
-            String textLabel = getString(R.string.screen_add_camera_explanation_notes, this.lastMacAddress);
+            String textLabel = getString(R.string.screen_add_camera_explanation_notes, this.lastMacAddressByte);
             notesTextView.setText(textLabel);
         }
 
