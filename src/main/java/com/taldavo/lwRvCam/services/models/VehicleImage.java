@@ -20,13 +20,13 @@ public class VehicleImage implements Serializable {
     public String vehicleYear = "";
     public boolean hasBeenCropped;
 
-    /**
-     * Returns null only for a null URL; an empty URL is still passed to the image manager.
-     */
     public boolean getHasBeenCropped() {
         return hasBeenCropped;
     }
 
+    /**
+     * Returns null only for a null URL; an empty URL is still passed to the image manager.
+     */
     public String getImageName() {
         if (this.vehicleImageUrl != null) {
             return LookitImageManager.getInstance().getImageName(this.vehicleImageUrl);

@@ -74,7 +74,7 @@ public class CameraControlFragment extends LookitFragment {
 
     /**
      * Sets the BleService that this fragment will communicate with
-     * @param leService LookitBleService instance
+     * @param leService LWRvcLeService instance
      */
     @Override
     public void setLeService(LWRvcLeService leService) {
