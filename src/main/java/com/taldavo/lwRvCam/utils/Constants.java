@@ -42,7 +42,7 @@ public class Constants {
     public static final String PREVIOUS_FIRMWARE_VERSION = "1.7";
     public static final String CLIENT_ID = "YOUR_CLIENT_ID";
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
-    public static final String PREFERENCES_USE_PASSWORD_KEY = "user.logged.password";
+    public static final String PREFERENCES_USER_PASSWORD_KEY = "user.logged.password";
     public static final String PREFERENCES_USER_EMAIL_KEY = "user.logged.email";
     public static final String PREFERENCES_OTA_INTERRUPTED_KEY = "otaHasBeenInterrupted";
 
