@@ -59,9 +59,9 @@ public class LookitFragment extends Fragment{
 		}
 	}
 
-	public void harmonizeImages(ImageView[] imageViewList, Integer color, PorterDuff.Mode portDuffMode){
+	public void harmonizeImages(ImageView[] imageViewList, Integer color, PorterDuff.Mode porterDuffMode){
 		for(ImageView oneImageView : imageViewList){
-			oneImageView.setColorFilter(color, portDuffMode);
+			oneImageView.setColorFilter(color, porterDuffMode);
 		}
 	}
 
