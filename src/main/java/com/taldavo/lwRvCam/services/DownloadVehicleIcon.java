@@ -17,9 +17,9 @@ import java.net.URL;
 public class DownloadVehicleIcon extends AsyncTask<String[], Void, Bitmap> {
 
     public interface IVehicleIconListener {
-        void onComplete(String filePath, Bitmap bm);
+        void onComplete(String url, Bitmap bm);
 
-        void onError(String filePath);
+        void onError(String url);
     }
 
     public final static String TAG = "DownloadVehicleIcon";

@@ -129,7 +129,7 @@ public class LookitImageManager {
                 Log.d(TAG, "[getVehicleImage] - Downloading image");
                 new DownloadVehicleIcon(new DownloadVehicleIcon.IVehicleIconListener() {
                     @Override
-                    public void onComplete(String filePath, Bitmap bm) {
+                    public void onComplete(String url, Bitmap bm) {
                         // The result goes into the shared bitmap field, so each completed download
                         // overwrites it.
                         bitmap = bm;
@@ -154,7 +154,7 @@ public class LookitImageManager {
                     }
 
                     @Override
-                    public void onError(String filePath) {
+                    public void onError(String url) {
 
                     }
                 }).execute(new String[]{camera.getVehicleImage().getVehicleImageUrl()});
