@@ -26,13 +26,13 @@ public class LookitCamerasManager {
     /**
      * Decodes the JSON-stored cameras of an account from shared preferences.
      */
-    public static ArrayList<Camera> decodeCamerasFromJson(Context activity, String username) {
+    public static ArrayList<Camera> decodeCamerasFromJson(Context activity, String userId) {
         // The file name includes literal double quotes. Every method here uses this exact string,
         // and a different spelling would open a different preferences file.
         SharedPreferences sharedPreferences = activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
-        // The key is "cameras-" plus the username, so user "ann" reads "cameras-ann". A null value
+        // The key is "cameras-" plus the user id, so id "u1" reads "cameras-u1". A null value
         // means nothing is stored and gives an empty list.
-        String camera = sharedPreferences.getString(String.format("cameras-%s", username), null);
+        String camera = sharedPreferences.getString(String.format("cameras-%s", userId), null);
         ArrayList<Camera> cameras = new ArrayList<>();
 
         // Each camera is Base64-encoded JSON; several cameras are stored joined by '|'
@@ -95,15 +95,15 @@ public class LookitCamerasManager {
      *
      * @return True if the camera is currently stored for our account.
      */
-    public static boolean isStored(Context context, String username, Camera camera) {
+    public static boolean isStored(Context context, String userId, Camera camera) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 
         // When no key exists for this user, the method returns false without deserializing
         // anything.
-        if (!sharedPreferences.contains(String.format("cameras-%s", username)))
+        if (!sharedPreferences.contains(String.format("cameras-%s", userId)))
             return false;
 
-        ArrayList<Camera> cameras = retrieveCameras(context, username);
+        ArrayList<Camera> cameras = retrieveCameras(context, userId);
 
         for (Camera c : cameras) {
             // Cameras are matched only by LookItCameraId. The other fields may differ.
@@ -113,11 +113,11 @@ public class LookitCamerasManager {
         return false;
     }
 
-    public static void removeAllCameras(Context context, String username) {
+    public static void removeAllCameras(Context context, String userId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove(String.format("cameras-%s", username));
+        editor.remove(String.format("cameras-%s", userId));
         editor.apply();
         // The favourite camera is cleared every time, whichever account it belonged to.
         FavouriteCameraManager.getInstance(context).removeCurrentlyFavouriteCamera(context);
@@ -126,8 +126,8 @@ public class LookitCamerasManager {
     /**
      * Removes a camera from the account's Shared Preferences.
      */
-    public static void removeCamera(Context context, String username, Camera camera) {
-        ArrayList<Camera> cameras = retrieveCameras(context, username);
+    public static void removeCamera(Context context, String userId, Camera camera) {
+        ArrayList<Camera> cameras = retrieveCameras(context, userId);
 
         for (Camera c : cameras) {
             if (camera.getLookItCameraId().equals(c.getLookItCameraId())) {
@@ -146,16 +146,16 @@ public class LookitCamerasManager {
             }
         }
         // The list is written back even when no camera matched.
-        storeCameras(context, username, cameras);
+        storeCameras(context, userId, cameras);
     }
 
     /**
      * Retrieves the cameras of an account from shared preferences.
      */
     @SuppressWarnings("unchecked")
-    public static ArrayList<Camera> retrieveCameras(Context context, String username) {
+    public static ArrayList<Camera> retrieveCameras(Context context, String userId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
-        String objectStr = sharedPreferences.getString(String.format("cameras-%s", username), null);
+        String objectStr = sharedPreferences.getString(String.format("cameras-%s", userId), null);
         ArrayList<Camera> cameras = new ArrayList<>();
 
         if (objectStr != null) {
@@ -181,12 +181,12 @@ public class LookitCamerasManager {
      *
      * @return 1 on success, -1 on failure.
      */
-    public static int storeCameras(Context context, String username, ArrayList<Camera> cameras) {
+    public static int storeCameras(Context context, String userId, ArrayList<Camera> cameras) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        String localCameraString = String.format("cameras-%s", username);
+        String localCameraString = String.format("cameras-%s", userId);
 
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
@@ -212,11 +212,11 @@ public class LookitCamerasManager {
      * Only meant for tests.
      */
     @RestrictTo(RestrictTo.Scope.TESTS)
-    public static void storeCamerasToJson(Context context, String username, ArrayList<Camera> cameras) {
+    public static void storeCamerasToJson(Context context, String userId, ArrayList<Camera> cameras) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        String localCameraStr = String.format("cameras-%s", username);
+        String localCameraStr = String.format("cameras-%s", userId);
 
         for (Camera camera : cameras) {
             try {
@@ -246,8 +246,8 @@ public class LookitCamerasManager {
     /**
      * Updates an existing camera located in Shared Preferences for the account.
      */
-    public static void updateCamera(Context context, String username, Camera camera) {
-        ArrayList<Camera> cameras = retrieveCameras(context, username);
+    public static void updateCamera(Context context, String userId, Camera camera) {
+        ArrayList<Camera> cameras = retrieveCameras(context, userId);
 
         for (Camera c : cameras) {
             if (camera.getLookItCameraId().equals(c.getLookItCameraId())) {
@@ -257,6 +257,6 @@ public class LookitCamerasManager {
                 break;
             }
         }
-        storeCameras(context, username, cameras);
+        storeCameras(context, userId, cameras);
     }
 }

@@ -19,13 +19,13 @@ import org.json.JSONObject;
 
 /**
  * Uses the same scheme as LookitCamerasManager, in the same preferences file, under
- * "guestcameras-" plus the username.
+ * "guestcameras-" plus the user id.
  */
 public class LookitGuestCamerasManager {
-    public static ArrayList<Camera> decodeGuestCamerasFromJson(Context activity, String username) {
+    public static ArrayList<Camera> decodeGuestCamerasFromJson(Context activity, String userId) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         // A null value means no guest cameras are stored, and the result is an empty list.
-        String camera = sharedPreferences.getString(String.format("guestcameras-%s", username), null);
+        String camera = sharedPreferences.getString(String.format("guestcameras-%s", userId), null);
         ArrayList<Camera> cameras = new ArrayList<>();
 
         // Each camera is Base64-encoded JSON; several cameras are stored joined by '|'
@@ -70,18 +70,18 @@ public class LookitGuestCamerasManager {
         return cameras;
     }
 
-    public static void removeAllGuestCameras(Context context, String username) {
+    public static void removeAllGuestCameras(Context context, String userId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.remove(String.format("guestcameras-%s", username));
+        editor.remove(String.format("guestcameras-%s", userId));
         editor.apply();
         // The favourite camera is cleared every time, whichever list it came from.
         FavouriteCameraManager.getInstance(context).removeCurrentlyFavouriteCamera(context);
     }
 
-    public static void removeGuestCamera(Context context, String username, Camera camera) {
-        ArrayList<Camera> cameras = retrieveGuestCameras(context, username);
+    public static void removeGuestCamera(Context context, String userId, Camera camera) {
+        ArrayList<Camera> cameras = retrieveGuestCameras(context, userId);
         for (Camera c : cameras) {
             // Guest cameras are removed by serial number match, while updateGuestCamera matches by
             // LookItCameraId.
@@ -99,13 +99,13 @@ public class LookitGuestCamerasManager {
             }
         }
         // The list is written back even when nothing matched.
-        storeGuestCameras(context, username, cameras);
+        storeGuestCameras(context, userId, cameras);
     }
 
     @SuppressWarnings("unchecked")
-    public static ArrayList<Camera> retrieveGuestCameras(Context context, String username) {
+    public static ArrayList<Camera> retrieveGuestCameras(Context context, String userId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
-        String objectStr = sharedPreferences.getString(String.format("guestcameras-%s", username), null);
+        String objectStr = sharedPreferences.getString(String.format("guestcameras-%s", userId), null);
         ArrayList<Camera> cameras = new ArrayList<>();
 
         if (objectStr != null) {
@@ -123,12 +123,12 @@ public class LookitGuestCamerasManager {
         return cameras;
     }
 
-    public static int storeGuestCameras(Context context, String username, ArrayList<Camera> cameras) {
+    public static int storeGuestCameras(Context context, String userId, ArrayList<Camera> cameras) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        String localCameraString = String.format("guestcameras-%s", username);
+        String localCameraString = String.format("guestcameras-%s", userId);
 
         try {
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
@@ -150,11 +150,11 @@ public class LookitGuestCamerasManager {
     }
 
     @RestrictTo(RestrictTo.Scope.TESTS)
-    public static void storeGuestCamerasToJson(Context context, String username, ArrayList<Camera> cameras) {
+    public static void storeGuestCamerasToJson(Context context, String userId, ArrayList<Camera> cameras) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        String localCameraStr = String.format("guestcameras-%s", username);
+        String localCameraStr = String.format("guestcameras-%s", userId);
 
         for (Camera camera : cameras) {
             try {
@@ -180,8 +180,8 @@ public class LookitGuestCamerasManager {
     }
 
 
-    public static void updateGuestCamera(Context context, String username, Camera camera) {
-        ArrayList<Camera> cameras = retrieveGuestCameras(context, username);
+    public static void updateGuestCamera(Context context, String userId, Camera camera) {
+        ArrayList<Camera> cameras = retrieveGuestCameras(context, userId);
 
         for (Camera c : cameras) {
             // Match by LookItCameraId. The replacement keeps the same list position.
@@ -192,6 +192,6 @@ public class LookitGuestCamerasManager {
             }
         }
 
-        storeGuestCameras(context, username, cameras);
+        storeGuestCameras(context, userId, cameras);
     }
 }
