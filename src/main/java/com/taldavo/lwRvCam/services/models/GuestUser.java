@@ -14,8 +14,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Guest entry, stored per owner in shared preferences as a Java-serialized list, Base64-encoded
- * under the key "guests-<userId>".
+ * Guest entry, stored per camera in shared preferences as a Java-serialized list, Base64-encoded
+ * under the key "guests-<cameraSerialNumber>".
  */
 public class GuestUser implements Serializable {
     public String id = "";
@@ -23,11 +23,11 @@ public class GuestUser implements Serializable {
     public String lastName = "";
     public String phoneIndex = "";
 
-    public static ArrayList<GuestUser> getGuests(Context context, final String userId) {
+    public static ArrayList<GuestUser> getGuests(Context context, final String cameraSerialNumber) {
         // The file name includes literal quote characters; every method here uses the same string,
         // so they all see the same data.
         SharedPreferences prefs = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
-        String guestsKey = String.format("guests-%s", userId);
+        String guestsKey = String.format("guests-%s", cameraSerialNumber);
 
         ArrayList<GuestUser> guestUsers = new ArrayList<>();
 
@@ -50,17 +50,17 @@ public class GuestUser implements Serializable {
         return guestUsers;
     }
 
-    public static void removeAllGuests(Context context, final String userId) {
+    public static void removeAllGuests(Context context, final String cameraSerialNumber) {
         SharedPreferences prefs = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        String guestsKey = String.format("guests-%s", userId);
+        String guestsKey = String.format("guests-%s", cameraSerialNumber);
 
         editor.remove(guestsKey);
         editor.apply();
     }
 
-    public static void removeGuest(Context context, final String userId, final GuestUser guestUser) {
-        ArrayList<GuestUser> currentGuestUsers = getGuests(context, userId);
+    public static void removeGuest(Context context, final String cameraSerialNumber, final GuestUser guestUser) {
+        ArrayList<GuestUser> currentGuestUsers = getGuests(context, cameraSerialNumber);
 
         // Only the first guest with a matching id is removed. The break is needed because removing
         // while iterating would throw ConcurrentModificationException on the next step.
@@ -81,19 +81,19 @@ public class GuestUser implements Serializable {
             phoneIndex++;
         }
 
-        saveGuests(context, userId, currentGuestUsers);
+        saveGuests(context, cameraSerialNumber, currentGuestUsers);
     }
 
     /**
      * Returns 1 on success. Returns -1 if serialization fails, and then nothing is written.
      * apply() commits asynchronously.
      */
-    public static int saveGuests(Context context, final String userId, ArrayList<GuestUser> guestUsers) {
+    public static int saveGuests(Context context, final String cameraSerialNumber, ArrayList<GuestUser> guestUsers) {
         SharedPreferences prefs = context.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        String guestsKey = String.format("guests-%s", userId);
+        String guestsKey = String.format("guests-%s", cameraSerialNumber);
 
         try {
             ObjectOutputStream oos = new ObjectOutputStream(baos);
@@ -116,8 +116,8 @@ public class GuestUser implements Serializable {
      * Replaces the stored guest that has the same id. If none matches, the list is saved unchanged
      * and the guest is not added.
      */
-    public static void updateGuest(Context context, final String userId, final GuestUser guestUser) {
-        ArrayList<GuestUser> currentGuestUsers = getGuests(context, userId);
+    public static void updateGuest(Context context, final String cameraSerialNumber, final GuestUser guestUser) {
+        ArrayList<GuestUser> currentGuestUsers = getGuests(context, cameraSerialNumber);
 
         for (GuestUser user : currentGuestUsers) {
             if (guestUser.getId().equals(user.getId())) {
@@ -128,7 +128,7 @@ public class GuestUser implements Serializable {
             }
         }
 
-        saveGuests(context, userId, currentGuestUsers);
+        saveGuests(context, cameraSerialNumber, currentGuestUsers);
     }
 
     public String getFirstName() {
