@@ -70,7 +70,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 		return this;
 	}
 
-	public void bondBleService() {
+	public void bindBleService() {
 		Intent gattServiceIntent = new Intent(this, LWRvcLeService.class);
 		bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
@@ -108,7 +108,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 
 		if (leService == null) {
 			Log.d("LookitActivity", "[connectToCamera] - Need to bond to BLE service");
-			bondBleService();
+			bindBleService();
 		} else if (leService.getMacAddress() != null) {
 			Log.d("LookitActivity", "[connectToCamera] - Already bounded to service, try to connect");
 			leService.connect(leService.getMacAddress(), connectPending);
@@ -123,7 +123,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 		this.passedMac = passedMac;
 		if (leService == null) {
 			Log.d("LookitActivity", "[connectToCamera] - Need to bond to BLE service");
-			bondBleService();
+			bindBleService();
 		} else {
 			Log.d("LookitActivity", "[connectToCamera] - Already bounded to service, try to connect");
 			leService.connect(this.passedMac, connectPending);
