@@ -285,7 +285,7 @@ public class LookitActivity extends BaseAppCompatActivity implements Authenticat
 	}
 
 	@Override
-	public void onOtaProgress(int curRecBytes, int percenage, final int beginTime) {
+	public void onOtaProgress(int percent, int byteCount, int fileSize) {
 	}
 
 	@Override
