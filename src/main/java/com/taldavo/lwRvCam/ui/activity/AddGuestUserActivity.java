@@ -1,5 +1,6 @@
 package com.taldavo.lwRvCam.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -81,10 +82,10 @@ public class AddGuestUserActivity extends LookitActivity {
     }
 
     /**
-     * Connects to the camera when the service is not bound or not connected (2 = connected).
+     * Connects to the camera when the service is not bound or not connected.
      */
     public void checkLWRvcLeServiceConnectivity() {
-        if (leService == null || leService.getConnectionState() != 2) {
+        if (leService == null || leService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
         }

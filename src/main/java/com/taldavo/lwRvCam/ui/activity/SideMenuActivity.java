@@ -1,5 +1,6 @@
 package com.taldavo.lwRvCam.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -478,14 +479,14 @@ public class SideMenuActivity extends LookitActivity
                         new RequestAccessToGuestListener(SideMenuActivity.this))
                 .show();
 
-        // Video is started only when the connection state is 2; any other state first tries to
-        // connect, and a later launch starts the video once connected.
-        if (leService == null || leService.getConnectionState() != 2) {
+        // Video is started only when connected; any other state first tries to connect, and a
+        // later launch starts the video once connected.
+        if (leService == null || leService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
         }
 
-        if (leService != null && leService.getConnectionState() == 2) {
+        if (leService != null && leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 
             // The file name includes the literal quote characters. It must match the name used in
             // TermsOfUseActivity and any other reader.
@@ -499,7 +500,7 @@ public class SideMenuActivity extends LookitActivity
         } else {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
-            if (leService != null && leService.getConnectionState() == 2) {
+            if (leService != null && leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                 leService.startVideo();
             }
         }

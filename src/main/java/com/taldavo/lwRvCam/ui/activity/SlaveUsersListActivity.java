@@ -1,5 +1,6 @@
 package com.taldavo.lwRvCam.ui.activity;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -69,7 +70,7 @@ public class SlaveUsersListActivity extends LookitActivity {
     }
 
     public boolean revokeGuestPhone(String phone) {
-        if (leService == null || leService.getConnectionState() != 2) {
+        if (leService == null || leService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
         }
@@ -88,7 +89,7 @@ public class SlaveUsersListActivity extends LookitActivity {
         registerBleService();
         Log.d("SlaveUsersListActivity", "trying to connect");
 
-        if (leService == null || leService.getConnectionState() != 2) {
+        if (leService == null || leService.getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
             registerBleService();
             connectToCamera(camera.getSerialNumber(), false);
         }

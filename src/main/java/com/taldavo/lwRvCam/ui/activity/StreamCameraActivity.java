@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -371,10 +372,9 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                         Log.d(TAG, "Camera mac address is corrupted: " +
                                 lookitCameraSystemInfo.getMacAddress() + " - will reboot camera and notify user");
                         LWRvcLeService leService = LookitActivity.leService;
-                        // State 2 is handled as connected, according to the log. Only with a live
-                        // BLE link can the user be offered the system reset.
+                        // Only with a live BLE link can the user be offered the system reset.
                         if (leService != null
-                                && leService.getConnectionState() == 2) {
+                                && leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                             Log.d(TAG, "[FF mac] - BLE connected - reset system");
                             activity.showMacWarningDialog();
                         } else {
