@@ -285,8 +285,9 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             switch (msg.what) {
                 case 1: // connection state change
                     Utils.log("MESSAGE_STATE_CHANGE: " + msg.arg1);
-                    // arg1 of 0 means the camera is not connected, according to the log lines.
-                    if (msg.arg1 == 0) {
+                    // arg1 is the connector's new state; STATE_NONE means the camera is not
+                    // connected.
+                    if (msg.arg1 == DeviceConnector.STATE_NONE) {
                         Log.d(TAG, "[handleMessage] - Camera not connected");
                         // While adding a camera the activity goes on to another screen. A
                         // disconnect is then expected and must not close the stream screen.
@@ -1821,8 +1822,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             // For example, a width of 1080 gives 1080 × 100 / 133 = 812 px.
             height = dm.widthPixels * 100 / 133;
             RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) videoSurface.getLayoutParams();
-            // -1 is MATCH_PARENT.
-            rllp.width = -1;
+            rllp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             rllp.height = height;
             videoSurface.setLayoutParams(rllp);
             // The grid shares the same layout params object as the video surface.
@@ -1832,7 +1832,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             // For example, a width of 1920 gives 1920 / 640 × 480 = 1440 px.
             height = (int) (dm.widthPixels / 640f * 480);
             RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) videoSurface.getLayoutParams();
-            rllp.width = -1;
+            rllp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             rllp.height = height;
             videoSurface.setLayoutParams(rllp);
             calibrationGrid.setLayoutParams(rllp);
