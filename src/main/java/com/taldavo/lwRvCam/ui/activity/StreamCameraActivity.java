@@ -485,7 +485,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
 
         /**
          * A newly attached activity starts paused. Checks resume only when the first throughput
-         * report calls start2.
+         * report calls start.
          */
         public void attach(StreamCameraActivity _activity) {
             activity = _activity;
@@ -496,7 +496,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
          * Creates the thread once per monitor. Later calls only resume checking, so there is never
          * more than one polling thread.
          */
-        public void start2() {
+        public void start() {
             running = true;
             if (monitorThread == null) {
                 monitorThread = new Thread(this);
@@ -1840,7 +1840,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
     }
 
     public void startMonitor() {
-        monitor.start2();
+        monitor.start();
     }
 
     /**
