@@ -1,7 +1,6 @@
 package com.taldavo.lwRvCam.ui.activity;
 
 import android.app.ActionBar;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
@@ -727,7 +726,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             messageHandler.replaceActivity(this);
         }
         // Starts the wake-up service only if it is not already running.
-        boolean running = isServiceRunning2(VideoWakeUpService.class);
+        boolean running = isServiceRunning(VideoWakeUpService.class);
         if (!running) {
             Utils.log("Wakeup service is not running, start it");
             Intent intent = new Intent(this, VideoWakeUpService.class);
@@ -1213,7 +1212,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         addingCamera = true;
         stopStream();
         // The alarm starts the service 5 s later, after the stream connection has been cut.
-        if(!isServiceRunning2(VideoWakeUpService.class)){
+        if(!isServiceRunning(VideoWakeUpService.class)){
             startWakeupAlarm();
         }
         Intent intent = new Intent(this, SideMenuActivity.class);
@@ -1275,18 +1274,6 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000L, service);
         }
         Utils.log("Cut connection now, and start service in 5 seconds");
-    }
-
-    private boolean isServiceRunning2(Class<?> serviceClass) {
-        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager != null) {
-            for (ActivityManager.RunningServiceInfo info : activityManager.getRunningServices(Integer.MAX_VALUE)) {
-                if (serviceClass.getName().equals(info.service.getClassName())) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /**
