@@ -1418,8 +1418,8 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                         new AddGuestContinueListener(this, serialNumber, cameraPhoneIndex))
                 .setNegativeButton(getString(R.string.common_button_cancel),
                         new AddGuestCancelListener3(this));
-        AlertDialog noEmailAlert = builder.create();
-        noEmailAlert.show();
+        AlertDialog addGuestAlert = builder.create();
+        addGuestAlert.show();
     }
 
     /**
@@ -1612,19 +1612,19 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
     }
 
     /**
-     * Rebuilds the stored guest users under the second argument, which the system-info handler
+     * Rebuilds the stored guest users under the camera's serial, which the system-info handler
      * passes as the camera MAC. The rebuild happens only when the stored count differs from model
      * code − 1. An unknown model code gives −1, which never matches, so all guests are removed and
      * none are created.
      */
-    public final int syncGuestUsers(String cameraPhoneIndex, String userId) {
+    public final int syncGuestUsers(String cameraPhoneIndex, String cameraSerial) {
         int result = 0;
-        ArrayList<GuestUser> guestsArray = GuestUser.getGuests(this, userId);
+        ArrayList<GuestUser> guestsArray = GuestUser.getGuests(this, cameraSerial);
         int guestCount = guestsArray.size();
         // For example, an index starting with "b" gives model code 3, so 2 guests are expected.
         int numberOfGuests = getCameraModelCode(cameraPhoneIndex) - 1;
         if (guestCount != numberOfGuests) {
-            GuestUser.removeAllGuests(this, userId);
+            GuestUser.removeAllGuests(this, cameraSerial);
             guestsArray.clear();
             for (int i = 0; i < numberOfGuests; i++) {
                 GuestUser guest = new GuestUser();
@@ -1636,7 +1636,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                 guest.setPhoneIndex(String.valueOf(guestsArray.size() + 1));
                 guestsArray.add(guest);
             }
-            result = GuestUser.saveGuests(getActivity(), userId, guestsArray);
+            result = GuestUser.saveGuests(getActivity(), cameraSerial, guestsArray);
         }
         return result;
     }
@@ -2316,8 +2316,8 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         return dialog;
     }
 
-    public static int accessSyncGuestUsers(StreamCameraActivity activity, String cameraPhoneIndex, String userId) {
-        return activity.syncGuestUsers(cameraPhoneIndex, userId);
+    public static int accessSyncGuestUsers(StreamCameraActivity activity, String cameraPhoneIndex, String cameraSerial) {
+        return activity.syncGuestUsers(cameraPhoneIndex, cameraSerial);
     }
 
     public static boolean accessCheckFirmwareUpdate(Context ctx, LookitCameraSystemInfo systemInfo, Camera camera, boolean isGen1) {
