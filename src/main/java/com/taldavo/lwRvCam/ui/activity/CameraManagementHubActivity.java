@@ -488,11 +488,11 @@ public class CameraManagementHubActivity extends LookitActivity {
 
     LookitCameraSystemInfo systemInfo = LookitCameraSystemInfoHelper.retrieve(this,
         AuthenticationManager.getInstance().getUserId(),camera.getSerialNumber());
-    boolean needToRemove = systemInfo.isGen1();
+    boolean isGen1 = systemInfo.isGen1();
 
     //a gen1 camera gets the factoryReset command, any other camera gets the deleteCamera command
     if (LookitActivity.leService != null && canRemove) {
-      if (needToRemove) {
+      if (isGen1) {
         boolean result = LookitActivity.leService.factoryReset();
         // Local guest records are removed only when the BLE call reports success.
         if (!result) {
@@ -526,13 +526,13 @@ public class CameraManagementHubActivity extends LookitActivity {
 
     videoLaunchDialog.show();
 
-    // startVideoLaunchTimer only builds the timer. It must be started separately, as the next line
+    // createVideoLaunchTimer only builds the timer. It must be started separately, as the next line
     // does.
-    startVideoLaunchTimer(15);
+    createVideoLaunchTimer(15);
     videoLaunchTimer.start();
   }
 
-  public final void startVideoLaunchTimer(int seconds) {
+  public final void createVideoLaunchTimer(int seconds) {
     // For 15 seconds: 15 * 1000 + 1000 = 16000 ms total, ticking every 1000 ms.
     int millis_total = (seconds * 1000) + 1000;
     videoLaunchTimer = new VideoLaunchCountdown(this, millis_total, 1000);
