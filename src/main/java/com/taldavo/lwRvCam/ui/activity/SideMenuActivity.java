@@ -230,7 +230,7 @@ public class SideMenuActivity extends LookitActivity
 
     public void changeFragmentWithId(int id) {
         if (id == R.id.nav_account) {
-            currentFragment = new com.taldavo.lwRvCam.ui.fragment.AccountConfigurationFragment();
+            currentFragment = new AccountConfigurationFragment();
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_menu, currentFragment)
@@ -251,7 +251,7 @@ public class SideMenuActivity extends LookitActivity
             // Clearing the flag makes back from About navigate within the menu instead of using
             // the inherited handling.
             returnToStream = false;
-            currentFragment = new com.taldavo.lwRvCam.ui.fragment.AboutFragment();
+            currentFragment = new AboutFragment();
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_menu, currentFragment)
@@ -265,7 +265,7 @@ public class SideMenuActivity extends LookitActivity
     }
 
     public void openEULA(View view) {
-        currentFragment = new com.taldavo.lwRvCam.ui.fragment.EulaFragment();
+        currentFragment = new EulaFragment();
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_menu, currentFragment)
