@@ -3,6 +3,7 @@ package com.taldavo.lightwaverearview.gridLines;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -219,7 +220,7 @@ public class CalibrateGridLines extends View
             // If the rotated left end reaches or passes the right end in portrait, the rotated
             // grid is cleared and the unrotated default grid drawn in its place. This also resets
             // all grid fields to the defaults.
-            if (leftEndX >= rightEndX && getResources().getConfiguration().orientation == 1) {
+            if (leftEndX >= rightEndX && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 drawDefaultGrid(canvas);
             }
@@ -357,9 +358,8 @@ public class CalibrateGridLines extends View
             lineExtent = angleDegrees * -1;
             moveOffset = prefs.getInt("move", 0);
         }
-        // Orientation 1 is Configuration.ORIENTATION_PORTRAIT. In portrait the vertical offset is
-        // halved with integer division, so 7 becomes 3.
-        if (getResources().getConfiguration().orientation == 1) {
+        // In portrait the vertical offset is halved with integer division, so 7 becomes 3.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             moveOffset=moveOffset/2;
         }
         // Without rotation the lines are not lengthened.
@@ -627,8 +627,7 @@ public class CalibrateGridLines extends View
             circlePaint.setColor(circleColor);
             canvas.drawCircle(leftCircleX, leftCircleY, 25, circlePaint);
             canvas.drawCircle(rightCircleX, rightCircleY, 25, circlePaint);
-            // 1 is View.LAYER_TYPE_SOFTWARE.
-            setLayerType(1, circlePaint);
+            setLayerType(LAYER_TYPE_SOFTWARE, circlePaint);
         }
     }
 
@@ -722,7 +721,7 @@ public class CalibrateGridLines extends View
             circlePaint.setColor(circleColor);
             canvas.drawCircle(leftCircleX, leftCircleY, 25, circlePaint);
             canvas.drawCircle(rightCircleX, rightCircleY, 25, circlePaint);
-            setLayerType(1, circlePaint);
+            setLayerType(LAYER_TYPE_SOFTWARE, circlePaint);
         }
     }
 
@@ -736,7 +735,7 @@ public class CalibrateGridLines extends View
         paint.setStrokeWidth(10);
         // 30 px dashes with 30 px gaps, starting 5 px into the pattern.
         paint.setPathEffect(new DashPathEffect(new float[]{30, 30}, 5));
-        setLayerType(1, paint);
+        setLayerType(LAYER_TYPE_SOFTWARE, paint);
 
         // The CC alpha is 204 of 255, so the guide lines are about 80% opaque.
         paint.setColor(Color.parseColor("#CCFF0000"));
