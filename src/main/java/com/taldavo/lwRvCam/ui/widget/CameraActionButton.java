@@ -1,6 +1,7 @@
 package com.taldavo.lwRvCam.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -67,10 +68,9 @@ public class CameraActionButton extends LinearLayout {
             setTitle(actionText);
             setWidgetOrientation(orientation);
 
-            // 1 is Configuration.ORIENTATION_PORTRAIT. This theme color shows only until
-            // setEnabled is first called, which replaces it with enabledBackgroundColor or the
-            // disabled color.
-            if(getResources().getConfiguration().orientation == 1){
+            // This theme color shows only until setEnabled is first called, which replaces it with
+            // enabledBackgroundColor or the disabled color.
+            if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                 setBackgroundColor(ThemeManager.getInstance().getAppCurrentTheme().getCameraActionButtonBackground());
             }else{
                 setBackgroundColor(ThemeManager.getInstance().getAppCurrentTheme().getImageFilter());
