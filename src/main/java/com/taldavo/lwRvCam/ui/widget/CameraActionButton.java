@@ -51,18 +51,17 @@ public class CameraActionButton extends LinearLayout {
 
         final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CameraActionButton, defStyle, 0);
         try {
-            // Styleable indices: 0 = enabled background color, 1 = icon, 2 = orientation, 3 = text
-            String actionText = typedArray.getString(3);
+            String actionText = typedArray.getString(R.styleable.CameraActionButton_actionText);
             Drawable iconDrawable = null;
 
-            if (typedArray.hasValue(1)) {
-                iconDrawable = typedArray.getDrawable(1);
+            if (typedArray.hasValue(R.styleable.CameraActionButton_actionIcon)) {
+                iconDrawable = typedArray.getDrawable(R.styleable.CameraActionButton_actionIcon);
             }
 
-            int orientation = typedArray.getInt(2, VERTICAL);
+            int orientation = typedArray.getInt(R.styleable.CameraActionButton_actionOrientation, VERTICAL);
             // Kept so that setEnabled(true) can restore it; defaults to the malibu color when the
             // attribute is absent.
-            enabledBackgroundColor = typedArray.getColor(0, getResources().getColor(R.color.malibu));
+            enabledBackgroundColor = typedArray.getColor(R.styleable.CameraActionButton_actionBackgroundColor, getResources().getColor(R.color.malibu));
 
             setIcon(iconDrawable);
             setTitle(actionText);
