@@ -2366,7 +2366,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
             if (averageFrameTime / 80 > 1) {
                 // For example, a rate of 80 with 200 ms frames gives 80 / 2.5 = 32. With 1000 ms
                 // frames it gives 80 / 12.5 = 6, which the floor below raises to 16.
-                newBitRate = (byte) (int) ((float) bitRate / ((float) averageFrameTime / 80.0));
+                newBitRate = (byte) (bitRate / ((float) averageFrameTime / 80.0));
             }
             if (newBitRate != bitRate) {
                 // Lower bound of 16 for any cut.
