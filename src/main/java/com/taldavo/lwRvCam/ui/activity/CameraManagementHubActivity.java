@@ -364,7 +364,7 @@ public class CameraManagementHubActivity extends LookitActivity {
   public void goToSlaveUsers() {
     Intent intent = new Intent(this, SlaveUsersListActivity.class);
     intent.putExtra("camera", camera);
-    // Request code 1 identifies this result in onActivityResult.
+    // Request code 1; this activity has no onActivityResult, so the result is not read here.
     startActivityForResult(intent, 1);
   }
 
