@@ -132,8 +132,9 @@ import unnamed.DelayedCheckTask;
 
 /**
  * Full-screen video activity for one camera stream. It owns the device connector, the freeze
- * monitor, the bit-rate controller, calibration controls and the video countdown. Most state is
- * static so it survives when the activity is recreated.
+ * monitor, the bit-rate controller, calibration controls and the video countdown. The connector,
+ * the message handler, the monitor and the bit-rate state are static, so they survive when the
+ * activity is recreated.
  */
 public class StreamCameraActivity extends LookitActivity implements SurfaceHolder.Callback,
         CameraSettingButtonListener {
