@@ -238,14 +238,14 @@ public class CalibrateGridLines extends View
      * */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float leftHalf;
+        float leftLimit;
         if (!isInCalibrationMode() ) {
             return false;
         }
         float x = event.getX();
         float y = event.getY();
-        leftHalf = viewWidth * 7.0f / 100.0f;
-        float rightHalf = viewWidth * 93.0f / 100.0f;
+        leftLimit = viewWidth * 7.0f / 100.0f;
+        float rightLimit = viewWidth * 93.0f / 100.0f;
         Log.d("CalibrateGridLines", "-------------------------" + x + ":" + y);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -267,7 +267,7 @@ public class CalibrateGridLines extends View
                     Log.d("CalibrateGridLines", "^^^ touch: " + x);
                     // The left bottom corner may only move between 7% of the width and 100 px left
                     // of the centre.
-                    if(x>=leftHalf && x<(viewWidth/2)-100) {
+                    if(x>=leftLimit && x<(viewWidth/2)-100) {
                         // Once the grid ends are within 50 px of each other, the corner is set 50
                         // px left of the finger, which pushes the ends apart.
                         if (rightEndX > leftEndX + 50) {
@@ -284,7 +284,7 @@ public class CalibrateGridLines extends View
                 {
                     // The right corner is limited to between 100 px right of the centre and 93% of
                     // the width.
-                    if (x < rightHalf && x > (viewWidth / 2) + 100) {
+                    if (x < rightLimit && x > (viewWidth / 2) + 100) {
                         if (rightEndX > leftEndX + 50) {
                             gridRight = (int) x;
                         } else {
