@@ -80,11 +80,11 @@ public class HelpHubActivity extends LookitActivity {
 	}
 
 	public final void showWebViewFragment(String url) {
-		HelpHubWebViewFragment presenceWebViewFragment = new HelpHubWebViewFragment();
+		HelpHubWebViewFragment webViewFragment = new HelpHubWebViewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
-		presenceWebViewFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, presenceWebViewFragment, "web-view-fragment").commit();
+		webViewFragment.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, webViewFragment, "web-view-fragment").commit();
 	}
 
 	@Override
