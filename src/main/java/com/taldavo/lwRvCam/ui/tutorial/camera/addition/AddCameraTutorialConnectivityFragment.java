@@ -34,8 +34,8 @@ public class AddCameraTutorialConnectivityFragment extends LookitTutorialFragmen
         super.onViewCreated(view, savedInstanceState);
         // Back goes to page 0 and forward to page 2, which match the step constants in
         // AddCameraTutorialFragment.
-        super.previousStepIndex = 0;
-        super.nextStepIndex = 2;
+        super.previousStepIndex = AddCameraTutorialFragment.ADD_CAMERA_WELCOME_STEP_INDEX;
+        super.nextStepIndex = AddCameraTutorialFragment.ADD_CAMERA_ADD_STEP_INDEX;
         super.configureButtons(view);
     }
 

@@ -63,19 +63,19 @@ public class AddCameraTutorialFragment extends TutorialSupportFragment implement
         @Override
         public Fragment providePage(int pageIndex) {
             switch (pageIndex) {
-                case 1:
+                case ADD_CAMERA_CONNECTIVITY_STEP_INDEX:
                     if (connectivityFragment == null) {
                         connectivityFragment = (AddCameraTutorialConnectivityFragment) attachTutorialFragment(
                                 new AddCameraTutorialConnectivityFragment());
                     }
                     return connectivityFragment;
-                case 2:
+                case ADD_CAMERA_ADD_STEP_INDEX:
                     if (addIntoAccountFragment == null) {
                         addIntoAccountFragment = (AddCameraTutorialAddIntoAccountFragment) attachTutorialFragment(
                                 new AddCameraTutorialAddIntoAccountFragment());
                     }
                     return addIntoAccountFragment;
-                case 3:
+                case ADD_CAMERA_SETUP_STEP_INDEX:
                     if (setupCameraFragment == null) {
                         setupCameraFragment = (AddCameraTutorialSetupCameraFragment) attachTutorialFragment(
                                 new AddCameraTutorialSetupCameraFragment());

@@ -31,7 +31,7 @@ public class AddCameraTutorialWelcomeFragment extends LookitTutorialFragment {
         // This is the first step, so previous is −1 and next is 1. Both are set before
         // configureButtons so the buttons are configured with these indices.
         previousStepIndex = -1;
-        nextStepIndex = 1;
+        nextStepIndex = AddCameraTutorialFragment.ADD_CAMERA_CONNECTIVITY_STEP_INDEX;
         configureButtons(view);
     }
 }
