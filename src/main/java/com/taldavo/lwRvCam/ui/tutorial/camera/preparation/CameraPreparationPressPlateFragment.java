@@ -35,8 +35,8 @@ public class CameraPreparationPressPlateFragment extends LookitTutorialFragment 
 
 		// These indices are set before configureButtons(view) runs. Changing the step order means
 		// updating them in every step fragment.
-		previousStepIndex = 2;
-		nextStepIndex = 4;
+		previousStepIndex = PrepareNewCameraTutorialFragment.SETUP_TIPS_PAGE_POSITION;
+		nextStepIndex = PrepareNewCameraTutorialFragment.STAY_CLOSE_TO_CAMERA_PAGE_POSITION;
 
 		configureButtons(view);
 	}

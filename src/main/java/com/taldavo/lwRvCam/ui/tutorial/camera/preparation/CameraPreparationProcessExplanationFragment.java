@@ -38,8 +38,8 @@ public class CameraPreparationProcessExplanationFragment extends LookitTutorialF
 
 		// Set before configureButtons(view) runs. Reordering steps means updating these indices in
 		// each neighbouring fragment as well.
-		previousStepIndex = 0;
-		nextStepIndex = 2;
+		previousStepIndex = PrepareNewCameraTutorialFragment.WELCOME_PAGE_POSITION;
+		nextStepIndex = PrepareNewCameraTutorialFragment.SETUP_TIPS_PAGE_POSITION;
 
 		configureButtons(view);
 	}

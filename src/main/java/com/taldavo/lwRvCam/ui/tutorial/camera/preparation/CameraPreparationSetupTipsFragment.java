@@ -37,8 +37,8 @@ public class CameraPreparationSetupTipsFragment extends LookitTutorialFragment {
 
 		// Set before configureButtons(view) runs. Reordering steps means updating these indices in
 		// each neighbouring fragment as well.
-		previousStepIndex = 1;
-		nextStepIndex = 3;
+		previousStepIndex = PrepareNewCameraTutorialFragment.PROCESS_EXPLANATION_PAGE_POSITION;
+		nextStepIndex = PrepareNewCameraTutorialFragment.PRESS_PLATE_PAGE_POSITION;
 
 		configureButtons(view);
 	}

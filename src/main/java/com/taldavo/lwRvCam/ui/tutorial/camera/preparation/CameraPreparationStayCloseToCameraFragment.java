@@ -35,8 +35,8 @@ public class CameraPreparationStayCloseToCameraFragment extends LookitTutorialFr
 
 		// Set before configureButtons(view) runs. Reordering steps means updating these indices in
 		// every step fragment.
-		previousStepIndex = 3;
-		nextStepIndex = 5;
+		previousStepIndex = PrepareNewCameraTutorialFragment.PRESS_PLATE_PAGE_POSITION;
+		nextStepIndex = PrepareNewCameraTutorialFragment.CAMERA_CONNECTION_PAGE_POSITION;
 
 		configureButtons(view);
 	}

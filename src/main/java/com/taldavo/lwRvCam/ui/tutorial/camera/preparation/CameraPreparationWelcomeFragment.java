@@ -39,7 +39,7 @@ public class CameraPreparationWelcomeFragment extends LookitTutorialFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Set before configureButtons reads them; -1 means there is no page before this one.
-        nextStepIndex = 1;
+        nextStepIndex = PrepareNewCameraTutorialFragment.PROCESS_EXPLANATION_PAGE_POSITION;
         previousStepIndex = -1;
         configureButtons(view);
     }
