@@ -24,8 +24,8 @@ public class CameraFirmwareUpdateWelcomeFragment extends LookitTutorialFragment
         super.onViewCreated(view, savedInstanceState);
 
         this.previousStepIndex = -1;
-        // 1 is CAMERA_FIRMWARE_CHOOSE_VERSION_INDEX, and -1 above is outside the page indices.
-        this.nextStepIndex = 1;
+        // -1 above is outside the page indices.
+        this.nextStepIndex = CameraFirmwareUpdateFragment.CAMERA_FIRMWARE_CHOOSE_VERSION_INDEX;
         configureButtons(view);
     }
 
