@@ -24,6 +24,7 @@ import com.taldavo.lwRvCam.services.models.Camera;
 import com.taldavo.lwRvCam.ui.activity.CameraFirmwareUpdateActivity;
 import com.taldavo.lwRvCam.ui.tutorial.LookitTutorialFragment;
 import com.taldavo.lwRvCam.utils.AuthenticationManager;
+import com.taldavo.lwRvCam.utils.Constants;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfo;
 import com.taldavo.lwRvCam.utils.LookitCameraSystemInfoHelper;
 
@@ -217,7 +218,7 @@ public class CameraFirmwareUpdateFragment extends TutorialSupportFragment implem
 
                     // Resets the target to "1.8" on every visit, until a button on the version
                     // page sets another value.
-                    versionToInstall = "1.8";
+                    versionToInstall = Constants.LATEST_FIRMWARE_VERSION;
 
                     // currentFirmwareVersion is null here when neither the stored info nor the
                     // legacy preference holds a version.

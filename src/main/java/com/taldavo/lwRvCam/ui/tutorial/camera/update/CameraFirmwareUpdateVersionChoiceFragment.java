@@ -10,6 +10,7 @@ import com.cleveroad.slidingtutorial.Direction;
 import com.cleveroad.slidingtutorial.TransformItem;
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.ui.tutorial.LookitTutorialFragment;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * Page at index 1. Continue picks "1.8" and the middle button picks "1.7", each stored on the
@@ -27,7 +28,7 @@ public class CameraFirmwareUpdateVersionChoiceFragment extends LookitTutorialFra
     public void refreshUiForUpdate(String currentVersion)
     {
         final String updateIndication = getString(R.string.tutorial_camera_firmware_update_step_two_indication_main, currentVersion);
-        final String upgradeButtonTitle = getString(R.string.tutorial_camera_firmware_update_step_two_indication_secondary_update, "1.8");
+        final String upgradeButtonTitle = getString(R.string.tutorial_camera_firmware_update_step_two_indication_secondary_update, Constants.LATEST_FIRMWARE_VERSION);
 
         // These text views are assigned in onViewCreated, so this must not run before the view
         // exists.
@@ -35,8 +36,8 @@ public class CameraFirmwareUpdateVersionChoiceFragment extends LookitTutorialFra
         secondaryIndicationText.setText(upgradeButtonTitle);
 
         previousButton.setText(getString(R.string.tutorial_camera_firmware_update_step_two_button_exit));
-        continueButton.setText(getString(R.string.tutorial_camera_firmware_update_step_two_button_update, "1.8"));
-        middleButton.setText(getString(R.string.tutorial_camera_firmware_update_step_two_button_downgrade, "1.7"));
+        continueButton.setText(getString(R.string.tutorial_camera_firmware_update_step_two_button_update, Constants.LATEST_FIRMWARE_VERSION));
+        middleButton.setText(getString(R.string.tutorial_camera_firmware_update_step_two_button_downgrade, Constants.PREVIOUS_FIRMWARE_VERSION));
     }
 
     // Behaviour override.
@@ -48,7 +49,7 @@ public class CameraFirmwareUpdateVersionChoiceFragment extends LookitTutorialFra
         // parent is cast to CameraFirmwareUpdateFragment.
         if (getParentFragment() != null)
         {
-            ((CameraFirmwareUpdateFragment) getParentFragment()).setVersionToInstall("1.8");
+            ((CameraFirmwareUpdateFragment) getParentFragment()).setVersionToInstall(Constants.LATEST_FIRMWARE_VERSION);
         }
 
         super.goToNextStep();
@@ -59,7 +60,7 @@ public class CameraFirmwareUpdateVersionChoiceFragment extends LookitTutorialFra
     {
         if (getParentFragment() != null)
         {
-            ((CameraFirmwareUpdateFragment) getParentFragment()).setVersionToInstall("1.7");
+            ((CameraFirmwareUpdateFragment) getParentFragment()).setVersionToInstall(Constants.PREVIOUS_FIRMWARE_VERSION);
         }
 
         // Calls super rather than this.goToNextStep, so the "1.7" choice is not overwritten with
