@@ -1,5 +1,6 @@
 package com.taldavo.lwRvCam.ui.tutorial.camera.preparation;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -90,13 +91,13 @@ public class NewGenOTAProcess {
     }
 
     /**
-     * Only asks for the hotspot when the service exists and its connection state equals 2;
+     * Only asks for the hotspot when the service exists and is connected;
      * otherwise only the progress message is posted.
      */
     public final void requestCameraOtaWifi(final Context context, NewGenOTAProcessListner listener, LWRvcLeService mService){
         listener.updateUiProgress(context.getApplicationContext().getResources().getString(R.string.gen_1_5_software_update_ui_message_camera_wifi), true);
         if(mService != null){
-            if(mService.getConnectionState() == 2){
+            if(mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED){
                 mService.enableOtaWifi();
             }
         }
