@@ -279,15 +279,15 @@ public class NewGenOTAProcess {
                 try {
                     // Reads the whole firmware into memory. An empty resource takes the file-error
                     // branch below.
-                    byte[] byteName = IOUtils.toByteArray(context.getApplicationContext().getResources().openRawResource(R.raw.spp_esp32));
+                    byte[] firmwareBytes = IOUtils.toByteArray(context.getApplicationContext().getResources().openRawResource(R.raw.spp_esp32));
 
-                    if(byteName.length > 0){
+                    if(firmwareBytes.length > 0){
 
                         networkId = wifiInfo.getNetworkId();
 
                         listener.updateUiProgress(context.getApplicationContext().getResources().getString(R.string.gen_1_5_software_update_ui_message_start_firmware_update), true);
 
-                        Log.d(logTag, "file to send in bytes - length: " + byteName.length + "\n---File:---\n" + Arrays.toString(byteName));
+                        Log.d(logTag, "file to send in bytes - length: " + firmwareBytes.length + "\n---File:---\n" + Arrays.toString(firmwareBytes));
 
 
                         String boundary = "---------------------" + System.currentTimeMillis();
@@ -299,9 +299,9 @@ public class NewGenOTAProcess {
                         connection.setDoOutput(true);
                         connection.setDoInput(true);
                         connection.setUseCaches(false);
-                        // The body must be exactly byteName.length bytes. Anything else written to
+                        // The body must be exactly firmwareBytes.length bytes. Anything else written to
                         // the stream must be added to this length, or the write fails.
-                        connection.setFixedLengthStreamingMode(byteName.length);
+                        connection.setFixedLengthStreamingMode(firmwareBytes.length);
                         connection.setRequestMethod("POST");
                         connection.setRequestProperty("Content-Type", "MultiPart/Form-Data; charset=UTF-8");
                         connection.setRequestProperty("boundary=", boundary);
@@ -318,7 +318,7 @@ public class NewGenOTAProcess {
                         outputStream = new DataOutputStream(connection.getOutputStream());
 
                         Log.d(logTag, "[send File] - write data using outputStream");
-                        outputStream.write(byteName);
+                        outputStream.write(firmwareBytes);
 
                         Log.d(logTag, "[send File] - closing outputStream after a delay");
 
