@@ -171,7 +171,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                                     wifiManager.disconnect();
                                     wifiManager.enableNetwork(networkId, true);
                                     wifiManager.reconnect();
-                                    this.connectivityManager = (ConnectivityManager)getApplication().getSystemService("connectivity");
+                                    this.connectivityManager = (ConnectivityManager)getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
                                     // The callback of an earlier pass is unregistered before its
                                     // field is overwritten.
                                     if (this.networkCallback != null) {
@@ -461,7 +461,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                     Log.d(tag, "[updateUiAfterOtaFinish] - networkCallback is not null - will reset default network to null");
                     // Re-fetched from the application context, so unregistering does not depend on
                     // connectivityManager having been set in this instance.
-                    this.connectivityManager = (ConnectivityManager)LookitApplication.getContext().getSystemService("connectivity");
+                    this.connectivityManager = (ConnectivityManager)LookitApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                     this.connectivityManager.unregisterNetworkCallback(this.networkCallback);
 
                     this.networkCallback = null;
