@@ -468,9 +468,9 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                     // API 21–22 use the static setProcessDefaultNetwork; 23 and later use
                     // bindProcessToNetwork. Passing null lets process traffic use the system
                     // default network again.
-                    if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
                         ConnectivityManager.setProcessDefaultNetwork(null);}
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         this.connectivityManager.bindProcessToNetwork((Network)null);}
                 }
 
