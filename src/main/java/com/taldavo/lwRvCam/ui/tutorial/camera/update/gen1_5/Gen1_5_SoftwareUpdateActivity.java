@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
@@ -471,7 +470,7 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1){
                         ConnectivityManager.setProcessDefaultNetwork(null);}
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        this.connectivityManager.bindProcessToNetwork((Network)null);}
+                        this.connectivityManager.bindProcessToNetwork(null);}
                 }
 
                 wifiManager.disconnect();
