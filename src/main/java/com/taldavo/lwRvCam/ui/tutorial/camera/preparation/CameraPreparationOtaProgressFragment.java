@@ -34,8 +34,8 @@ import unnamed.OtaUpdateUiProgressRunnable;
 
 /**
  * Tutorial step that runs the factory reset and firmware update. It uses either the older process
- * with a countdown or the newer one started from a file path, and it receives the BLE progress
- * callbacks.
+ * with a countdown or the newer one given the camera's MAC address, and it receives the BLE
+ * progress callbacks.
  */
 public class CameraPreparationOtaProgressFragment extends LookitTutorialFragment implements LookitBleInteractionsListener,
 		NewGenOTAProcessListner
@@ -133,7 +133,7 @@ public class CameraPreparationOtaProgressFragment extends LookitTutorialFragment
 	 * Newer update path. The file preparation text is set first and the start is posted 2000 ms
 	 * later on the main looper, so the label is drawn before the update begins.
 	 */
-	public void launchNewGenFactoryResetAndOta(String filePath) {
+	public void launchNewGenFactoryResetAndOta(String macAddress) {
 		disableNavigationButtons();
 
 		String stepMessage = getString(R.string.tutorial_camera_preparation_step_seven_indication_file_preparation);
@@ -143,7 +143,7 @@ public class CameraPreparationOtaProgressFragment extends LookitTutorialFragment
 		// Delayed task initialization
 		Handler mainHandler = new Handler(Looper.getMainLooper() );
 
-		Runnable otaStartRunnable = new OtaDelayedStartRunnable(CameraPreparationOtaProgressFragment.this, filePath);
+		Runnable otaStartRunnable = new OtaDelayedStartRunnable(CameraPreparationOtaProgressFragment.this, macAddress);
 
 		// Delay between UI update and start
 		long delayMillis = 2000L;
