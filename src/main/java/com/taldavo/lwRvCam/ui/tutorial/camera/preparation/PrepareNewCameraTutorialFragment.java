@@ -167,11 +167,11 @@ public class PrepareNewCameraTutorialFragment extends TutorialSupportFragment im
         }
     }
 
-    public void updateUiForCameraConnected(String cameraName, String cameraID) {
+    public void updateUiForCameraConnected(String macAddress, String cameraName) {
         if (isAdded()) {
             if (connectToCameraFragment != null) {
                 clearScreenFlag();
-                connectToCameraFragment.updateUiForCameraConnected(cameraName, cameraID);
+                connectToCameraFragment.updateUiForCameraConnected(macAddress, cameraName);
             }
         }
     }
