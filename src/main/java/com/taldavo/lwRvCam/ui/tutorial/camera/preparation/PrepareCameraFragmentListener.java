@@ -6,7 +6,7 @@ package com.taldavo.lwRvCam.ui.tutorial.camera.preparation;
 public interface PrepareCameraFragmentListener {
     void redirectToAddCamera();
 
-    void requestConnectionToCamera(boolean forceConnect);
+    void requestConnectionToCamera(boolean isRetrying);
 
     void startFactoryReset();
 
