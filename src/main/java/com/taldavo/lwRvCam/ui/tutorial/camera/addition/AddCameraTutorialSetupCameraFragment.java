@@ -181,7 +181,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
 
         // The vehicle image is applied only when all four choices are real. Otherwise the user is
         // asked to confirm. "No" has no listener, so it only closes the dialog.
-        if (anyImageChoices()) {
+        if (allImageChoicesMade()) {
             applyVehicleImageChoices();
             addCameraTutorialFragmentListener.updateCameraInformation(camera);
         } else {
@@ -204,7 +204,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
 
     /**
      * Position 0 is the "--" placeholder, then every year from 1999 through the current year. So
-     * the size is current year − 1999 + 2, and position 1 is "1999". anyImageChoices indexes years
+     * the size is current year − 1999 + 2, and position 1 is "1999". allImageChoicesMade indexes years
      * by spinner position, so this order must match the adapter. Nothing is rebuilt when the
      * fragment is not attached.
      */
@@ -234,7 +234,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
     }
 
     /**
-     * anyImageChoices reads the makes field by this spinner's position. makeList must therefore
+     * allImageChoicesMade reads the makes field by this spinner's position. makeList must therefore
      * have the same order and length as makes, or the selection maps to the wrong entry.
      */
     public final void populateMakeSpinner(List<VehicleMake> makeList) {
@@ -297,7 +297,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
      * keeping a stale value. A list shorter than its spinner, or a spinner with no selection
      * (position −1), makes get() throw.
      */
-    public final boolean anyImageChoices() {
+    public final boolean allImageChoicesMade() {
         selectedYear = null;
         selectedMake = null;
         selectedModel = null;
@@ -337,7 +337,7 @@ public class AddCameraTutorialSetupCameraFragment extends LookitTutorialFragment
     }
 
     /**
-     * Call anyImageChoices first; this copies its selected fields as they stand. The image URL
+     * Call allImageChoicesMade first; this copies its selected fields as they stand. The image URL
      * comes from whichever colour page is showing, and the result is attached to the camera.
      */
     public final void applyVehicleImageChoices() {
