@@ -33,10 +33,10 @@ public class AddCameraTutorialActivity extends LookitActivity {
         // null.
         String macAddress = getIntent().getStringExtra("macAddressToAdd");
         AddCameraTutorialFragment addCameraTutorialFragment = new AddCameraTutorialFragment();
-        Bundle mClassicBundle = new Bundle();
-        mClassicBundle.putString("macAddressToAdd", macAddress);
+        Bundle arguments = new Bundle();
+        arguments.putString("macAddressToAdd", macAddress);
         // add arguments
-        addCameraTutorialFragment.setArguments(mClassicBundle);
+        addCameraTutorialFragment.setArguments(arguments);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, addCameraTutorialFragment, "add-camera-tutorial-fragment")
