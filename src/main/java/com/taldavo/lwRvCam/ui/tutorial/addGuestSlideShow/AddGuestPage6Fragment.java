@@ -31,7 +31,6 @@ public class AddGuestPage6Fragment extends LookitFragment {
         return layout;
     }
 
-    @Nullable
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
