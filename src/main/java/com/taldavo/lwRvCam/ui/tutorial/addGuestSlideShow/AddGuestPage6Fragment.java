@@ -20,7 +20,7 @@ public class AddGuestPage6Fragment extends LookitFragment {
     /**
      * Set once and never reset, so the task runs at most once per fragment instance.
      */
-    public boolean hintShown = false;
+    public boolean closeScheduled = false;
 
     @Nullable
     @Override
@@ -35,8 +35,8 @@ public class AddGuestPage6Fragment extends LookitFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
 
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !hintShown) {
-            hintShown = true;
+        if (isVisibleToUser && !closeScheduled) {
+            closeScheduled = true;
             // Run the delayed task only the first time the page becomes visible
             Handler handler = new Handler();
             // new Handler() binds to the calling thread's Looper, so this must run on a looper
