@@ -16,8 +16,8 @@ import unnamed.Page4NextListener;
 import unnamed.Page4CancelListener;
 
 /**
- * Fifth slide. Unlike earlier pages it does not cast its host or check the LE service, so any
- * LookitFragment host works.
+ * Fifth slide. Unlike earlier pages it does not check the LE service when its view is created,
+ * but its buttons still need an AddGuestUserActivity host.
  */
 public class AddGuestPage4Fragment extends LookitFragment {
 

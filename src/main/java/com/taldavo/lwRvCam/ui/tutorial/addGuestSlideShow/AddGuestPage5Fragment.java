@@ -16,7 +16,7 @@ import unnamed.Page5NextListener;
 import unnamed.Page5CancelListener;
 
 /**
- * Sixth slide. There is no LE service check or host cast, so any LookitFragment host works.
+ * Sixth slide. There is no LE service check; its buttons still need an AddGuestUserActivity host.
  */
 public class AddGuestPage5Fragment extends LookitFragment {
 
