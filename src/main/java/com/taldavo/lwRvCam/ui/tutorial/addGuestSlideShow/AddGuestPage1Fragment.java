@@ -33,12 +33,12 @@ public class AddGuestPage1Fragment extends LookitFragment {
         View layout = inflater.inflate(R.layout.fragment_add_guest_page1, container, false);
 
         TextView tv1 = layout.findViewById(R.id.envelope_icon);
-        String userPlusIconCode = getResources().getString(R.string.envelope_icon);
-        tv1.setText(userPlusIconCode);
+        String envelopeIconCode = getResources().getString(R.string.envelope_icon);
+        tv1.setText(envelopeIconCode);
         // The icon text only renders as a glyph with this asset font. A missing asset throws at
         // creation.
-        Typeface userPlusIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
-        tv1.setTypeface(userPlusIcon);
+        Typeface iconFont = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
+        tv1.setTypeface(iconFont);
 
         Button btnNext = layout.findViewById(R.id.btnNext);
         Button btnCancel = layout.findViewById(R.id.btnCancel);

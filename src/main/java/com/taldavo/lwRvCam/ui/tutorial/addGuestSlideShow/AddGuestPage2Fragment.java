@@ -32,11 +32,11 @@ public class AddGuestPage2Fragment extends LookitFragment {
         View layout = inflater.inflate(R.layout.fragment_add_guest_page2, container, false);
 
         TextView tv2 = layout.findViewById(R.id.book_icon);
-        String userPlusIconCode = getResources().getString(R.string.book_icon);
-        tv2.setText(userPlusIconCode);
+        String bookIconCode = getResources().getString(R.string.book_icon);
+        tv2.setText(bookIconCode);
         // The glyph string depends on this font. A missing asset throws a RuntimeException.
-        Typeface userPlusIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
-        tv2.setTypeface(userPlusIcon);
+        Typeface iconFont = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
+        tv2.setTypeface(iconFont);
 
         Button btnNext = layout.findViewById(R.id.btnNext);
         Button btnCancel = layout.findViewById(R.id.btnCancel);

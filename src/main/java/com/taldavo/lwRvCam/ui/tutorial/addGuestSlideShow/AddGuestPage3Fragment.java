@@ -55,8 +55,8 @@ public class AddGuestPage3Fragment extends LookitFragment {
         final int pageNumber = getArguments().getInt("pageNumber");
 
         TextView tv3 = layout.findViewById(R.id.bluetooth_icon);
-        String userPlusIconCode = getResources().getString(R.string.bluetooth_icon);
-        tv3.setText(userPlusIconCode);
+        String bluetoothIconCode = getResources().getString(R.string.bluetooth_icon);
+        tv3.setText(bluetoothIconCode);
         Typeface bluetoothIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-brands-400.ttf");
         tv3.setTypeface(bluetoothIcon);
 

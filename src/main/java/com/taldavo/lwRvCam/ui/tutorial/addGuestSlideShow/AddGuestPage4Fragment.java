@@ -31,11 +31,11 @@ public class AddGuestPage4Fragment extends LookitFragment {
         View layout = inflater.inflate(R.layout.fragment_add_guest_page4, container, false);
 
         TextView tv4 = layout.findViewById(R.id.magic_icon);
-        String userPlusIconCode = getResources().getString(R.string.magic_icon);
-        tv4.setText(userPlusIconCode);
+        String magicIconCode = getResources().getString(R.string.magic_icon);
+        tv4.setText(magicIconCode);
         // The icon string shows as a glyph only in this asset font. A missing asset throws.
-        Typeface userPlusIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
-        tv4.setTypeface(userPlusIcon);
+        Typeface iconFont = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
+        tv4.setTypeface(iconFont);
 
         Button btnNext = layout.findViewById(R.id.btnNext);
         Button btnCancel = layout.findViewById(R.id.btnCancel);

@@ -30,11 +30,11 @@ public class AddGuestPage5Fragment extends LookitFragment {
         View layout = inflater.inflate(R.layout.fragment_add_guest_page5, container, false);
 
         TextView tv5 = layout.findViewById(R.id.handShake_icon);
-        String userPlusIconCode = getResources().getString(R.string.handShake_icon);
-        tv5.setText(userPlusIconCode);
+        String handShakeIconCode = getResources().getString(R.string.handShake_icon);
+        tv5.setText(handShakeIconCode);
         // The glyph needs this asset font. Creation throws if the asset is absent.
-        Typeface userPlusIcon = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
-        tv5.setTypeface(userPlusIcon);
+        Typeface iconFont = Typeface.createFromAsset(getLookitActivity().getAssets(), "fa-solid-900.ttf");
+        tv5.setTypeface(iconFont);
 
         Button btnNext = layout.findViewById(R.id.btnNext);
         Button btnCancel = layout.findViewById(R.id.btnCancel);
