@@ -239,7 +239,6 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
         String networkSSID = String.format("Lookit %s", camera.getSerialNumber().substring(Math.max(camera.getSerialNumber().length() - 2, 0)));
         if(wifiManager != null && wifiManager.isWifiEnabled()) {
             WifiConfiguration wc;
-            WifiManager macInisde = (WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             int networkId;
             try {
                 Thread.sleep(10000L);
@@ -250,22 +249,22 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
             wc.preSharedKey = String.format("\"%s\"", "12345678");
             wc.SSID = String.format("\"%s\"", networkSSID);
 
-            WifiInfo wifiInfo = macInisde.getConnectionInfo();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             System.out.println("wifiInfo *: "+wifiInfo+ "\n");
             // Looks for a saved network first; addNetwork runs only when no entry matches.
             networkId = getConfiguredNetworkId(String.format("\"%s\"", networkSSID));
             System.out.println("remove network ");
             if(networkId == -1) {
-                networkId = macInisde.addNetwork(wc);
+                networkId = wifiManager.addNetwork(wc);
                 System.out.println("Creating new network ID");
             }
             System.out.println("network SSID: "+ networkSSID);
             System.out.println("network ID: "+ networkId);
 
             System.out.println("try to disconnect\n");
-            macInisde.disconnect();
-            macInisde.enableNetwork(networkId, true);
-            macInisde.reconnect();
+            wifiManager.disconnect();
+            wifiManager.enableNetwork(networkId, true);
+            wifiManager.reconnect();
             ConnectivityManager connectivityManager;
             ConnectivityManager.NetworkCallback networkCallback;
             NetworkRequest.Builder networkRequestBuilder;
@@ -289,13 +288,13 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                 e.printStackTrace();
             }
             while(true) {
-                wifiInfo = macInisde.getConnectionInfo();
+                wifiInfo = wifiManager.getConnectionInfo();
                 wifiInfo.getSSID().toString();
                 networkId = wifiInfo.getNetworkId();
                 int updateNetworkId = getConfiguredNetworkId(String.format("\"%s\"", networkSSID));
                 System.out.println("networkId"+updateNetworkId);
 
-                WifiInfo wInfo = macInisde.getConnectionInfo();
+                WifiInfo wInfo = wifiManager.getConnectionInfo();
                 if(wInfo != null) {
                     System.out.println("wifiInfo : "+wInfo+ "\n");
                     System.out.println("wifiInfo getSSID "+wInfo.getSSID()+ "\n");
@@ -385,14 +384,14 @@ public class Gen1_5_SoftwareUpdateActivity extends LookitActivity {
                 }
                 // While not on the camera network, Wi-Fi and the camera network are re-enabled
                 // before the next pass.
-                macInisde.setWifiEnabled(true);
-                macInisde.enableNetwork(updateNetworkId, true);
-                if (macInisde.isWifiEnabled()) {
+                wifiManager.setWifiEnabled(true);
+                wifiManager.enableNetwork(updateNetworkId, true);
+                if (wifiManager.isWifiEnabled()) {
                     System.out.println("is wifi enableed");
 
-                    macInisde.reconnect();
+                    wifiManager.reconnect();
                 }else {
-                    macInisde.setWifiEnabled(true);
+                    wifiManager.setWifiEnabled(true);
                 }
             }
         }else{
