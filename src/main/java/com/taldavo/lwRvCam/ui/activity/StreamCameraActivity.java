@@ -101,7 +101,7 @@ import unnamed.StreamTimerTask;
 import unnamed.MonitorShowTask;
 import unnamed.MonitorHideTask;
 import unnamed.RotateUpTouchListener;
-import unnamed.CameraPreviewTouchListener;
+import unnamed.RotateDownTouchListener;
 import unnamed.UpTouchListener;
 import unnamed.DownTouchListener;
 import unnamed.ActivityClickListener;
@@ -1711,7 +1711,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         menuButton.setOnClickListener(new MenuClickListener(this));
         confirmCalibrationButton.setOnClickListener(new ConfirmCalibrationListener(this));
         rotateUpButton.setOnTouchListener(new RotateUpTouchListener(this));
-        rotateDownButton.setOnTouchListener(new CameraPreviewTouchListener(this));
+        rotateDownButton.setOnTouchListener(new RotateDownTouchListener(this));
         upButton.setOnTouchListener(new UpTouchListener(this));
         downButton.setOnTouchListener(new DownTouchListener(this));
         videoSurface.setClickable(true);

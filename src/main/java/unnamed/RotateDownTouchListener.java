@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 
-public class CameraPreviewTouchListener implements View.OnTouchListener {
+public class RotateDownTouchListener implements View.OnTouchListener {
     public final StreamCameraActivity activity;
 
-    public CameraPreviewTouchListener(StreamCameraActivity activity) {
+    public RotateDownTouchListener(StreamCameraActivity activity) {
         this.activity = activity;
     }
 
