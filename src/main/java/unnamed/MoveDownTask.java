@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 
 /**
- * The grid's move down, the mirror of MotionRunnable: the offset grows by 5 while the grid bottom
+ * The grid's move down, the mirror of MoveUpTask: the offset grows by 5 while the grid bottom
  * stays inside the view, is stored in the camera's prefMotion file, and the task repeats every
  * 300 ms while the down button stays pressed.
  */

@@ -93,7 +93,7 @@ import unnamed.OverlayPermissionListener;
 import unnamed.UpdateBannerClickListener;
 import unnamed.RotateUpTask;
 import unnamed.RotateDownTask;
-import unnamed.MotionRunnable;
+import unnamed.MoveUpTask;
 import unnamed.MoveDownTask;
 import unnamed.MenuClickListener;
 import unnamed.ConfirmCalibrationListener;
@@ -240,7 +240,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
     public final int moveStep = 5;
     public Runnable rotateUpTask = new RotateUpTask(this);
     public Runnable rotateDownTask = new RotateDownTask(this);
-    public Runnable moveUpTask = new MotionRunnable(this);
+    public Runnable moveUpTask = new MoveUpTask(this);
     public Runnable moveDownTask = new MoveDownTask(this);
     public BroadcastReceiver screenReceiver = new ScreenStateReceiver(this);
     public boolean videoShowing;

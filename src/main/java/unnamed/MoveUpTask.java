@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 
-public class MotionRunnable implements Runnable {
+public class MoveUpTask implements Runnable {
 
     public final StreamCameraActivity activity;
 
-    public MotionRunnable(StreamCameraActivity activity) {
+    public MoveUpTask(StreamCameraActivity activity) {
         this.activity = activity;
     }
 
