@@ -104,7 +104,7 @@ import unnamed.RotateUpTouchListener;
 import unnamed.RotateDownTouchListener;
 import unnamed.UpTouchListener;
 import unnamed.DownTouchListener;
-import unnamed.ActivityClickListener;
+import unnamed.VideoSurfaceClickListener;
 import unnamed.CalibrationTouchListener;
 import unnamed.DelayedStopTask;
 import unnamed.ScreenStateReceiver;
@@ -1715,7 +1715,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         upButton.setOnTouchListener(new UpTouchListener(this));
         downButton.setOnTouchListener(new DownTouchListener(this));
         videoSurface.setClickable(true);
-        videoSurface.setOnClickListener(new ActivityClickListener(this));
+        videoSurface.setOnClickListener(new VideoSurfaceClickListener(this));
         calibrationGrid.setOnTouchListener(new CalibrationTouchListener(this));
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 
-public class ActivityClickListener implements View.OnClickListener {
+public class VideoSurfaceClickListener implements View.OnClickListener {
     public final StreamCameraActivity activity;
 
-    public ActivityClickListener(StreamCameraActivity streamCameraActivity) {
+    public VideoSurfaceClickListener(StreamCameraActivity streamCameraActivity) {
         this.activity = streamCameraActivity;
     }
 
