@@ -29,7 +29,7 @@ import unnamed.AddGuestNameConfirmListener;
 import unnamed.Page3NextListener;
 import unnamed.Page3CancelListener;
 import unnamed.Page3AdvertisingButtonListener;
-import unnamed.AddGuestCancelListener2;
+import unnamed.Page3AdvertisingConfirmListener;
 import unnamed.Page3AdvertisingCancelListener;
 import unnamed.AddGuestPage3ClickListener;
 import unnamed.Page3RestartPairingListener;
@@ -121,7 +121,7 @@ public class AddGuestPage3Fragment extends LookitFragment {
         // Confirm button
         advertisingDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.start_advertising_alert_button),
 
-                new AddGuestCancelListener2(this));
+                new Page3AdvertisingConfirmListener(this));
 
         // Cancel button
         advertisingDialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.common_button_cancel),

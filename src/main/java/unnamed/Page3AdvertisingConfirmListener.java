@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage3Fragment;
 
-public class AddGuestCancelListener2 implements DialogInterface.OnClickListener
+public class Page3AdvertisingConfirmListener implements DialogInterface.OnClickListener
 {
     public final AddGuestPage3Fragment fragment;
 
-    public AddGuestCancelListener2(AddGuestPage3Fragment fragment)
+    public Page3AdvertisingConfirmListener(AddGuestPage3Fragment fragment)
     {
         this.fragment = fragment;
     }
