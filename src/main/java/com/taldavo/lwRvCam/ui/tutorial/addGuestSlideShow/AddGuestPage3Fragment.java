@@ -31,7 +31,7 @@ import unnamed.Page3CancelListener;
 import unnamed.Page3AdvertisingButtonListener;
 import unnamed.Page3AdvertisingConfirmListener;
 import unnamed.Page3AdvertisingCancelListener;
-import unnamed.AddGuestPage3ClickListener;
+import unnamed.Page3FinishConfirmListener;
 import unnamed.Page3RestartPairingListener;
 import unnamed.Page3FinishCancelListener;
 import unnamed.StartAdvertisingCountdown;
@@ -209,7 +209,7 @@ public class AddGuestPage3Fragment extends LookitFragment {
         // Confirm button
         finishAdvertisingDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.start_advertising_alert_button),
 
-                new AddGuestPage3ClickListener(this));
+                new Page3FinishConfirmListener(this));
 
         // Restart Pairing button
         finishAdvertisingDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.common_button_restart_pairing),

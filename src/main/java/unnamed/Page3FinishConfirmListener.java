@@ -8,7 +8,7 @@ import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage3Fragment;
  * Treats every dialog button the same and ignores which: it cancels the fragment's count-down
  * timer, then opens the guest name dialog.
  */
-public class AddGuestPage3ClickListener implements DialogInterface.OnClickListener {
+public class Page3FinishConfirmListener implements DialogInterface.OnClickListener {
     /**
      * Context
      */
@@ -17,7 +17,7 @@ public class AddGuestPage3ClickListener implements DialogInterface.OnClickListen
     /**
      * Constructor
      */
-    public AddGuestPage3ClickListener(final AddGuestPage3Fragment thisFragment) {
+    public Page3FinishConfirmListener(final AddGuestPage3Fragment thisFragment) {
         fragment = thisFragment;
     }
 
