@@ -118,7 +118,7 @@ import unnamed.VideoTimerHintListener;
 import unnamed.CalibrationHintListener;
 import unnamed.UpdateLaterListener;
 import unnamed.UpdateNowListener;
-import unnamed.AddGuestCancelListener3;
+import unnamed.AddGuestCameraCancelListener;
 import unnamed.AddGuestContinueListener;
 import unnamed.AddCameraConfirmListener;
 import unnamed.VideoRestartTask;
@@ -1418,7 +1418,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                 .setPositiveButton(getString(R.string.common_button_continue),
                         new AddGuestContinueListener(this, serialNumber, cameraPhoneIndex))
                 .setNegativeButton(getString(R.string.common_button_cancel),
-                        new AddGuestCancelListener3(this));
+                        new AddGuestCameraCancelListener(this));
         AlertDialog addGuestAlert = builder.create();
         addGuestAlert.show();
     }

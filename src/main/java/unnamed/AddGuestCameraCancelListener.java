@@ -7,10 +7,10 @@ import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 /**
  * "Cancel" in the guest-camera prompt: the camera is not stored.
  */
-public class AddGuestCancelListener3 implements DialogInterface.OnClickListener {
+public class AddGuestCameraCancelListener implements DialogInterface.OnClickListener {
     public final StreamCameraActivity activity;
 
-    public AddGuestCancelListener3(StreamCameraActivity activity) {
+    public AddGuestCameraCancelListener(StreamCameraActivity activity) {
         this.activity = activity;
     }
 
