@@ -119,7 +119,7 @@ import unnamed.CalibrationHintListener;
 import unnamed.UpdateLaterListener;
 import unnamed.UpdateNowListener;
 import unnamed.AddGuestCameraCancelListener;
-import unnamed.AddGuestContinueListener;
+import unnamed.AddGuestCameraContinueListener;
 import unnamed.AddCameraConfirmListener;
 import unnamed.VideoRestartTask;
 import unnamed.CameraRegisterCallback;
@@ -1416,7 +1416,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
                 .setTitle(getString(R.string.add_guest_camera_alert_title))
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.common_button_continue),
-                        new AddGuestContinueListener(this, serialNumber, cameraPhoneIndex))
+                        new AddGuestCameraContinueListener(this, serialNumber, cameraPhoneIndex))
                 .setNegativeButton(getString(R.string.common_button_cancel),
                         new AddGuestCameraCancelListener(this));
         AlertDialog addGuestAlert = builder.create();

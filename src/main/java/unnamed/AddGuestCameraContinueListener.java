@@ -7,12 +7,12 @@ import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
 /**
  * "Continue" in the guest-camera prompt: stores the camera as a guest camera on this phone.
  */
-public class AddGuestContinueListener implements DialogInterface.OnClickListener {
+public class AddGuestCameraContinueListener implements DialogInterface.OnClickListener {
     public final StreamCameraActivity activity;
     public final String serialNumber;
     public final String cameraPhoneIndex;
 
-    public AddGuestContinueListener(StreamCameraActivity activity, String serialNumber, String cameraPhoneIndex) {
+    public AddGuestCameraContinueListener(StreamCameraActivity activity, String serialNumber, String cameraPhoneIndex) {
         this.activity = activity;
         this.serialNumber = serialNumber;
         this.cameraPhoneIndex = cameraPhoneIndex;
