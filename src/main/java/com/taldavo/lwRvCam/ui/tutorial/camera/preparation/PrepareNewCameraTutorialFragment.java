@@ -22,7 +22,7 @@ import com.taldavo.lwRvCam.ui.tutorial.LookitTutorialFragment;
 
 import java.io.Serializable;
 
-import unnamed.TutorialPageFactory;
+import unnamed.CameraPreparationPageFactory;
 
 /**
  * Hosts the seven-page camera preparation tutorial and relays page actions to
@@ -49,7 +49,7 @@ public class PrepareNewCameraTutorialFragment extends TutorialSupportFragment im
      */
     public static String macAddress;
 
-    public final TutorialPageProvider<Fragment> pageProvider = new TutorialPageFactory(this);
+    public final TutorialPageProvider<Fragment> pageProvider = new CameraPreparationPageFactory(this);
 
     public CameraPreparationConnectToCameraFragment connectToCameraFragment;
     public CameraPreparationOtaProgressFragment otaProgressFragment;

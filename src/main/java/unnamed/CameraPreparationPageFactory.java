@@ -18,11 +18,11 @@ import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.PrepareNewCameraTutori
 /**
  * Builds the seven camera preparation pages on demand; every call creates a new fragment.
  */
-public class TutorialPageFactory implements TutorialPageProvider<Fragment> {
+public class CameraPreparationPageFactory implements TutorialPageProvider<Fragment> {
 
     public final PrepareNewCameraTutorialFragment fragment;
 
-    public TutorialPageFactory(PrepareNewCameraTutorialFragment fragment) {
+    public CameraPreparationPageFactory(PrepareNewCameraTutorialFragment fragment) {
         this.fragment = fragment;
     }
 
