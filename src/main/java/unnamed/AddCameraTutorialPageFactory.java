@@ -16,10 +16,10 @@ import com.taldavo.lwRvCam.ui.tutorial.camera.addition.AddCameraTutorialWelcomeF
  * Supplies the add-camera tutorial pages for positions 0 to 3, and registers each page with the
  * tutorial.
  */
-public class TutorialPageFactory2 implements TutorialPageProvider<Fragment> {
+public class AddCameraTutorialPageFactory implements TutorialPageProvider<Fragment> {
     public final AddCameraTutorialFragment tutorial;
 
-    public TutorialPageFactory2(AddCameraTutorialFragment addCameraTutorialFragment) {
+    public AddCameraTutorialPageFactory(AddCameraTutorialFragment addCameraTutorialFragment) {
         this.tutorial = addCameraTutorialFragment;
     }
 
