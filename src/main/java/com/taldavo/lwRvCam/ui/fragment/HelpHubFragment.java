@@ -16,7 +16,7 @@ import unnamed.FaqRowClickListener;
 import unnamed.HelpHubInstallClickListener;
 import unnamed.HelpRowClickListener;
 import unnamed.WlcRowClickListener;
-import unnamed.HelpHubClickListener;
+import unnamed.GridlinesRowClickListener;
 
 /**
  * Help menu. Each table row opens its topic through its own click listener.
@@ -43,9 +43,7 @@ public class HelpHubFragment extends LookitFragment {
         installRow.setOnClickListener(new HelpHubInstallClickListener(HelpHubFragment.this, activity));
         helpRow.setOnClickListener(new HelpRowClickListener(HelpHubFragment.this, activity));
         wlcRow.setOnClickListener(new WlcRowClickListener(HelpHubFragment.this, activity));
-        // The gridlines row is the only one wired to the generic HelpHubClickListener rather than
-        // a row-specific one.
-        gridlinesRow.setOnClickListener(new HelpHubClickListener(HelpHubFragment.this, activity));
+        gridlinesRow.setOnClickListener(new GridlinesRowClickListener(HelpHubFragment.this, activity));
 
         return v;
     }

@@ -9,12 +9,12 @@ import com.taldavo.lwRvCam.ui.fragment.HelpHubFragment;
  * OnClick listener for buttons on the HelpHubActivity.
  */
 
-public class HelpHubClickListener implements View.OnClickListener
+public class GridlinesRowClickListener implements View.OnClickListener
 {
     public final HelpHubFragment fragment;
     public final HelpHubActivity activity;
 
-    public HelpHubClickListener(HelpHubFragment fragment, HelpHubActivity activity)
+    public GridlinesRowClickListener(HelpHubFragment fragment, HelpHubActivity activity)
     {
         super();
         this.fragment = fragment;
