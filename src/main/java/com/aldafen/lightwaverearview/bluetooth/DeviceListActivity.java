@@ -19,7 +19,7 @@ import java.util.Set;
 
 import unnamed.DeviceDiscoveryReceiver;
 import unnamed.DeviceItemClickListener;
-import unnamed.DeviceListClickListener;
+import unnamed.ScanButtonClickListener;
 
 public class DeviceListActivity extends Activity {
     public static final String EXTRA_DEVICE_ADDRESS = "device_address";
@@ -43,7 +43,7 @@ public class DeviceListActivity extends Activity {
         // Leaving the screen without picking a device reports RESULT_CANCELED.
         this.setResult(Activity.RESULT_CANCELED);
         scanButton = (Button) findViewById(R.id.button_scan);
-        scanButton.setOnClickListener(new DeviceListClickListener(this));
+        scanButton.setOnClickListener(new ScanButtonClickListener(this));
 
         // Both lists share one click listener.
         final ArrayAdapter<String> pairedDevicesAdapter = new ArrayAdapter<String>(this, R.layout.device_name);

@@ -7,11 +7,11 @@ import com.aldafen.lightwaverearview.bluetooth.DeviceListActivity;
 /**
  * OnClick listener for a DeviceListActivity button.
  */
-public class DeviceListClickListener implements View.OnClickListener
+public class ScanButtonClickListener implements View.OnClickListener
 {
     public final DeviceListActivity activity;
 
-    public DeviceListClickListener(DeviceListActivity activity)
+    public ScanButtonClickListener(DeviceListActivity activity)
     {
         this.activity = activity;
     }
