@@ -7,12 +7,12 @@ import com.taldavo.lwRvCam.ui.tutorial.addGuestSlideShow.AddGuestPage3Fragment;
 
 public class StartAdvertisingCountdown extends CountDownTimer {
     public final AddGuestPage3Fragment fragment;
-    public final String suffix;
+    public final String advertisingName;
 
-    public StartAdvertisingCountdown(AddGuestPage3Fragment fragment, long millisInFuture, long countDownInterval, String suffix) {
+    public StartAdvertisingCountdown(AddGuestPage3Fragment fragment, long millisInFuture, long countDownInterval, String advertisingName) {
         super(millisInFuture, countDownInterval);
         this.fragment = fragment;
-        this.suffix = suffix;
+        this.advertisingName = advertisingName;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class StartAdvertisingCountdown extends CountDownTimer {
         int minutes = (int) timeLeft / 60;
         int seconds = (int) timeLeft % 60;
         String message = fragment.getString(R.string.start_advertising_alert, String.valueOf(minutes),
-                String.valueOf(seconds), suffix);
+                String.valueOf(seconds), advertisingName);
         fragment.advertisingDialog.setMessage(message);
     }
 }
