@@ -26,8 +26,7 @@ public class AddCameraTutorialPageFactory implements TutorialPageProvider<Fragme
     @Override
     @NonNull
     public Fragment providePage(int i) {
-        // Holds whichever page positions 1 to 3 create, not only the connectivity page.
-        LookitTutorialFragment connectivityPageFragment;
+        LookitTutorialFragment page;
         Log.d("AddCameraTutorialFragme", "[providePage] - Provide page for position " + i);
         // Each call builds a new fragment, so asking for a position twice replaces the stored page
         // and calls registerPage again.
@@ -42,19 +41,19 @@ public class AddCameraTutorialPageFactory implements TutorialPageProvider<Fragme
                 // The page is stored first and then read back, so the returned fragment is the one
                 // the tutorial holds.
                 AddCameraTutorialFragment.setConnectivityFragment(this.tutorial, new AddCameraTutorialConnectivityFragment());
-                connectivityPageFragment = AddCameraTutorialFragment.getConnectivityFragment(this.tutorial);
-                AddCameraTutorialFragment.registerPage(this.tutorial, connectivityPageFragment);
-                return connectivityPageFragment;
+                page = AddCameraTutorialFragment.getConnectivityFragment(this.tutorial);
+                AddCameraTutorialFragment.registerPage(this.tutorial, page);
+                return page;
             case 2:
                 AddCameraTutorialFragment.setAddIntoAccountFragment(this.tutorial, new AddCameraTutorialAddIntoAccountFragment());
-                connectivityPageFragment = AddCameraTutorialFragment.getAddIntoAccountFragment(this.tutorial);
-                AddCameraTutorialFragment.registerPage(this.tutorial, connectivityPageFragment);
-                return connectivityPageFragment;
+                page = AddCameraTutorialFragment.getAddIntoAccountFragment(this.tutorial);
+                AddCameraTutorialFragment.registerPage(this.tutorial, page);
+                return page;
             case 3:
                 AddCameraTutorialFragment.setSetupCameraFragment(this.tutorial, new AddCameraTutorialSetupCameraFragment());
-                connectivityPageFragment = AddCameraTutorialFragment.getSetupCameraFragment(this.tutorial);
-                AddCameraTutorialFragment.registerPage(this.tutorial, connectivityPageFragment);
-                return connectivityPageFragment;
+                page = AddCameraTutorialFragment.getSetupCameraFragment(this.tutorial);
+                AddCameraTutorialFragment.registerPage(this.tutorial, page);
+                return page;
             // Only positions 0 to 3 exist. Adding a page needs a new case here.
             default:
                 throw new IllegalArgumentException("Unknown position: " + i);
