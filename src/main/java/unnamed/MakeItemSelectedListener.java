@@ -17,8 +17,8 @@ public class MakeItemSelectedListener implements AdapterView.OnItemSelectedListe
      * A real make asks for its models; the "--" placeholder asks for nothing.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        VehicleMake make = AddCameraTutorialSetupCameraFragment.getMakes(this.fragment).get(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        VehicleMake make = AddCameraTutorialSetupCameraFragment.getMakes(this.fragment).get(position);
         if (!make.getMake().equals("--")) {
             AddCameraTutorialSetupCameraFragment.accessRequestVehicleModels(this.fragment, make);
         }

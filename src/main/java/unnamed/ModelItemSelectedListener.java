@@ -17,8 +17,8 @@ public class ModelItemSelectedListener implements AdapterView.OnItemSelectedList
      * A real model asks for its trims; the "--" placeholder asks for nothing.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        VehicleModel model = AddCameraTutorialSetupCameraFragment.getModels(this.fragment).get(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        VehicleModel model = AddCameraTutorialSetupCameraFragment.getModels(this.fragment).get(position);
         if (!model.getModel().equals("--")) {
             AddCameraTutorialSetupCameraFragment.accessRequestVehicleTrims(this.fragment, model);
         }

@@ -13,9 +13,9 @@ public class Page5NextListener implements View.OnClickListener {
     public final int pageIndex;
     public final AddGuestPage5Fragment fragment;
 
-    public Page5NextListener(AddGuestPage5Fragment addGuestPage5Fragment, int i) {
+    public Page5NextListener(AddGuestPage5Fragment addGuestPage5Fragment, int pageIndex) {
         this.fragment = addGuestPage5Fragment;
-        this.pageIndex = i;
+        this.pageIndex = pageIndex;
     }
 
     @Override

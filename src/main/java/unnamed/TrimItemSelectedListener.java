@@ -17,8 +17,8 @@ public class TrimItemSelectedListener implements AdapterView.OnItemSelectedListe
      * A real trim asks for its colours; the "--" placeholder asks for nothing.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        VehicleTrim trim = AddCameraTutorialSetupCameraFragment.getTrims(this.fragment).get(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        VehicleTrim trim = AddCameraTutorialSetupCameraFragment.getTrims(this.fragment).get(position);
         if (!trim.getTrim().equals("--")) {
             AddCameraTutorialSetupCameraFragment.accessRequestVehicleColors(this.fragment, trim);
         }

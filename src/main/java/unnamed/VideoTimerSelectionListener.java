@@ -14,13 +14,13 @@ public class VideoTimerSelectionListener implements RadioGroup.OnCheckedChangeLi
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // All buttons are reset before the chosen one is highlighted, so at most one stays
         // highlighted.
         AdjustVideoTimerFragment.resetRadioButtons(this.fragment);
         // Each radio id maps to a timer in seconds: 30, 40, 45, 50 or 60. An unknown id keeps the
         // previous value and leaves no button highlighted.
-        switch (i) {
+        switch (checkedId) {
             case R.id.radio_30seconds:
                 AdjustVideoTimerFragment.setTimerValue(this.fragment, 30);
                 AdjustVideoTimerFragment.highlightRadioButton(this.fragment, AdjustVideoTimerFragment.getRadio30Seconds(this.fragment));

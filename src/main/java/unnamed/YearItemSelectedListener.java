@@ -16,8 +16,8 @@ public class YearItemSelectedListener implements AdapterView.OnItemSelectedListe
      * A real year asks for its makes; the "--" placeholder asks for nothing.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        String year = AddCameraTutorialSetupCameraFragment.getYears(this.fragment).get(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        String year = AddCameraTutorialSetupCameraFragment.getYears(this.fragment).get(position);
         if (!year.equals("--")) {
             AddCameraTutorialSetupCameraFragment.accessRequestVehicleMakes(this.fragment, Integer.parseInt(year));
         }
