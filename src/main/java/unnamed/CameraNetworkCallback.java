@@ -24,7 +24,7 @@ public class CameraNetworkCallback extends ConnectivityManager.NetworkCallback {
     public void onAvailable(Network network) {
         ConnectivityManager connectivityManager = Gen1_5_SoftwareUpdateActivity.getConnectivityManager(activity);
         Log.d(Gen1_5_SoftwareUpdateActivity.getTag(activity), "[CameraNetworkCallback] - network available: " + network);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ConnectivityManager.setProcessDefaultNetwork(network);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
+
 import com.taldavo.lwBle.LWRvcLeService;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
@@ -19,8 +21,7 @@ public class DelayedCheckTask implements Runnable {
     @Override
     public void run() {
         LWRvcLeService leService = LookitActivity.leService;
-        // State 2 is BluetoothProfile.STATE_CONNECTED.
-        if (leService != null && leService.getConnectionState() == 2) {
+        if (leService != null && leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             StreamCameraActivity.accessShowMacWarningDialog(activity);
         } else if (!activity.isFinishing()) {
             StreamCameraActivity.accessScheduleDelayedCheck(activity);

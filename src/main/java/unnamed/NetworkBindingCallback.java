@@ -31,7 +31,7 @@ public class NetworkBindingCallback  extends ConnectivityManager.NetworkCallback
     public void onAvailable(Network network) {
         // API 21 and 22 use the static setProcessDefaultNetwork, and API 23 and up use
         // bindProcessToNetwork. Each clears the binding with null before binding the new network.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ConnectivityManager.setProcessDefaultNetwork(null);
             ConnectivityManager.setProcessDefaultNetwork(network);
             System.out.println("setProcessDefaultNetwork get called");

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.ui.activity.SideMenuActivity;
 
 public class OverlayPermissionListener implements DialogInterface.OnClickListener {
     public final LookitActivity activity;
@@ -23,7 +24,7 @@ public class OverlayPermissionListener implements DialogInterface.OnClickListene
                     Uri.parse("package:" + activity.getPackageName()));
             // The settings result returns to the activity's onActivityResult with request code
             // 5469.
-            activity.startActivityForResult(in, 5469);
+            activity.startActivityForResult(in, SideMenuActivity.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.bluetooth.BluetoothProfile;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,7 +27,7 @@ public class Page3AdvertisingButtonListener implements View.OnClickListener {
 
     public static void startAdvertising(AddGuestPage3Fragment fragment) {
         LWRvcLeService leService = fragment.getLookitActivity().getBleService();
-        if (leService != null && leService.getConnectionState() == 2 && leService.startGuestAdvertising()) {
+        if (leService != null && leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED && leService.startGuestAdvertising()) {
             AddGuestPage3Fragment.callAdvertisingAlert(fragment);
         } else {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.error_ble_connection_none), Toast.LENGTH_LONG).show();

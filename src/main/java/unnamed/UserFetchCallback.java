@@ -21,7 +21,7 @@ public class UserFetchCallback implements ICallback<User> {
     public void onError(int i) {
         // An error shows a generic short toast (duration 0). The error code is ignored, and no
         // user data is filled in here.
-        Toast.makeText(this.fragment.getLookitActivity(), this.fragment.getString(R.string.error_generic), 0).show();
+        Toast.makeText(this.fragment.getLookitActivity(), this.fragment.getString(R.string.error_generic), Toast.LENGTH_SHORT).show();
     }
 
     @Override
