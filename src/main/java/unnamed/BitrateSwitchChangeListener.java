@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.ui.fragment.AccountConfigurationFragment;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * Stores the bitrate-control flag under the key refreshBitrateStatus and the stream read.
@@ -18,7 +19,7 @@ public class BitrateSwitchChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.getLookitActivity().getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit()
+        fragment.getLookitActivity().getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
                 .putBoolean(fragment.getString(R.string.screen_account_configuration_section_account_management_bitrate_control), isChecked)
                 .apply();
     }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * Catches broadcast messages from the bluetooth adapter and alters the UI as necessary.
@@ -35,7 +36,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
 
                 // The file name contains literal quote characters, so any other reader of this
                 // flag must use the same string.
-                SharedPreferences prefs = activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
+                SharedPreferences prefs = activity.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
 
                 // Defaults to true, so the first disable seen still updates the UI.

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 
 import com.taldavo.lwRvCam.R;
 import com.taldavo.lwRvCam.ui.fragment.SettingsHubFragment;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * Stores the mirror (reverse) mode of the fragment's camera under the per-serial key the stream
@@ -21,7 +22,7 @@ public class ReverseModeCheckedListener implements CompoundButton.OnCheckedChang
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         String key = String.format(fragment.getString(R.string.screen_global_settings_reverse_mode_control),
                 SettingsHubFragment.getCamera(fragment).getSerialNumber());
-        fragment.getLookitActivity().getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE)
+        fragment.getLookitActivity().getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE)
                 .edit().putBoolean(key, isChecked).apply();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.CameraSettingsActivity;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * Cancel on the "press the transmitter" alert: the calibration the alert armed is called off and
@@ -21,7 +22,7 @@ public class TransmitterAlertDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit()
+        activity.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE).edit()
                 .remove("mustCalibrate").apply();
         dialog.dismiss();
     }

@@ -28,7 +28,7 @@ public class UpdateLaterListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Calendar remindDate = Calendar.getInstance();
         remindDate.add(Calendar.HOUR_OF_DAY, Constants.REMIND_ME_LATER_PERIOD_HOURS);
-        SharedPreferences preferences = activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE);
+        SharedPreferences preferences = activity.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE);
         preferences.edit()
                 .putString(String.format(Constants.PREFERENCES_REMIND_ME_LATER_DATE, serialNumber),
                         new SimpleDateFormat("yyyy-MM-dd").format(remindDate.getTime()))

@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 
 import com.taldavo.lwRvCam.ui.activity.CameraManagementHubActivity;
 import com.taldavo.lwRvCam.ui.activity.LookitActivity;
+import com.taldavo.lwRvCam.utils.Constants;
 
 import java.util.Locale;
 
@@ -35,7 +36,7 @@ public class VideoLaunchCountdown extends CountDownTimer {
 
         if (LookitActivity.leService != null && LookitActivity.leService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             // Same flag as the control screen's launch: the stream was asked for by the app.
-            this.activity.getSharedPreferences("\"LookitPreferences\"", Context.MODE_PRIVATE).edit().putBoolean("streamStartedByApp", true).apply();
+            this.activity.getSharedPreferences(Constants.PREFERENCES_FILE, Context.MODE_PRIVATE).edit().putBoolean("streamStartedByApp", true).apply();
             LookitActivity.leService.startVideo();
         }
     }
