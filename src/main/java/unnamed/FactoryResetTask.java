@@ -13,7 +13,7 @@ public class FactoryResetTask implements Runnable {
     public void run() {
         // Order: broadcast start, send the secure PIN once, wait one second, broadcast end. A
         // failed send is only logged, and the end broadcast still goes out.
-        this.service.broadcastUpdate("com.aldafen.lwBle.le.ALL_IN_ONE_START_FACTORY_RESET");
+        this.service.broadcastUpdate(LWRvcLeService.ALL_IN_ONE_START_FACTORY_RESET);
         for (int i = 0; i < 1; i++) {
             try {
                 this.service.sendCommand(this.service.getSecurePin().getBytes());
@@ -27,6 +27,6 @@ public class FactoryResetTask implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        this.service.broadcastUpdate("com.aldafen.lwBle.le.FACTORY_RESET_END");
+        this.service.broadcastUpdate(LWRvcLeService.FACTORY_RESET_END);
     }
 }
