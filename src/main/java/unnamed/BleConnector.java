@@ -32,11 +32,11 @@ public class BleConnector extends BluetoothGattCallback {
             return;
         }
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            Log.d("LWRvcLeService", "[onConnectionStateChange] - connected, discovering services");
+            Log.d(LWRvcLeService.TAG, "[onConnectionStateChange] - connected, discovering services");
             gatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             boolean wasConnected = service.connectionState == BluetoothProfile.STATE_CONNECTED;
-            Log.d("LWRvcLeService", "[onConnectionStateChange] - disconnected, status " + status);
+            Log.d(LWRvcLeService.TAG, "[onConnectionStateChange] - disconnected, status " + status);
             service.onDisconnected(wasConnected);
             if (!wasConnected && service.connectPending) {
                 retryTimer.schedule(new ConnectGattTask(this, gatt), RETRY_DELAY_MS);

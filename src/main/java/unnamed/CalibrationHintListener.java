@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 
 import com.taldavo.lwRvCam.ui.activity.StreamCameraActivity;
+import com.taldavo.lwRvCam.utils.Constants;
 
 /**
  * OK in the calibration hint. A ticked box stores true under "shouldDisplayCAlibrationHint", which
@@ -27,7 +28,7 @@ public class CalibrationHintListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        editor.putBoolean("shouldDisplayCAlibrationHint", alertShown.isChecked());
+        editor.putBoolean(Constants.DISPLAY_CALIBRATION_HINT, alertShown.isChecked());
         editor.apply();
         calibrationHint.dismiss();
     }
