@@ -16,7 +16,7 @@ import android.widget.TableRow;
 
 import com.taldavo.lwRvCam.R;
 
-import unnamed.AccountConfigurationClickListener;
+import unnamed.AccountModificationClickListener;
 import unnamed.EmailModificationClickListener;
 import unnamed.PasswordModificationClickListener;
 import unnamed.BitrateRowClickListener;
@@ -83,7 +83,7 @@ public class AccountConfigurationFragment extends LookitFragment {
 
         bitrateStatusSwitch = (Switch) view.findViewById(R.id.bitrate_status_switch);
 
-        modifyInformationRow.setOnClickListener(new AccountConfigurationClickListener(this));
+        modifyInformationRow.setOnClickListener(new AccountModificationClickListener(this));
         modifyEmailRow.setOnClickListener(new EmailModificationClickListener(this));
         modifyPasswordRow.setOnClickListener(new PasswordModificationClickListener(this));
         turnOnOffRow.setOnClickListener(new BitrateRowClickListener(this));

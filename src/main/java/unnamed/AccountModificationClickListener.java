@@ -8,11 +8,11 @@ import com.taldavo.lwRvCam.ui.fragment.AccountConfigurationFragment;
 /**
  * OnClick listener for the Account Configuration fragment; opens the account modification form.
  */
-public class AccountConfigurationClickListener implements View.OnClickListener
+public class AccountModificationClickListener implements View.OnClickListener
 {
     public final AccountConfigurationFragment fragment;
 
-    public AccountConfigurationClickListener(AccountConfigurationFragment fragment)
+    public AccountModificationClickListener(AccountConfigurationFragment fragment)
     {
         this.fragment = fragment;
     }
