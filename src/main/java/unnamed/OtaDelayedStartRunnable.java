@@ -9,15 +9,15 @@ import com.taldavo.lwRvCam.ui.tutorial.camera.preparation.CameraPreparationOtaPr
 public class OtaDelayedStartRunnable implements Runnable {
 
     public final CameraPreparationOtaProgressFragment fragment;
-    public final String filePath;
+    public final String macAddress;
 
-    public OtaDelayedStartRunnable(CameraPreparationOtaProgressFragment fragment, String filePath) {
+    public OtaDelayedStartRunnable(CameraPreparationOtaProgressFragment fragment, String macAddress) {
         this.fragment = fragment;
-        this.filePath = filePath;
+        this.macAddress = macAddress;
     }
 
     @Override
     public void run() {
-        CameraPreparationOtaProgressFragment.getPrepareCameraListenerForLaunch(fragment).startNewGenFactoryResetAndOtaProcess(filePath);
+        CameraPreparationOtaProgressFragment.getPrepareCameraListenerForLaunch(fragment).startNewGenFactoryResetAndOtaProcess(macAddress);
     }
 }
