@@ -35,9 +35,9 @@ public class PrepareNewCameraTutorialActivity extends LookitActivity {
 		leService.launchAllInOne(this, activity);
 	}
 
-	public void launchNewGenFactoryResetAndOta(NewGenOTAProcessListner activity, String otaMacAddress) {
+	public void launchNewGenFactoryResetAndOta(NewGenOTAProcessListner otaPage, String otaMacAddress) {
 		Log.d("PrepareNewCameraTutoria", "OTA for gen 1.5 starts here");
-		new NewGenOTAProcess().newGenOtaProcessSteps(this, activity, leService, otaMacAddress);
+		new NewGenOTAProcess().newGenOtaProcessSteps(this, otaPage, leService, otaMacAddress);
 	}
 
 	@Override
