@@ -30,7 +30,7 @@ public class AddSlaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (listFragment != null) {
-            ((SlaveUsersListActivity) listFragment.getLookitActivity()).opendAddGuestSlideShow();
+            ((SlaveUsersListActivity) listFragment.getLookitActivity()).openAddGuestSlideShow();
         } else {
             addFragment.addSlave();
         }

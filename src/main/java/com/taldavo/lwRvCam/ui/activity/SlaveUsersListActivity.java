@@ -63,7 +63,7 @@ public class SlaveUsersListActivity extends LookitActivity {
         finish();
     }
 
-    public void opendAddGuestSlideShow() {
+    public void openAddGuestSlideShow() {
         Intent intent = new Intent(this, AddGuestUserActivity.class);
         intent.putExtra("camera", camera);
         startActivity(intent);
