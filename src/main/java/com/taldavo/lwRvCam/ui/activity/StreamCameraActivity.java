@@ -1982,7 +1982,7 @@ public class StreamCameraActivity extends LookitActivity implements SurfaceHolde
         SharedPreferences preferences = this.getSharedPreferences("\"LookitPreferences\"", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A true value under this key means the hint is suppressed. The default of false shows it.
-        boolean shouldNotDisplay = preferences.getBoolean("shouldDisplayCAlibrationHint", false);
+        boolean shouldNotDisplay = preferences.getBoolean(Constants.DISPLAY_CALIBRATION_HINT, false);
         if (!shouldNotDisplay) {
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.alert_calibration_hint, null);
