@@ -21,7 +21,7 @@ public class VehicleColorDownloadCallback implements DownloadVehicleIcon.IVehicl
      * The page shows the colour's image, and the screen hears that the download is over.
      */
     @Override
-    public void onComplete(String filePath, Bitmap bm) {
+    public void onComplete(String url, Bitmap bm) {
         this.imageView.setImageBitmap(bm);
         notifyListener();
     }
@@ -30,7 +30,7 @@ public class VehicleColorDownloadCallback implements DownloadVehicleIcon.IVehicl
      * A colour whose image cannot be fetched shows the default vehicle icon.
      */
     @Override
-    public void onError(String filePath) {
+    public void onError(String url) {
         this.imageView.setImageResource(R.drawable.default_vehicle_icon);
         notifyListener();
     }

@@ -13,7 +13,7 @@ public class VersionCheckCallback implements ICallback<ApplicationVersion> {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int responseCode) {
     }
 
     @Override
